@@ -8,6 +8,9 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2680;
+import net.minecraft.class_2689;
+import net.minecraft.class_2746;
+import net.minecraft.class_2754;
 import net.minecraft.class_3218;
 import net.minecraft.class_4970;
 import net.minecraft.class_5819;
@@ -17,6 +20,11 @@ import net.minecraft.class_5819;
  * every {@link #CHECK_TICKS} ticks; once no domain owns it, it turns into air.
  */
 public class DomainBarrierBlock extends class_2248 {
+
+    /** true = suelo del dominio (luz floorLight); false = cascarón (luz glow). */
+    public static final class_2746 LIT = class_2746.method_11825("lit");
+    /** Aspecto del bloque. */
+    public static final class_2754<DomainStyle> STYLE = class_2754.method_11850("style", DomainStyle.class);
 
     /**
      * Block codec built from the settings constructor and returned by method_53969.
@@ -31,6 +39,17 @@ public class DomainBarrierBlock extends class_2248 {
 
     public DomainBarrierBlock(class_4970.class_2251 settings) {
         super(settings);
+        method_9590(method_9595().method_11664().method_11657(LIT, false).method_11657(STYLE, DomainStyle.BLACK));
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+        builder.method_11667(LIT, STYLE);
+    }
+
+    /** Estado de la barrera con un estilo; {@code lit} marca el suelo. */
+    public static class_2680 styled(DomainStyle style, boolean lit) {
+        return JjkBlocks.DOMAIN_BARRIER.method_9564().method_11657(STYLE, style).method_11657(LIT, lit);
     }
 
     private static final int CHECK_TICKS = 40; // 2s: intervalo de comprobación de la barrera

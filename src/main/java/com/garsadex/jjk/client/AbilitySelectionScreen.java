@@ -1,7 +1,6 @@
 package com.garsadex.jjk.client;
 
 import com.garsadex.jjk.cursed.PlayerCursedData;
-import com.garsadex.jjk.network.JjkNetworking;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class AbilitySelectionScreen extends class_437 {
             int y = centerY + (int) (Math.sin(angle) * radius) - 8;
 
             // Se especifican ancho y alto de textura.
-            context.method_25290(abilities.get(i).getIcon(), x, y, 0, 0, 16, 16, 16, 16);
+            context.method_25290(AbilityIcons.texture(abilities.get(i)), x, y, 0, 0, 16, 16, 16, 16);
 
             if(isMouseOverSlot(mouseX, mouseY, x, y)) {
                 context.method_51433(this.field_22793, abilities.get(i).getName(), x, y - 10, 0xFFFFFF, true);
@@ -55,7 +54,7 @@ public class AbilitySelectionScreen extends class_437 {
     public void confirmSelectionAndClose() {
         int selectedSlot = calculateHoveredSlot();
         if (selectedSlot != -1) {
-            JjkNetworking.sendChangeSlot(selectedSlot);
+            JjkClientNetworking.sendChangeSlot(selectedSlot, false);
         }
         this.method_25419();
     }
@@ -127,7 +126,7 @@ public class AbilitySelectionScreen extends class_437 {
         int selectedSlot = (int) Math.round(angle / angleStep) % numAbilities;
 
         // Enviamos la selección al servidor.
-        JjkNetworking.sendChangeSlot(selectedSlot);
+        JjkClientNetworking.sendChangeSlot(selectedSlot, false);
 
         // Cerramos la pantalla.
         this.method_25419();

@@ -100,6 +100,9 @@ public final class AiState {
     /** Ticks seguidos sin ver al rival. */
     int unseenTicks;
 
+    /** Tick (field_6012 del mob) desde el que puede decir otra frase de personalidad. */
+    int nextLineTick;
+
     /** Una vez por tick: foco, conocimiento y lecturas del rival. */
     public void update(class_1308 mob) {
         // Several goals may call this in the same tick. The guard makes infinityTicks, waterTicks

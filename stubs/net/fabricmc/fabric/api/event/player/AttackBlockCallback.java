@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's AttackBlockCallback: fired when a player starts hitting a block; the first result other than PASS wins.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+
+@FunctionalInterface
+public interface AttackBlockCallback {
+    Event<AttackBlockCallback> EVENT = EventFactory.createArrayBacked(AttackBlockCallback.class,
+            ls -> (player, world, hand, pos, direction) -> {
+                for (AttackBlockCallback l : ls) {
+                    class_1269 r = l.interact(player, world, hand, pos, direction);
+                    if (r != class_1269.field_5811) return r;
+                }
+                return class_1269.field_5811;
+            });
+
+    class_1269 interact(class_1657 player, class_1937 world, class_1268 hand, class_2338 pos, class_2350 direction);
+}

@@ -1,0 +1,50 @@
+// Stand-in for Fabric API's PayloadTypeRegistry: payload id -> packet codec, one registry per direction.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.class_2540;
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public final class PayloadTypeRegistry<B extends class_2540> {
+    private static final PayloadTypeRegistry<class_9129> PLAY_C2S = new PayloadTypeRegistry<>("play C2S");
+    private static final PayloadTypeRegistry<class_9129> PLAY_S2C = new PayloadTypeRegistry<>("play S2C");
+
+    private final String name;
+    private final Map<class_8710.class_9154<?>, class_9139<? super B, ? extends class_8710>> codecs = new LinkedHashMap<>();
+
+    private PayloadTypeRegistry(String name) {
+        this.name = name;
+    }
+
+    public static PayloadTypeRegistry<class_9129> playC2S() {
+        return PLAY_C2S;
+    }
+
+    public static PayloadTypeRegistry<class_9129> playS2C() {
+        return PLAY_S2C;
+    }
+
+    public synchronized <T extends class_8710> class_8710.class_9154<T> register(class_8710.class_9154<T> id,
+            class_9139<? super B, T> codec) {
+        if (codecs.containsKey(id)) throw new IllegalArgumentException("Packet type " + id + " is already registered (" + name + ")");
+        codecs.put(id, codec);
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends class_8710> class_9139<? super B, T> codec(class_8710.class_9154<T> id) {
+        return (class_9139<? super B, T>) codecs.get(id);
+    }
+
+    public synchronized boolean has(class_8710.class_9154<?> id) {
+        return codecs.containsKey(id);
+    }
+
+    public synchronized Map<class_8710.class_9154<?>, class_9139<? super B, ? extends class_8710>> all() {
+        return Map.copyOf(codecs);
+    }
+}

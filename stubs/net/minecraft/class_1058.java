@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Sprite (class_1058): only what this mod uses.
+package net.minecraft;
+
+public class class_1058 {
+    private final class_2960 id;
+
+    public class_1058(class_2960 id) { this.id = id; }
+
+    public class_2960 standinId() { return id; }
+}

@@ -1,0 +1,101 @@
+// Stand-in for Minecraft's Blocks (class_2246): only what this mod uses.
+package net.minecraft;
+
+import com.mojang.serialization.MapCodec;
+
+public final class class_2246 {
+    private class_2246() {}
+
+    public static final class_2248 field_10124 = register("air", new class_2248(class_4970.class_2251.method_9637().method_26250().method_51371().method_9634().method_42327()));
+    public static final class_2248 field_10340 = register("stone", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10382 = register("water", new Fluid(class_4970.class_2251.method_9637().method_9634().method_51371().method_42327().method_9632(100f), false));
+    public static final class_2248 field_10164 = register("lava", new Fluid(class_4970.class_2251.method_9637().method_9634().method_51371().method_42327().method_9632(100f).method_9631(s -> 15), true));
+    public static final class_2248 field_10036 = register("fire", new Fire(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618().method_42327().method_9631(s -> 15)));
+    public static final class_2248 field_10033 = register("glass", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
+    public static final class_2248 field_10034 = register("chest", new Chest(class_4970.class_2251.method_9637().method_9632(2.5f)));
+    public static final class_2248 field_10219 = register("grass_block", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10566 = register("dirt", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10253 = register("coarse_dirt", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10445 = register("cobblestone", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10540 = register("obsidian", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10092 = register("magma_block", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10295 = register("ice", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
+    public static final class_2248 field_10225 = register("packed_ice", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10384 = register("blue_ice", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10110 = register("frosted_ice", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
+    public static final class_2248 field_10477 = register("snow", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10491 = register("snow_block", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_27879 = register("powder_snow", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9632(0.25f)));
+    public static final class_2248 field_10597 = register("vine", new class_2541(class_4970.class_2251.method_9637().method_9634().method_51371().method_9632(0.2f)));
+    public static final class_2248 field_10335 = register("block_10335_leaves", new class_2397(class_4970.class_2251.method_9637().method_9632(0.2f).method_22488()));
+    public static final class_2248 field_10306 = register("block_10306_log", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_23869 = register("blackstone", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10343 = register("cobweb", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9632(0.25f)));
+    public static final class_2248 field_10576 = register("iron_bars", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
+    public static final class_2248 field_37546 = register("mangrove_roots", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
+    public static final class_2248 field_10520 = register("podzol", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10402 = register("mycelium", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10194 = register("block_10194", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10479 = register("short_grass", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10112 = register("fern", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10428 = register("dead_bush", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10214 = register("tall_grass", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10313 = register("large_fern", new class_2248(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618()));
+    public static final class_2248 field_10449 = register("poppy", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10182 = register("dandelion", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_9995 = register("flower_9995", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10226 = register("flower_10226", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10554 = register("flower_10554", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10573 = register("flower_10573", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10548 = register("flower_10548", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10315 = register("flower_10315", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_10156 = register("flower_10156", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_28679 = register("block_28679", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_28681 = register("block_28681", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_28685 = register("block_28685", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10059 = register("block_10059", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10075 = register("block_10075", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10250 = register("block_10250", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10444 = register("block_10444", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_10541 = register("block_10541", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_22091 = register("block_22091", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_22120 = register("block_22120", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_22122 = register("block_22122", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_22505 = register("block_22505", new class_2248(class_4970.class_2251.method_9637().method_9634().method_9618()));
+    public static final class_2248 field_27114 = register("block_27114", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+    public static final class_2248 field_9979 = register("block_9979", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
+
+    private static class_2248 register(String id, class_2248 block) {
+        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60656(id), block);
+    }
+
+    static final class Fluid extends class_2248 {
+        private final boolean lava;
+        Fluid(class_4970.class_2251 settings, boolean lava) { super(settings); this.lava = lava; }
+        @Override protected class_3610 method_9545(class_2680 state) {
+            return (lava ? class_3612.field_15908 : class_3612.field_15910).method_15785();
+        }
+        @Override protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return class_259.method_1073(); }
+        @Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11455; }
+    }
+
+    static final class Fire extends class_4770 {
+        Fire(class_4970.class_2251 settings) { super(settings); }
+        @Override protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return class_259.method_1073(); }
+        @Override protected boolean method_9558(class_2680 state, class_4538 world, class_2338 pos) {
+            class_2338 below = pos.method_10074();
+            return world.method_8320(below).method_26206(world, below, class_2350.field_11036);
+        }
+        @Override protected class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 world, class_2338 pos, class_2338 neighborPos) {
+            return method_9558(state, world, pos) ? state : field_10124.method_9564();
+        }
+    }
+
+    static final class Chest extends class_2237 {
+        private static final MapCodec<Chest> CODEC = method_54094(Chest::new);
+        Chest(class_4970.class_2251 settings) { super(settings); }
+        @Override protected MapCodec<? extends class_2237> method_53969() { return CODEC; }
+        @Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11456; }
+        @Override public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2595(pos, state); }
+    }
+}

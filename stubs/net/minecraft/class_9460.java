@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's EquipmentHolder (class_9460): only what this mod uses.
+package net.minecraft;
+
+public interface class_9460 {
+    void method_5673(class_1304 slot, class_1799 stack);
+
+    class_1799 method_6118(class_1304 slot);
+
+    void method_5946(class_1304 slot, float chance);
+}
