@@ -51,6 +51,7 @@ public abstract class class_1309 extends class_1297 {
     }
 
     private void standin$attrChanged(class_1324 inst) {
+        if (attributes == null) return;
         if (inst.method_6198() == class_5134.field_23716 && health > method_6063()) health = method_6063();
         if (inst.method_6198() == class_5134.field_47760) method_18382();
     }

@@ -9,6 +9,7 @@ public class class_1366 extends class_1352 {
     private final boolean pauseWhenMobIdle;
     private int updateCountdownTicks;
     private int cooldown;
+    private long lastUpdateTime = Long.MIN_VALUE;
 
     public class_1366(class_1314 mob, double speed, boolean pauseWhenMobIdle) {
         this.field_6503 = mob;
@@ -19,16 +20,20 @@ public class class_1366 extends class_1352 {
 
     @Override
     public boolean method_6264() {
+        long now = field_6503.method_37908().method_8510();
+        if (lastUpdateTime != Long.MIN_VALUE && now - lastUpdateTime < 20L) return false;
+        lastUpdateTime = now;
         class_1309 t = field_6503.method_5968();
-        return t != null && t.method_5805() && !t.method_31481();
+        if (t == null || !t.method_5805() || t.method_31481()) return false;
+        return field_6503.method_5942().method_6349(t, 0) != null || inAttackRange(field_6503, t);
     }
 
     @Override
     public boolean method_6266() {
         class_1309 t = field_6503.method_5968();
         if (t == null || !t.method_5805() || t.method_31481()) return false;
-        if (t instanceof class_1657 p && (p.method_7337() || p.method_7325())) return false;
-        return !pauseWhenMobIdle || !field_6503.method_5942().method_6357();
+        if (!pauseWhenMobIdle) return !field_6503.method_5942().method_6357();
+        return !(t instanceof class_1657 p && (p.method_7337() || p.method_7325()));
     }
 
     @Override
@@ -49,9 +54,13 @@ public class class_1366 extends class_1352 {
     @Override
     public boolean method_38846() { return true; }
 
-    protected double attackRangeSq(class_1309 target) {
-        double w = field_6503.method_17681();
-        return w * 2.0 * w * 2.0 + target.method_17681();
+    public static boolean inAttackRange(class_1308 mob, class_1297 target) {
+        double m = Math.sqrt(2.04) - 0.6;
+        class_238 a = mob.method_5829();
+        class_238 b = target.method_5829();
+        return a.field_1323 - m < b.field_1320 && a.field_1320 + m > b.field_1323
+                && a.field_1322 < b.field_1325 && a.field_1325 > b.field_1322
+                && a.field_1321 - m < b.field_1324 && a.field_1324 + m > b.field_1321;
     }
 
     @Override
@@ -68,7 +77,7 @@ public class class_1366 extends class_1352 {
     }
 
     protected void method_6288(class_1309 target) {
-        if (cooldown <= 0 && field_6503.method_5858(target) <= attackRangeSq(target)) {
+        if (cooldown <= 0 && inAttackRange(field_6503, target)) {
             cooldown = 20;
             field_6503.method_6104(class_1268.field_5808);
             field_6503.method_6121(target);

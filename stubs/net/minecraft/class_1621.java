@@ -80,8 +80,7 @@ public class class_1621 extends class_1308 implements class_1569 {
             method_5988().method_6226(t, 10.0f, 10.0f);
             method_5962().method_6239(t.method_23317(), t.method_23318(), t.method_23321(), 1.0);
             if (cooldown > 0) cooldown--;
-            double r = (method_17681() + t.method_17681()) * 0.5 + 0.3;
-            if (cooldown <= 0 && method_5858(t) <= r * r) {
+            if (cooldown <= 0 && class_1366.inAttackRange(class_1621.this, t)) {
                 cooldown = 10;
                 method_6121(t);
             }

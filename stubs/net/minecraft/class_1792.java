@@ -45,6 +45,7 @@ public class class_1792 implements class_1935 {
 
     public String method_7876() {
         class_2960 id = class_7923.field_41178.method_10221(this);
+        if (id == null) return "item.unregistered";
         return "item." + id.method_12836() + "." + id.method_12832().replace('/', '.');
     }
     public class_2561 method_7848() { return class_2561.method_43471(method_7876()); }

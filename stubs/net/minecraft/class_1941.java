@@ -9,7 +9,11 @@ public interface class_1941 extends class_1922 {
         for (int x = x0; x <= x1; x++) for (int y = y0; y <= y1; y++) for (int z = z0; z <= z1; z++) {
             class_2338 p = new class_2338(x, y, z);
             class_2680 s = method_8320(p);
-            if (!s.method_26215() && s.method_26204().collidable) return false;
+            if (s.method_26215()) continue;
+            class_3726 ctx = entity == null ? class_3726.method_16194() : class_3726.method_16195(entity);
+            for (class_238 b : s.method_26194(this, p, ctx).method_1090()) {
+                if (b.method_989(x, y, z).method_994(box)) return false;
+            }
         }
         return true;
     }

@@ -46,7 +46,7 @@ public enum class_2350 implements class_3542 {
     public class_2350 method_10160() { return method_10170().method_10153(); }
 
     public static class_2350 method_10139(int h) {
-        int i = Math.floorMod(h, 4);
+        int i = Math.abs(h % 4);
         for (class_2350 d : values()) if (d.horizontal == i) return d;
         throw new IllegalStateException();
     }

@@ -45,7 +45,7 @@ public interface class_2561 extends Message, class_5348 {
     static class_5250 method_43469(String key, Object... args) { return class_5250.method_43477(new class_2588(key, null, args)); }
     static class_5250 method_48321(String key, String fallback) { return class_5250.method_43477(new class_2588(key, fallback, new Object[0])); }
     static class_5250 method_43473() { return class_5250.method_43477(class_8828.field_46625); }
-    static class_2561 method_30163(String s) { return s != null ? method_43470(s) : class_5244.field_39003; }
+    static class_2561 method_30163(String s) { return s != null ? method_43470(s) : method_43473(); }
 
     class class_2562 {
         private class_2562() {}

@@ -62,10 +62,36 @@ public class class_304 implements Comparable<class_304> {
     public static boolean standinSetPressed(String key, boolean down) {
         class_304 b = BY_ID.get(key);
         if (b == null) return false;
+        class_310 mc = class_310.method_1551();
+        if (mc != null && mc.field_1755 != null && b.field_1655.method_1442() == class_3675.class_307.field_1668) {
+            int code = b.field_1655.method_1444();
+            class_3675.standinMark(code, down);
+            if (down) mc.field_1755.method_25404(code, 0, 0);
+            else mc.field_1755.method_16803(code, 0, 0);
+            return true;
+        }
         if (down && !b.pressed) b.timesPressed++;
         b.pressed = down;
-        if (b.field_1655.method_1442() == class_3675.class_307.field_1668) class_3675.standinSetKey(b.field_1655.method_1444(), down);
+        if (b.field_1655.method_1442() == class_3675.class_307.field_1668) class_3675.standinMark(b.field_1655.method_1444(), down);
         return true;
+    }
+
+    public static void method_1416(class_3675.class_306 key, boolean pressed) {
+        for (class_304 b : BY_ID.values()) if (b.field_1655.equals(key)) b.pressed = pressed;
+    }
+
+    public static void method_1420(class_3675.class_306 key) {
+        for (class_304 b : BY_ID.values()) if (b.field_1655.equals(key)) b.timesPressed++;
+    }
+
+    public static void method_1437() {
+        for (class_304 b : BY_ID.values()) { b.timesPressed = 0; b.pressed = false; }
+    }
+
+    public static void method_1424() {
+        for (class_304 b : BY_ID.values())
+            if (b.field_1655.method_1442() == class_3675.class_307.field_1668 && b.field_1655.method_1444() != -1)
+                b.pressed = class_3675.standinIsDown(b.field_1655.method_1444());
     }
 
     /** Host: every binding created so far. */

@@ -48,7 +48,12 @@ public class class_310 extends class_1255<Runnable> {
     public void method_1507(class_437 screen) {
         if (this.field_1755 != null) this.field_1755.method_25432();
         this.field_1755 = screen;
-        if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
+        if (screen != null) {
+            class_304.method_1437();
+            screen.method_25423(this, window.method_4486(), window.method_4502());
+        } else {
+            class_304.method_1424();
+        }
     }
 
     public void method_18858(Runnable task) { execute(task); }

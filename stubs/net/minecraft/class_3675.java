@@ -18,6 +18,19 @@ public class class_3675 {
 
     /** Host: marks a keyboard key code as held or released. */
     public static void standinSetKey(int code, boolean down) {
+        boolean was = DOWN.contains(code);
+        if (down) DOWN.add(code); else DOWN.remove(code);
+        class_310 mc = class_310.method_1551();
+        if (mc != null && mc.field_1755 != null) {
+            if (down) mc.field_1755.method_25404(code, 0, 0); else mc.field_1755.method_16803(code, 0, 0);
+            return;
+        }
+        class_306 key = class_307.field_1668.method_1447(code);
+        class_304.method_1416(key, down);
+        if (down && !was) class_304.method_1420(key);
+    }
+
+    static void standinMark(int code, boolean down) {
         if (down) DOWN.add(code); else DOWN.remove(code);
     }
 

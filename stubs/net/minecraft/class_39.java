@@ -3,7 +3,30 @@ package net.minecraft;
 
 public final class class_39 {
     private class_39() {}
-    private static class_5321<class_52> of(String id) { return class_5321.method_29179(class_7924.field_50079, class_2960.method_60656(id)); }
+    private static final java.util.Set<class_5321<class_52>> BUILT_IN = new java.util.LinkedHashSet<>();
+    private static class_5321<class_52> of(String id) {
+        class_5321<class_52> k = class_5321.method_29179(class_7924.field_50079, class_2960.method_60656(id));
+        BUILT_IN.add(k);
+        return k;
+    }
+
+    public static java.util.Set<class_5321<class_52>> method_270() { return java.util.Collections.unmodifiableSet(BUILT_IN); }
+
+    /**
+     * Builds every built-in loot table (empty, as no data pack is loaded), lets Fabric's LootTableEvents.MODIFY
+     * listeners add their pools, and puts the tables in the loot_table registry of class_5455.field_40585.
+     * Tables already there are left alone, so calling it twice is harmless. The server calls it once at start.
+     */
+    public static synchronized void loadAll(class_7225.class_7874 registries) {
+        class_2378<class_52> reg = class_5455.field_40585.method_30530(class_7924.field_50079);
+        for (class_5321<class_52> key : BUILT_IN) {
+            if (reg.method_35842(key)) continue;
+            class_52.class_53 builder = class_52.method_324();
+            net.fabricmc.fabric.api.loot.v3.LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder,
+                    net.fabricmc.fabric.api.loot.v3.LootTableSource.VANILLA, registries);
+            reg.add(key, builder.method_338());
+        }
+    }
 
     public static final class_5321<class_52> field_356 = of("chests/simple_dungeon");
     public static final class_5321<class_52> field_885 = of("chests/abandoned_mineshaft");

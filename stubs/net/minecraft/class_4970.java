@@ -35,6 +35,7 @@ public abstract class class_4970 {
     protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
         return field_23155.isAir ? class_259.method_1073() : class_259.method_1077();
     }
+    public class_265 outlineShape(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return method_9530(state, world, pos, context); }
     protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
         return collidable ? state.method_26218(world, pos) : class_259.method_1073();
     }

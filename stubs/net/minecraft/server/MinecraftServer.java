@@ -15,11 +15,13 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2170;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
+import net.minecraft.class_39;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 
 public class MinecraftServer implements Executor {
+    private static boolean lootLoaded;
     private final Path runDirectory;
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager;
@@ -42,6 +44,12 @@ public class MinecraftServer implements Executor {
     /** Host: creates the worlds, then fires SERVER_STARTED. */
     public void start() {
         serverThread = Thread.currentThread();
+        synchronized (MinecraftServer.class) {
+            if (!lootLoaded) {
+                lootLoaded = true;
+                class_39.loadAll(class_5455.field_40585);
+            }
+        }
         method_3735();
         running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);

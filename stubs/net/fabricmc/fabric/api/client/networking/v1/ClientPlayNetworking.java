@@ -51,8 +51,8 @@ public final class ClientPlayNetworking {
         synchronized (ClientPlayNetworking.class) {
             handler = (PlayPayloadHandler<T>) RECEIVERS.get(copy.method_56479());
         }
-        if (handler == null) return;
         class_310 client = class_310.method_1551();
+        if (handler == null || client == null) return;
         handler.receive(copy, new Context() {
             @Override public class_310 client() { return client; }
             @Override public class_746 player() { return client.field_1724; }

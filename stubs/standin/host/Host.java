@@ -1,0 +1,341 @@
+// Stand-in for the game host (Minecraft's integrated server and client with Fabric Loader): starts the mod and runs launcher lines.
+package standin.host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+
+import com.terraformersmc.modmenu.api.ModMenuApi;
+import dev.emi.emi.api.EmiPlugin;
+import dev.emi.emi.api.EmiRegistry;
+import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
+import me.shedaniel.rei.impl.ReiHost;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1271;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1838;
+import net.minecraft.class_2168;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3264;
+import net.minecraft.class_3675;
+import net.minecraft.class_3730;
+import net.minecraft.class_3965;
+import net.minecraft.class_437;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
+import org.ladysnake.cca.internal.ComponentsHost;
+
+public final class Host {
+    public static MinecraftServer server;
+    public static class_3222 player;
+    public static class_310 client;
+    /** Permission level of the player's commands (an operator by default). */
+    public static int permissionLevel = 4;
+
+    private static final StringBuilder out = new StringBuilder();
+    private static int chatSeen;
+    private static String lastOverlay, lastTitle, lastToasts;
+    private static class_437 lastScreen;
+
+    private Host() { }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.print(flush());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            if (line.equals("quit")) break;
+            System.out.println("> " + line);
+            System.out.print(run(line));
+            System.out.flush();
+        }
+        server.stop();
+    }
+
+    /** Boots the mod once: entrypoints in Minecraft's order, a flat overworld, one operator player and the client. */
+    public static synchronized void start() {
+        if (server != null) return;
+        FabricLoader loader = FabricLoader.getInstance();
+        for (ModInitializer e : loader.getEntrypoints("main", ModInitializer.class)) e.onInitialize();
+        for (EntityComponentInitializer e : loader.getEntrypoints("cardinal-components", EntityComponentInitializer.class))
+            e.registerEntityComponentFactories(ComponentsHost.registry());
+
+        server = new MinecraftServer(loader.getGameDir());
+        server.method_3734();
+        server.start();
+        class_3218 world = server.method_30002();
+
+        client = new class_310();
+        for (ClientModInitializer e : loader.getEntrypoints("client", ClientModInitializer.class)) e.onInitializeClient();
+        ReiHost.load(loader.getEntrypoints("rei_client", REIClientPlugin.class));
+        ResourceManagerHelper.get(class_3264.field_14188).reload(client.method_1478());
+
+        player = new class_3222(server, world, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        player.method_5814(0.5, 64, 0.5);
+        client.standinSetServerPlayer(player);
+        client.field_1687 = new class_638(world);
+        client.field_1724 = new class_746(client, client.field_1687, player);
+        client.standinNetworkHandler = new class_634(client, client.field_1687);
+        ComponentsHost.setClient(() -> player.method_5667(),
+                uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
+        client.method_1561().standinReload();
+        server.method_3760().method_14570(player);
+        out.append("started: ").append(world.entityList().size()).append(" entities, player ")
+                .append(player.method_5477().getString()).append('\n');
+    }
+
+    /** Runs one launcher line and returns what the player sees afterwards. */
+    public static String run(String line) {
+        try {
+            String[] a = line.trim().split("\\s+");
+            switch (a[0]) {
+                case "tick" -> ticks(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                case "key" -> {
+                    press(a[1], true);
+                    ticks(a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                    press(a[1], false);
+                    ticks(1);
+                }
+                case "keydown" -> { press(a[1], true); ticks(1); }
+                case "keyup" -> { press(a[1], false); ticks(1); }
+                case "scroll" -> { client.field_1729.method_1598(0L, 0.0, Double.parseDouble(a[1])); ticks(1); }
+                case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                case "use" -> use(a);
+                case "attack" -> attack(entity(a[1]));
+                case "sneak" -> sneak(a[1].equals("on"));
+                case "tp" -> { player.method_5814(d(a[1]), d(a[2]), d(a[3])); ticks(1); }
+                case "look" -> look(new class_243(d(a[1]), d(a[2]), d(a[3])));
+                case "summon" -> summon(a);
+                case "entities" -> entities();
+                case "screen" -> screen();
+                case "click" -> click(line.substring(line.indexOf(' ') + 1));
+                case "close" -> { if (client.field_1755 != null) client.field_1755.method_25419(); ticks(1); }
+                case "hud" -> client.field_1705.standinRender().forEach(s -> out.append(s).append('\n'));
+                case "rei" -> out.append(ReiHost.describe(false));
+                case "emi" -> emi();
+                case "modmenu" -> {
+                    for (ModMenuApi e : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class))
+                        client.method_1507(e.getModConfigScreenFactory().create(client.field_1755));
+                }
+                case "gamerule" -> {
+                    server.method_3767().byName(a[1]).parse(a[2]);
+                    out.append(a[1]).append(" = ").append(server.method_3767().byName(a[1]).method_20779()).append('\n');
+                }
+                case "op" -> permissionLevel = Integer.parseInt(a[1]);
+                case "sleep" -> {
+                    Object reason = player.standin$trySleep(player.method_24515());
+                    out.append(reason == null ? "sleeping" : "cannot sleep: " + reason).append('\n');
+                }
+                case "wake" -> player.method_7358(true, true);
+                case "respawn" -> respawn();
+                case "disconnect" -> disconnect();
+                default -> {
+                    if (line.startsWith("/")) {
+                        server.method_3734().method_44252(class_2168.forEntity(player, permissionLevel), line);
+                        ticks(1);
+                    } else out.append("unknown line: ").append(line).append('\n');
+                }
+            }
+        } catch (RuntimeException e) {
+            out.append("error: ").append(e).append('\n');
+        }
+        return flush();
+    }
+
+    private static double d(String s) { return Double.parseDouble(s); }
+
+    /** n game ticks, server then client. */
+    public static void ticks(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            client.standinTick();
+            collect();
+        }
+    }
+
+    private static void press(String name, boolean down) {
+        if (!class_304.standinSetPressed("key.jjk." + name, down)) out.append("no key key.jjk.").append(name).append('\n');
+    }
+
+    private static void sneak(boolean on) {
+        player.method_5660(on);
+        class_3675.standinSetKey(340, on);
+        ticks(1);
+    }
+
+    private static void give(String id, int count) {
+        class_1799 stack = new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(id)), count);
+        if (!player.method_6047().method_7960()) player.method_31548().method_7394(player.method_6047().method_7972());
+        player.method_6122(class_1268.field_5808, stack);
+        out.append("main hand: ").append(stack.method_7947()).append(' ').append(class_7923.field_41178.method_10221(stack.method_7909())).append('\n');
+    }
+
+    private static void use(String[] a) {
+        class_3218 world = player.method_51469();
+        class_1268 hand = class_1268.field_5808;
+        if (a.length == 1) {
+            if (UseItemCallback.EVENT.invoker().interact(player, world, hand).method_5467() == class_1269.field_5811) {
+                class_1271<class_1799> r = player.method_5998(hand).method_7913(world, player, hand);
+                player.method_6122(hand, r.method_5466());
+                out.append("use: ").append(r.method_5467()).append('\n');
+            }
+        } else if (a[1].equals("block")) {
+            class_2338 pos = class_2338.method_49637(d(a[2]), d(a[3]), d(a[4]));
+            class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
+            class_1269 r = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit);
+            if (r == class_1269.field_5811) r = world.method_8320(pos).method_55781(world, player, hit);
+            if (!r.method_23665()) r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            out.append("use block: ").append(r).append('\n');
+        } else if (a[1].equals("entity")) {
+            class_1297 target = entity(a[2]);
+            class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, world, hand, target, null);
+            if (r == class_1269.field_5811) r = target.method_5688(player, hand);
+            if (!r.method_23665() && target instanceof class_1309 living)
+                r = player.method_5998(hand).method_7920(player, living, hand);
+            out.append("use entity: ").append(r).append('\n');
+        }
+        ticks(1);
+    }
+
+    private static void attack(class_1297 target) {
+        if (AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, null)
+                == class_1269.field_5811) player.method_7324(target);
+        ticks(1);
+    }
+
+    private static void look(class_243 at) {
+        class_243 d = at.method_1020(player.method_33571());
+        double h = Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350);
+        player.method_36456((float) (Math.toDegrees(Math.atan2(d.field_1350, d.field_1352)) - 90.0));
+        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, h)));
+        player.method_5847(player.method_36454());
+        ticks(1);
+    }
+
+    private static void summon(String[] a) {
+        class_3218 world = player.method_51469();
+        class_1299<?> type = class_7923.field_41177.method_10223(class_2960.method_60654(a[1]));
+        class_243 at = a.length > 4 ? new class_243(d(a[2]), d(a[3]), d(a[4]))
+                : player.method_19538().method_1019(player.method_5828(1f).method_18805(3, 0, 3));
+        class_1297 e = type.method_47821(world, class_2338.method_49638(at), class_3730.field_16462);
+        if (e == null) { out.append("could not summon ").append(a[1]).append('\n'); return; }
+        e.method_5814(at.field_1352, at.field_1351, at.field_1350);
+        out.append("summoned #").append(e.method_5628()).append(' ').append(a[1]).append('\n');
+    }
+
+    public static class_1297 entity(String n) {
+        return Objects.requireNonNull(player.method_51469().method_8469(Integer.parseInt(n)), "no entity #" + n);
+    }
+
+    private static void entities() {
+        for (class_1297 e : player.method_51469().entityList()) {
+            class_243 p = e.method_19538();
+            out.append('#').append(e.method_5628()).append(' ').append(class_7923.field_41177.method_10221(e.method_5864()))
+                    .append(String.format(" %.1f %.1f %.1f", p.field_1352, p.field_1351, p.field_1350));
+            if (e instanceof class_1309 l) out.append(String.format(" health %.1f/%.1f", l.method_6032(), l.method_6063()));
+            out.append('\n');
+        }
+    }
+
+    private static void screen() {
+        class_437 s = client.field_1755;
+        if (s == null) { out.append("no screen\n"); return; }
+        out.append("screen ").append(s.getClass().getName()).append('\n');
+        s.standinTexts().forEach(t -> out.append("  ").append(t).append('\n'));
+    }
+
+    private static void click(String text) {
+        if (client.field_1755 == null) { out.append("no screen\n"); return; }
+        if (!client.field_1755.standinClick(text)) out.append("nothing reads ").append(text).append('\n');
+        ticks(1);
+    }
+
+    private static void emi() {
+        for (EmiPlugin p : FabricLoader.getInstance().getEntrypoints("emi", EmiPlugin.class)) {
+            EmiRegistry r = new EmiRegistry();
+            p.register(r);
+            out.append(r.describe(false));
+        }
+    }
+
+    private static void respawn() {
+        player = server.method_3760().method_14556(player, false, class_1297.class_5529.field_26998);
+        client.standinSetServerPlayer(player);
+        client.field_1724 = new class_746(client, client.field_1687, player);
+        ticks(1);
+    }
+
+    private static void disconnect() {
+        server.method_3760().method_14611(player);
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.standinNetworkHandler, client);
+        out.append("disconnected\n");
+    }
+
+    /** What reached the player since the last look: chat, action bar, title, toasts, an opened screen. */
+    private static void collect() {
+        List<class_2561> chat = client.field_1705.standinChat();
+        for (; chatSeen < chat.size(); chatSeen++) out.append("[chat] ").append(plain(chat.get(chatSeen))).append('\n');
+        class_2561 overlay = client.field_1705.standinOverlay();
+        String o = overlay == null ? null : plain(overlay);
+        if (o != null && !o.equals(lastOverlay)) out.append("[action bar] ").append(o).append('\n');
+        lastOverlay = o;
+        class_2561 title = client.field_1705.standinTitle();
+        String t = title == null ? null : plain(title);
+        if (t != null && !t.equals(lastTitle)) out.append("[title] ").append(t).append('\n');
+        lastTitle = t;
+        String toasts = String.join(" | ", client.method_1566().standinRender());
+        if (!toasts.isEmpty() && !toasts.equals(lastToasts)) out.append("[toast] ").append(toasts).append('\n');
+        lastToasts = toasts;
+        if (client.field_1755 != lastScreen) {
+            lastScreen = client.field_1755;
+            out.append("[screen] ").append(lastScreen == null ? "closed" : lastScreen.getClass().getSimpleName()).append('\n');
+        }
+    }
+
+    /** A text as the player reads it: formatting codes are colours, not letters. */
+    private static String plain(class_2561 text) {
+        return text.getString().replaceAll("\u00a7.", "");
+    }
+
+    private static String flush() {
+        collect();
+        String s = out.toString();
+        out.setLength(0);
+        return s;
+    }
+
+    static List<String> lines(String s) { return new ArrayList<>(List.of(s.split("\n"))); }
+}
