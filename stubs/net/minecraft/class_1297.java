@@ -14,7 +14,7 @@ public abstract class class_1297 implements class_5568 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     public enum class_5529 {
-        field_26998(true, false), field_26999(true, false), field_27000(false, true), field_27001(false, false), field_27002(false, true);
+        field_26998(true, false), field_26999(true, false), field_27000(false, true), field_27001(false, false), field_27002(false, false);
 
         private final boolean destroy;
         private final boolean save;
@@ -335,10 +335,19 @@ public abstract class class_1297 implements class_5568 {
 
     public boolean method_5721() { return method_5799() || world.method_8419(); }
 
-    public double method_5861(class_6862<?> fluid) { return method_5799() ? method_17682() : 0.0; }
+    @SuppressWarnings("unchecked")
+    public double method_5861(class_6862<?> fluid) {
+        if (world == null) return 0.0;
+        double top = 0.0;
+        for (int dy = 0; dy <= (int) Math.ceil(method_17682()); dy++) {
+            if (world.method_8316(class_2338.method_49637(x, y + dy, z)).method_15767((class_6862<class_3611>) fluid)) top = dy + 1.0 - (y - Math.floor(y));
+            else break;
+        }
+        return Math.max(0.0, Math.min(top, method_17682()));
+    }
 
     private boolean standin$inFluid() {
-        return world != null && !world.method_8316(class_2338.method_49637(x, y + 0.1, z)).method_15769();
+        return world != null && world.method_8316(class_2338.method_49637(x, y + 0.1, z)).method_15767(class_3486.field_15517);
     }
 
     public boolean method_5757() {

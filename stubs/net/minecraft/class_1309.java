@@ -593,17 +593,19 @@ public abstract class class_1309 extends class_1297 {
         double g = method_23313();
         class_243 v0 = method_18798();
         if (v0.field_1351 <= 0.0 && method_6059(class_1294.field_5906)) g = Math.min(g, 0.01);
+        if (method_5799() && !standin$walksOnFluid()) {
+            standin$applyInput(input, 0.02F);
+            method_5784(class_1313.field_6308, method_18798());
+            class_243 w = method_18798().method_1021(0.8);
+            method_18800(w.field_1352, w.field_1351 - g / 16.0, w.field_1350);
+            field_6017 = 0.0F;
+            return;
+        }
         boolean ground = method_24828();
         float slip = ground ? 0.6F : 1.0F;
         float friction = slip * 0.91F;
         float speed = ground ? method_6029() * (0.21600002F / (slip * slip * slip)) : 0.02F;
-        double len = input.method_1027();
-        if (len >= 1.0E-7) {
-            class_243 in = (len > 1.0 ? input.method_1029() : input).method_1021(speed);
-            float s = (float) Math.sin(method_36454() * (Math.PI / 180.0));
-            float c = (float) Math.cos(method_36454() * (Math.PI / 180.0));
-            method_18799(method_18798().method_1031(in.field_1352 * c - in.field_1350 * s, in.field_1351, in.field_1350 * c + in.field_1352 * s));
-        }
+        standin$applyInput(input, speed);
         method_5784(class_1313.field_6308, method_18798());
         class_243 v = method_18798();
         double y = v.field_1351;
@@ -624,6 +626,17 @@ public abstract class class_1309 extends class_1297 {
         }
         return false;
     }
+
+    private void standin$applyInput(class_243 input, float speed) {
+        double len = input.method_1027();
+        if (len < 1.0E-7) return;
+        class_243 in = (len > 1.0 ? input.method_1029() : input).method_1021(speed);
+        float s = (float) Math.sin(method_36454() * (Math.PI / 180.0));
+        float c = (float) Math.cos(method_36454() * (Math.PI / 180.0));
+        method_18799(method_18798().method_1031(in.field_1352 * c - in.field_1350 * s, in.field_1351, in.field_1350 * c + in.field_1352 * s));
+    }
+
+    protected boolean standin$walksOnFluid() { return false; }
 
     protected void method_48565(float posDelta) {
         float f = Math.min(posDelta * 4.0F, 1.0F);

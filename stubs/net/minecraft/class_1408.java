@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's EntityNavigation (class_1408): only what this mod uses.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class class_1408 {
@@ -25,7 +26,41 @@ public class class_1408 {
 
     public class_11 method_6352(double x, double y, double z, int distance) {
         class_243 t = new class_243(x, y, z);
-        return new class_11(List.of(t), t, true);
+        if (flies() || field_6677 == null) return new class_11(List.of(t), t, true);
+        class_1308 mob = field_6684;
+        double sx = mob.method_23317(), sz = mob.method_23321();
+        double dx = x - sx, dz = z - sz;
+        int steps = (int) Math.ceil(Math.sqrt(dx * dx + dz * dz) / 0.5);
+        int height = Math.max(1, (int) Math.ceil(mob.method_17682()));
+        int lastX = mob.method_31477(), lastZ = mob.method_31479(), cy = mob.method_31478();
+        List<class_243> points = new ArrayList<>();
+        boolean blocked = false;
+        for (int i = 1; i <= steps && points.size() < 256; i++) {
+            int bx = (int) Math.floor(sx + dx * i / steps), bz = (int) Math.floor(sz + dz * i / steps);
+            if (bx == lastX && bz == lastZ) continue;
+            if (free(bx, cy, bz, height)) {
+                for (int fall = 0; fall < 64 && free(bx, cy - 1, bz, 1); fall++) cy--;
+            } else if (free(bx, cy + 1, bz, height) && free(lastX, cy + height, lastZ, 1)) {
+                cy++;
+            } else {
+                blocked = true;
+                break;
+            }
+            points.add(new class_243(bx + 0.5, cy, bz + 0.5));
+            lastX = bx;
+            lastZ = bz;
+        }
+        boolean reaches = !blocked && Math.abs(cy - Math.floor(y)) <= 1.0;
+        if (!blocked) points.add(t);
+        return new class_11(points, t, reaches);
+    }
+
+    private boolean free(int x, int y, int z, int height) {
+        for (int i = 0; i < height; i++) {
+            class_2338 p = new class_2338(x, y + i, z);
+            if (!field_6677.method_8320(p).method_26220(field_6677, p).method_1110()) return false;
+        }
+        return true;
     }
 
     public class_11 method_6349(class_1297 entity, int distance) {
@@ -41,7 +76,7 @@ public class class_1408 {
     }
 
     public boolean method_6334(class_11 path, double speed) {
-        if (path == null) {
+        if (path == null || path.method_38() == 0) {
             field_6681 = null;
             return false;
         }

@@ -213,6 +213,9 @@ public abstract class class_1657 extends class_1309 {
                 method_18799(method_18798().method_18805(0.6, 1.0, 0.6));
                 method_5728(false);
             }
+            class_1799 main = method_6047();
+            if (target instanceof class_1309 living && !main.method_7960() && main.method_7909().method_7873(main, living, this))
+                main.method_7909().method_59978(main, living, this);
             method_6114(target);
             this.method_7322(0.1F);
         }
@@ -283,6 +286,10 @@ public abstract class class_1657 extends class_1309 {
         super.method_5773();
         field_7516++;
         itemCooldownManager.method_7903();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            class_1799 s = inventory.method_5438(i);
+            if (!s.method_7960()) s.method_7917(method_37908(), this, i, i == inventory.field_7545);
+        }
         if (!method_37908().field_9236) field_7493.method_7588(this);
         method_7318();
     }

@@ -62,6 +62,7 @@ public abstract class class_1665 extends class_1676 {
         super.method_5773();
         if (inGround) {
             if (++inGroundTime >= 1200) method_31472();
+            else tryPickup();
             return;
         }
         class_243 v = method_18798();
@@ -74,6 +75,21 @@ public abstract class class_1665 extends class_1676 {
         updateRotation(v);
         double drag = method_5799() ? 0.6 : 0.99;
         method_18799(v.method_1021(drag).method_1031(0, -method_23313(), 0));
+    }
+
+    private void tryPickup() {
+        class_1937 world = method_37908();
+        if (world == null || world.field_9236 || field_7572 == class_1666.field_7592 || inGroundTime < 10) return;
+        for (class_1297 e : world.method_8333(this, method_5829().method_1014(1.0), x -> x instanceof class_1657)) {
+            class_1657 p = (class_1657) e;
+            if (!p.method_5805() || p.method_7325()) continue;
+            boolean ok = p.method_7337()
+                    || (field_7572 == class_1666.field_7593 && !stack.method_7960() && p.method_31548().method_7394(stack.method_7972()));
+            if (ok) {
+                method_31472();
+                return;
+            }
+        }
     }
 
     @Override

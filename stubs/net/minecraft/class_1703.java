@@ -62,7 +62,8 @@ public abstract class class_1703 {
         if (!cursorStack.method_7960()) {
             class_1799 s = cursorStack;
             cursorStack = class_1799.field_8037;
-            if (!player.method_31548().method_7394(s)) player.method_7328(s, false);
+            if (player.method_5805()) player.method_31548().method_7398(s);
+            else player.method_7328(s, false);
         }
     }
 

@@ -11,6 +11,7 @@ public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     private class_8791 clientOptions = class_8791.method_53821();
     private int screenHandlerSyncId;
+    private java.util.Set<class_1297> tracked = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public class_3222(MinecraftServer server, class_3218 world, UUID uuid, String name) {
         super(world, uuid, name);
@@ -107,8 +108,40 @@ public class class_3222 extends class_1657 {
     public void method_5773() {
         double px = method_23317(), py = method_23318(), pz = method_23321();
         super.method_5773();
+        org.ladysnake.cca.internal.ComponentsHost.tickServer(this);
         if (field_13987 != null) field_13987.method_18784();
         double dx = method_23317() - px, dy = method_23318() - py, dz = method_23321() - pz;
         if (dx != 0 || dy != 0 || dz != 0) method_54720(dx, dy, dz);
+        standin$updateTracking();
+    }
+
+    private void standin$updateTracking() {
+        java.util.Set<class_1297> now = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        if (!method_31481()) {
+            for (class_1297 e : method_37908().method_8333(this, method_5829().method_1014(256.0), e -> !e.method_31481())) {
+                double r = Math.max(1, e.method_5864().method_18387()) * 16.0;
+                if (Math.abs(e.method_23317() - method_23317()) <= r && Math.abs(e.method_23321() - method_23321()) <= r) now.add(e);
+            }
+        }
+        for (class_1297 e : tracked) if (!now.contains(e)) e.method_5742(this);
+        for (class_1297 e : now) if (!tracked.contains(e)) e.method_5837(this);
+        tracked = now;
+    }
+
+    @Override
+    public void method_5650(class_1297.class_5529 reason) {
+        super.method_5650(reason);
+        standin$stopTracking();
+    }
+
+    @Override
+    public void method_31745(class_1297.class_5529 reason) {
+        super.method_31745(reason);
+        standin$stopTracking();
+    }
+
+    public void standin$stopTracking() {
+        for (class_1297 e : tracked) e.method_5742(this);
+        tracked = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     }
 }

@@ -113,12 +113,14 @@ public final class Host {
                 uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
         client.method_1561().standinReload();
         server.method_3760().method_14570(player);
+        ticks(20);
         out.append("started: ").append(world.entityList().size()).append(" entities, player ")
                 .append(player.method_5477().getString()).append('\n');
     }
 
     /** Runs one launcher line and returns what the player sees afterwards. */
     public static String run(String line) {
+        start();
         try {
             String[] a = line.trim().split("\\s+");
             switch (a[0]) {

@@ -15,7 +15,9 @@ public class InGame implements InvocationInterceptor {
         ClassLoader game = Boot.loader();
         Thread.currentThread().setContextClassLoader(game);
         Class<?> copy = Class.forName(context.getExecutable().getDeclaringClass().getName(), true, game);
-        Object instance = copy.getDeclaredConstructor().newInstance();
+        java.lang.reflect.Constructor<?> constructor = copy.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Object instance = constructor.newInstance();
         Method method = copy.getDeclaredMethod(context.getExecutable().getName());
         method.setAccessible(true);
         try {
