@@ -24,7 +24,17 @@ public class class_1282 {
 
     public class_5321<class_8110> standin$key() { return type; }
 
-    public String method_5525() { return type.method_29177().method_12832(); }
+    private static final java.util.Map<String, String> MSG_IDS = java.util.Map.ofEntries(
+            java.util.Map.entry("mob_attack", "mob"), java.util.Map.entry("mob_attack_no_aggro", "mob"),
+            java.util.Map.entry("player_attack", "player"), java.util.Map.entry("indirect_magic", "indirectMagic"),
+            java.util.Map.entry("in_wall", "inWall"), java.util.Map.entry("lightning_bolt", "lightningBolt"),
+            java.util.Map.entry("generic_kill", "genericKill"), java.util.Map.entry("out_of_world", "outOfWorld"),
+            java.util.Map.entry("on_fire", "onFire"), java.util.Map.entry("player_explosion", "explosion.player"));
+
+    public String method_5525() {
+        String path = type.method_29177().method_12832();
+        return MSG_IDS.getOrDefault(path, path);
+    }
 
     public class_1297 method_5526() { return source; }
 

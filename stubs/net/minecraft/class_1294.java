@@ -46,7 +46,9 @@ public final class class_1294 {
     });
     public static final class_6880<class_1291> field_5914 = register("health_boost", new class_1291(class_4081.field_18271, 0xF87D23) {}
             .method_5566(class_5134.field_23716, class_2960.method_60656("effect.health_boost"), 4.0, class_1322.class_1323.field_6328));
-    public static final class_6880<class_1291> field_5898 = register("absorption", new class_1291(class_4081.field_18271, 0x2552A5) {}
+    public static final class_6880<class_1291> field_5898 = register("absorption", new class_1291(class_4081.field_18271, 0x2552A5) {
+        @Override public void method_58614(class_1309 e, int amp) { e.method_6073(Math.max(e.method_6067(), 4.0F * (1 + amp))); }
+    }
             .method_5566(class_5134.field_45124, class_2960.method_60656("effect.absorption"), 4.0, class_1322.class_1323.field_6328));
     public static final class_6880<class_1291> field_5922 = register("saturation", new class_1291(class_4081.field_18271, 0xF82423) {});
     public static final class_6880<class_1291> field_5912 = register("glowing", new class_1291(class_4081.field_18273, 0x94A061) {});

@@ -506,6 +506,13 @@ public abstract class class_1297 implements class_5568 {
         return new class_243(0.0, dimensions.comp_2186(), 0.0);
     }
 
+    private void standin$onVehicle() {
+        if (vehicle != null && passengersContain(vehicle)) vehicle.standin$positionPassenger(this);
+        field_6017 = 0.0F;
+    }
+
+    private boolean passengersContain(class_1297 v) { return v.passengers.contains(this); }
+
     private void standin$positionPassenger(class_1297 p) {
         class_243 off = method_52533(p, dimensions, 1.0F);
         p.method_5814(x + off.field_1352, y + off.field_1351, z + off.field_1350);
@@ -541,6 +548,10 @@ public abstract class class_1297 implements class_5568 {
     }
 
     public void method_5784(class_1313 movementType, class_243 movement) {
+        if (vehicle != null) {
+            standin$onVehicle();
+            return;
+        }
         if (field_5960) {
             method_5814(x + movement.field_1352, y + movement.field_1351, z + movement.field_1350);
             return;

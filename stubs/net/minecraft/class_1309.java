@@ -196,6 +196,7 @@ public abstract class class_1309 extends class_1297 {
 
     protected void method_6020(class_1293 effect, class_1297 source) {
         effect.method_5579().comp_349().standin$applyModifiers(attributes, effect.method_5578());
+        effect.method_5579().comp_349().method_58614(this, effect.method_5578());
         standin$updateVisibility();
     }
 
@@ -651,7 +652,6 @@ public abstract class class_1309 extends class_1297 {
         method_6007();
         double dx = method_23317() - field_6014, dz = method_23321() - field_5969;
         method_48565((float) Math.sqrt(dx * dx + dz * dz));
-        method_6119();
         field_6220 = field_6283;
         field_6259 = field_6241;
     }

@@ -23,6 +23,12 @@ public abstract class class_1588 extends class_1314 implements class_1569 {
     protected boolean method_23734() { return true; }
 
     @Override
+    public void method_6007() {
+        method_6119();
+        super.method_6007();
+    }
+
+    @Override
     public class_3419 method_5634() { return class_3419.field_15251; }
 
     @Override

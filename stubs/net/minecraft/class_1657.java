@@ -269,6 +269,12 @@ public abstract class class_1657 extends class_1309 {
     }
 
     @Override
+    public void method_6007() {
+        method_6119();
+        super.method_6007();
+    }
+
+    @Override
     public void method_6091(class_243 input) {
         if (abilities.field_7479 && !method_5765()) {
             double vy = method_18798().field_1351;
