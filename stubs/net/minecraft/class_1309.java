@@ -464,6 +464,31 @@ public abstract class class_1309 extends class_1297 {
         field_6222 = 0;
     }
 
+    private final java.util.EnumMap<class_1304, class_1799> standin$worn = new java.util.EnumMap<>(class_1304.class);
+
+    /** As LivingEntity.sendEquipmentChanges: a changed slot swaps the item's attribute modifiers. */
+    private void standin$equipmentChanges() {
+        if (method_37908() == null || method_37908().field_9236) return;
+        for (class_1304 slot : class_1304.values()) {
+            class_1799 now = method_6118(slot), was = standin$worn.getOrDefault(slot, class_1799.field_8037);
+            if (class_1799.method_7973(was, now)) continue;
+            standin$modifiers(was, slot, false);
+            standin$modifiers(now, slot, true);
+            standin$worn.put(slot, now.method_7972());
+        }
+    }
+
+    private void standin$modifiers(class_1799 stack, class_1304 slot, boolean add) {
+        class_9285 mods = stack.method_7960() ? null : stack.method_57824(class_9334.field_49636);
+        if (mods == null) return;
+        mods.method_57482(slot, (attribute, modifier) -> {
+            class_1324 instance = method_6127().method_45329(attribute);
+            if (instance == null) return;
+            instance.method_6200(modifier.comp_2447());
+            if (add) instance.method_26835(modifier);
+        });
+    }
+
     private void standin$tickActiveItem() {
         if (!method_6115()) return;
         class_1799 stack = field_6277;
@@ -647,6 +672,7 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
+        standin$equipmentChanges();
         standin$tickActiveItem();
         if (!method_37908().field_9236) method_6050();
         method_6007();

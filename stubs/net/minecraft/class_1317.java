@@ -23,6 +23,12 @@ public final class class_1317 {
         return world.method_22347(pos) && !world.method_22347(pos.method_10074());
     }
 
+    /** For the host's natural spawning: the heightmap the type's spawn position is taken from. */
+    public static class_2902.class_2903 standinHeightmap(class_1299<?> type) {
+        Entry e = RESTRICTIONS.get(type);
+        return e == null ? class_2902.class_2903.field_13203 : e.heightmap();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends class_1297> boolean method_20638(class_1299<T> type, class_5425 world, class_3730 reason, class_2338 pos, class_5819 random) {
         Entry e = RESTRICTIONS.get(type);

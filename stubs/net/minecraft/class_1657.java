@@ -58,6 +58,12 @@ public abstract class class_1657 extends class_1309 {
 
     public class_1702 method_7344() { return field_7493; }
 
+    @Override
+    public class_1799 method_18866(class_1937 world, class_1799 stack, class_4174 food) {
+        field_7493.method_19230(food);
+        return super.method_18866(world, stack, food);
+    }
+
     public class_1796 method_7357() { return itemCooldownManager; }
 
     public boolean method_7337() { return abilities.field_7477; }

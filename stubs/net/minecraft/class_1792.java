@@ -54,6 +54,8 @@ public class class_1792 implements class_1935 {
     public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) {
         class_1799 stack = user.method_5998(hand);
         if (food != null) {
+            if (!user.method_31549().field_7480 && !food.comp_2493() && !user.method_7344().method_7587())
+                return class_1271.method_22431(stack);
             user.method_6019(hand);
             return class_1271.method_22428(stack);
         }
@@ -74,7 +76,7 @@ public class class_1792 implements class_1935 {
     public void method_59978(class_1799 stack, class_1309 target, class_1309 attacker) {}
     public boolean method_31566(class_1799 stack, class_1799 otherStack, class_1735 slot, class_5536 clickType, class_1657 player, class_5630 cursorStackReference) { return false; }
     public boolean method_31565(class_1799 stack, class_1735 slot, class_5536 clickType, class_1657 player) { return false; }
-    public int method_7881(class_1799 stack, class_1309 user) { return food != null ? 32 : 0; }
+    public int method_7881(class_1799 stack, class_1309 user) { return food != null ? Math.round(food.comp_2494() * 20) : 0; }
     public class_1839 method_7853(class_1799 stack) { return food != null ? class_1839.field_8950 : class_1839.field_8952; }
     public void method_7851(class_1799 stack, class_9635 context, List<class_2561> tooltip, class_1836 type) {}
     public boolean method_7886(class_1799 stack) { return false; }

@@ -178,6 +178,9 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     /** Every entity query goes through here; the client world overrides it to read the server world's entities. */
     protected List<class_1297> standinEntities() { return entities; }
 
+    /** Host: back to the flat world (every placed block and block entity gone). */
+    public void standinClearBlocks() { blocks.clear(); blockEntities.clear(); tickers.clear(); }
+
     public class_1297 method_8469(int id) {
         for (class_1297 e : standinEntities()) if (e.method_5628() == id) return e;
         return null;

@@ -60,7 +60,9 @@ public class class_310 extends class_1255<Runnable> {
 
     public class_3300 method_1478() { return standinResourceManager; }
     public class_1144 method_1483() { return soundManager; }
-    public boolean method_1496() { return true; }
+    /** Host: true while this client plays on its own integrated server; false as if joined to a remote server. */
+    public boolean standinIntegrated = true;
+    public boolean method_1496() { return standinIntegrated; }
     public boolean method_1493() { return method_1496() && field_1755 != null && field_1755.method_25421(); }
     public class_276 method_1522() { return framebuffer; }
     public class_1076 method_1526() { return languageManager; }

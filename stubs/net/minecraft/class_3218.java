@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.biome.v1.BiomeSelectionContext;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.server.MinecraftServer;
@@ -15,6 +17,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     private final class_26 persistentStateManager = new class_26();
     private final class_6757<class_2248> blockTicks = new class_6757<>();
     private final class_5138 structureAccessor = new class_5138();
+    private int sleepTicks;
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
         super(key, false);
@@ -90,6 +93,15 @@ public class class_3218 extends class_1937 implements class_5425 {
             class_2680 state = method_8320(pos);
             if (state.method_27852(block)) state.method_26199(this, pos, field_9229);
         });
+        if (time % 20 == 0 && method_8450().method_8355(class_1928.field_19390)) spawnNaturally();
+        List<class_3222> players = method_18456();
+        if (!players.isEmpty() && players.stream().allMatch(class_3222::method_6113)) {
+            if (++sleepTicks >= 100) {
+                timeOfDay += 24000L - Math.floorMod(timeOfDay, 24000L);
+                sleepTicks = 0;
+                players.forEach(p -> p.method_7358(false, true));
+            }
+        } else sleepTicks = 0;
         for (class_1297 e : new ArrayList<>(entities)) {
             if (e.method_31481()) continue;
             e.method_5773();
@@ -97,6 +109,44 @@ public class class_3218 extends class_1937 implements class_5425 {
         entities.removeIf(class_1297::method_31481);
         tickBlockEntities();
         ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(this);
+    }
+
+    /** Natural spawning: per group and player, a weighted pick of the biome's spawn entries on the surface 24-64 blocks away. */
+    private void spawnNaturally() {
+        BiomeSelectionContext biome = BiomeSelectionContext.of(class_1972.field_9451,
+                tag -> class_1959.PLAINS_ENTRY.method_40220(tag), registryKey == class_1937.field_25179);
+        List<BiomeModifications.SpawnEntry> entries = BiomeModifications.spawnsFor(biome);
+        for (class_1311 group : class_1311.values()) {
+            int cap = switch (group) { case field_6302 -> 70; case field_6294 -> 10; case field_6303 -> 15; case field_6300 -> 5; default -> 0; };
+            List<BiomeModifications.SpawnEntry> pool = entries.stream().filter(e -> e.group() == group).toList();
+            int total = pool.stream().mapToInt(BiomeModifications.SpawnEntry::weight).sum();
+            if (total <= 0) continue;
+            for (class_3222 player : method_18456()) {
+                if (player.method_7325() || entities.stream().filter(e -> e instanceof class_1308 && !e.method_31481()
+                        && e.method_5864().method_5891() == group).count() >= cap) continue;
+                int pick = field_9229.method_43048(total);
+                BiomeModifications.SpawnEntry entry = pool.get(0);
+                for (BiomeModifications.SpawnEntry e : pool) if ((pick -= e.weight()) < 0) { entry = e; break; }
+                double angle = field_9229.method_43058() * Math.PI * 2, dist = 24 + field_9229.method_43058() * 40;
+                int x = (int) Math.floor(player.method_23317() + Math.cos(angle) * dist);
+                int z = (int) Math.floor(player.method_23321() + Math.sin(angle) * dist);
+                int count = entry.minGroupSize() + field_9229.method_43048(Math.max(1, entry.maxGroupSize() - entry.minGroupSize() + 1));
+                for (int i = 0; i < count; i++) {
+                    int gx = x + field_9229.method_43048(5) - 2, gz = z + field_9229.method_43048(5) - 2;
+                    class_2338 pos = new class_2338(gx, method_8624(class_1317.standinHeightmap(entry.type()), gx, gz), gz);
+                    if (!class_1317.method_56558(entry.type(), this, pos)
+                            || !class_1317.method_20638(entry.type(), this, class_3730.field_16459, pos, field_9229)) continue;
+                    class_1297 e = entry.type().method_5883(this);
+                    if (e == null) continue;
+                    e.method_5808(gx + 0.5, pos.method_10264(), gz + 0.5, field_9229.method_43057() * 360f, 0f);
+                    if (e instanceof class_1308 mob) {
+                        if (!mob.method_5979(this, class_3730.field_16459) || !mob.method_5957(this)) continue;
+                        mob.method_5943(this, method_8404(pos), class_3730.field_16459, null);
+                    }
+                    method_30771(e);
+                }
+            }
+        }
     }
 
     @Override public String toString() { return "ServerWorld[" + registryKey.method_29177() + "]"; }

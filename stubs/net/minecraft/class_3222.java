@@ -28,7 +28,11 @@ public class class_3222 extends class_1657 {
     public void method_14213(class_8791 options) { this.clientOptions = options; }
 
     @Override
-    public void method_7353(class_2561 message, boolean overlay) { class_310.standinGameMessage(message, overlay); }
+    public void method_7353(class_2561 message, boolean overlay) {
+        // Only the player the one client plays reads it; another player's messages go to its own (absent) client.
+        class_1657 shown = class_310.method_1551() == null ? null : class_310.method_1551().standinServerPlayer();
+        if (shown == null || shown.method_5667().equals(method_5667())) class_310.standinGameMessage(message, overlay);
+    }
 
     @Override
     public void method_43496(class_2561 message) { method_7353(message, false); }

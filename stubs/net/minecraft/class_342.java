@@ -10,6 +10,7 @@ public class class_342 extends class_339 {
     private boolean editable = true;
     private Consumer<String> changedListener;
     private class_2561 placeholder;
+    private boolean allSelected;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 text) {
         super(x, y, width, height, text);
@@ -34,14 +35,20 @@ public class class_342 extends class_339 {
     @Override
     public boolean method_25400(char chr, int modifiers) {
         if (!editable || !field_22763 || !method_25370() || chr < 32 || chr == 127) return false;
-        method_1852(text + chr);
+        method_1852((allSelected ? "" : text) + chr);
+        allSelected = false;
         return true;
     }
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         if (!editable || !field_22763 || !method_25370()) return false;
-        if (keyCode == 259 && !text.isEmpty()) { method_1852(text.substring(0, text.length() - 1)); return true; }
+        if (keyCode == 65 && class_437.method_25441()) { allSelected = true; return true; }
+        if (keyCode == 259 && !text.isEmpty()) {
+            method_1852(allSelected ? "" : text.substring(0, text.length() - 1));
+            allSelected = false;
+            return true;
+        }
         return false;
     }
 

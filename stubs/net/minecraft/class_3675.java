@@ -48,7 +48,12 @@ public class class_3675 {
         public class_307 method_1442() { return type; }
         public int method_1444() { return code; }
         public String method_1441() { return translationKey; }
-        public class_2561 method_27445() { return class_2561.method_43470(translationKey); }
+        /** As GLFW names a printable key (its letter, upper-cased); other keys by their translation key. */
+        public class_2561 method_27445() {
+            if (type == class_307.field_1668 && ((code >= 65 && code <= 90) || (code >= 48 && code <= 57)))
+                return class_2561.method_43470(String.valueOf((char) code));
+            return class_2561.method_43471(translationKey);
+        }
 
         @Override public boolean equals(Object o) {
             return o instanceof class_306 k && k.type == type && k.code == code;

@@ -103,19 +103,46 @@ public final class Host {
         ReiHost.load(loader.getEntrypoints("rei_client", REIClientPlugin.class));
         ResourceManagerHelper.get(class_3264.field_14188).reload(client.method_1478());
 
-        player = new class_3222(server, world, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player");
-        player.method_5814(0.5, 64, 0.5);
-        client.standinSetServerPlayer(player);
         client.field_1687 = new class_638(world);
-        client.field_1724 = new class_746(client, client.field_1687, player);
         client.standinNetworkHandler = new class_634(client, client.field_1687);
         ComponentsHost.setClient(() -> player.method_5667(),
                 uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
+        join();
         client.method_1561().standinReload();
-        server.method_3760().method_14570(player);
-        ticks(20);
         out.append("started: ").append(world.entityList().size()).append(" entities, player ")
                 .append(player.method_5477().getString()).append('\n');
+    }
+
+    private static int joins;
+
+    /** A player joins (a new one each time, as a new account would) and the first second of play passes. */
+    private static void join() {
+        class_3218 world = server.method_30002();
+        String id = joins++ == 0 ? "Player" : "Player" + joins;
+        player = new class_3222(server, world, UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)), "Player");
+        player.method_5814(0.5, 64, 0.5);
+        client.standinSetServerPlayer(player);
+        client.field_1724 = new class_746(client, client.field_1687, player);
+        server.method_3760().method_14570(player);
+        ticks(20);
+    }
+
+    /** For each test: the player leaves, the world is cleared back to flat ground, and a new player joins. */
+    public static synchronized void fresh() {
+        start();
+        if (client.field_1755 != null) client.method_1507(null);
+        for (class_304 k : class_304.standinAll()) class_304.standinSetPressed(k.method_1431(), false);
+        class_3675.standinSetKey(340, false);
+        disconnect();
+        class_3218 world = server.method_30002();
+        for (class_1297 e : world.entityList()) if (!(e instanceof class_3222)) {
+            e.method_31472();
+            world.removeEntity(e);
+        }
+        world.standinClearBlocks();
+        permissionLevel = 4;
+        join();
+        flush();
     }
 
     /** Runs one launcher line and returns what the player sees afterwards. */
@@ -136,14 +163,17 @@ public final class Host {
                 case "scroll" -> { client.field_1729.method_1598(0L, 0.0, Double.parseDouble(a[1])); ticks(1); }
                 case "give" -> give(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "use" -> use(a);
+                case "release" -> { player.method_6075(); ticks(1); }
                 case "attack" -> attack(entity(a[1]));
                 case "sneak" -> sneak(a[1].equals("on"));
                 case "tp" -> { player.method_5814(d(a[1]), d(a[2]), d(a[3])); ticks(1); }
                 case "look" -> look(new class_243(d(a[1]), d(a[2]), d(a[3])));
                 case "summon" -> summon(a);
                 case "entities" -> entities();
+                case "blocks" -> blocks(a);
                 case "screen" -> screen();
                 case "click" -> click(line.substring(line.indexOf(' ') + 1));
+                case "type" -> type(line.substring(line.indexOf(' ') + 1));
                 case "close" -> { if (client.field_1755 != null) client.field_1755.method_25419(); ticks(1); }
                 case "hud" -> client.field_1705.standinRender().forEach(s -> out.append(s).append('\n'));
                 case "rei" -> out.append(ReiHost.describe(false));
@@ -164,6 +194,8 @@ public final class Host {
                 case "wake" -> player.method_7358(true, true);
                 case "respawn" -> respawn();
                 case "disconnect" -> disconnect();
+                case "join" -> join();
+                case "remote" -> client.standinIntegrated = !a[1].equals("on");
                 default -> {
                     if (line.startsWith("/")) {
                         server.method_3734().method_44252(class_2168.forEntity(player, permissionLevel), line);
@@ -182,13 +214,23 @@ public final class Host {
     /** n game ticks, server then client. */
     public static void ticks(int n) {
         for (int i = 0; i < n; i++) {
+            // While a mod key is held a tick lasts its real 50 ms, as the mod times taps and peeks by the clock.
+            if (!held.isEmpty()) {
+                long wait = lastTick + 50 - System.currentTimeMillis();
+                if (wait > 0) try { Thread.sleep(wait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+            }
+            lastTick = System.currentTimeMillis();
             server.tick();
             client.standinTick();
             collect();
         }
     }
 
+    private static final java.util.Set<String> held = new java.util.HashSet<>();
+    private static long lastTick;
+
     private static void press(String name, boolean down) {
+        if (down) held.add(name); else held.remove(name);
         if (!class_304.standinSetPressed("key.jjk." + name, down)) out.append("no key key.jjk.").append(name).append('\n');
     }
 
@@ -200,8 +242,9 @@ public final class Host {
 
     private static void give(String id, int count) {
         class_1799 stack = new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(id)), count);
-        if (!player.method_6047().method_7960()) player.method_31548().method_7394(player.method_6047().method_7972());
+        class_1799 held = player.method_6047();
         player.method_6122(class_1268.field_5808, stack);
+        if (!held.method_7960()) player.method_31548().method_7394(held);
         out.append("main hand: ").append(stack.method_7947()).append(' ').append(class_7923.field_41178.method_10221(stack.method_7909())).append('\n');
     }
 
@@ -209,7 +252,8 @@ public final class Host {
         class_3218 world = player.method_51469();
         class_1268 hand = class_1268.field_5808;
         if (a.length == 1) {
-            if (UseItemCallback.EVENT.invoker().interact(player, world, hand).method_5467() == class_1269.field_5811) {
+            if (player.method_7357().method_7904(player.method_5998(hand).method_7909())) out.append("use: cooling down\n");
+            else if (UseItemCallback.EVENT.invoker().interact(player, world, hand).method_5467() == class_1269.field_5811) {
                 class_1271<class_1799> r = player.method_5998(hand).method_7913(world, player, hand);
                 player.method_6122(hand, r.method_5466());
                 out.append("use: ").append(r.method_5467()).append('\n');
@@ -219,7 +263,8 @@ public final class Host {
             class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
             class_1269 r = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit);
             if (r == class_1269.field_5811) r = world.method_8320(pos).method_55781(world, player, hit);
-            if (!r.method_23665()) r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            if (!r.method_23665() && !player.method_7357().method_7904(player.method_5998(hand).method_7909()))
+                r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
             out.append("use block: ").append(r).append('\n');
         } else if (a[1].equals("entity")) {
             class_1297 target = entity(a[2]);
@@ -268,8 +313,21 @@ public final class Host {
             out.append('#').append(e.method_5628()).append(' ').append(class_7923.field_41177.method_10221(e.method_5864()))
                     .append(String.format(" %.1f %.1f %.1f", p.field_1352, p.field_1351, p.field_1350));
             if (e instanceof class_1309 l) out.append(String.format(" health %.1f/%.1f", l.method_6032(), l.method_6063()));
+            if (e.method_16914()) out.append(" name \"").append(e.method_5797().getString()).append('"');
+            if (e instanceof class_1309 l) for (var fx : l.method_6026())
+                out.append(" effect ").append(net.minecraft.class_7923.field_41174.method_10221(fx.method_5579().comp_349()));
             out.append('\n');
         }
+    }
+
+    /** blocks x1 y1 z1 x2 y2 z2: count of each block in the box, except stone below y=64 and air above. */
+    private static void blocks(String[] a) {
+        java.util.Map<String, Integer> n = new java.util.TreeMap<>();
+        for (class_2338 p : class_2338.method_10097(new class_2338((int) d(a[1]), (int) d(a[2]), (int) d(a[3])), new class_2338((int) d(a[4]), (int) d(a[5]), (int) d(a[6])))) {
+            String id = net.minecraft.class_7923.field_41175.method_10221(player.method_51469().method_8320(p).method_26204()).toString();
+            if (!id.equals(p.method_10264() < 64 ? "minecraft:stone" : "minecraft:air")) n.merge(id + (p.method_10264() < 64 ? " (below 64)" : ""), 1, Integer::sum);
+        }
+        out.append(n.isEmpty() ? "blocks: flat" : "blocks: " + n).append('\n');
     }
 
     private static void screen() {
@@ -282,6 +340,17 @@ public final class Host {
     private static void click(String text) {
         if (client.field_1755 == null) { out.append("no screen\n"); return; }
         if (!client.field_1755.standinClick(text)) out.append("nothing reads ").append(text).append('\n');
+        ticks(1);
+    }
+
+    /** Types into the focused field of the open screen, replacing its text (Ctrl+A, then the characters). */
+    private static void type(String text) {
+        if (client.field_1755 == null) { out.append("no screen\n"); return; }
+        class_3675.standinSetKey(341, true);
+        class_3675.standinSetKey(65, true);
+        class_3675.standinSetKey(65, false);
+        class_3675.standinSetKey(341, false);
+        for (char c : text.toCharArray()) client.field_1755.method_25400(c, 0);
         ticks(1);
     }
 

@@ -14,6 +14,7 @@ public class InGame implements InvocationInterceptor {
         invocation.skip();
         ClassLoader game = Boot.loader();
         Thread.currentThread().setContextClassLoader(game);
+        Boot.call("standin.host.Host", "fresh", new Class<?>[0]);
         Class<?> copy = Class.forName(context.getExecutable().getDeclaringClass().getName(), true, game);
         java.lang.reflect.Constructor<?> constructor = copy.getDeclaredConstructor();
         constructor.setAccessible(true);

@@ -35,7 +35,7 @@ final class CeOriginCommands {
         class_3222 player = ctx.getSource().method_44023();
         if (player == null) return 0;
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
-        player.method_7353(class_2561.method_43470(
+        ctx.getSource().method_9226(() -> class_2561.method_43470(
                 "§7Color de tu energía: §f" + JjkColors.nameOf(data.getCeColorIndex())
                         + " §8(" + data.getCeColorIndex() + ")"), false);
         StringBuilder palette = new StringBuilder("§7Paleta: ");
@@ -45,7 +45,7 @@ final class CeOriginCommands {
             palette.append("§f").append(i).append("§8=§7").append(JjkColors.nameOf(i))
                     .append(i < JjkColors.paletteSize() - 1 ? ", " : "");
         }
-        player.method_7353(class_2561.method_43470(palette.toString()), false);
+        ctx.getSource().method_9226(() -> class_2561.method_43470(palette.toString()), false);
         return 1;
     }
 

@@ -34,7 +34,7 @@ final class CeStatsCommands {
         if (player == null) return 0;
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
         // Both values are shown with one decimal, so 12.345 appears as 12.3.
-        player.method_7353(class_2561.method_43470(String.format("§b💠 CE Actual: §f%.1f §7/ §f%.1f", 
+        context.getSource().method_9226(() -> class_2561.method_43470(String.format("§b💠 CE Actual: §f%.1f §7/ §f%.1f", 
             data.getCurrentCE(), data.getMaxCE())), false);
         return 1;
     }
@@ -89,10 +89,10 @@ final class CeStatsCommands {
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
         
         // The gate runs before the toggle, so a player who fails canUseRCT cannot switch RCT off
-        // through this command either. The requirement text is fixed and must match what canUseRCT
-        // checks.
+        // through this command either. The requirement text reads the limits canUseRCT checks.
         if (!data.canUseRCT()) {
-            player.method_7353(class_2561.method_43470("§c✗ No puedes usar RCT\n§7Requisitos: §fRCT Level ≥ 10 §7y §fCE ≥ 30%"), false);
+            player.method_7353(class_2561.method_43470("§c✗ No puedes usar RCT\n§7Requisitos: §fRCT Level ≥ " + JjkConfig.RCT.MIN_LEVEL
+                    + " §7y §fCE ≥ " + Math.round(JjkConfig.RCT.MIN_CE_PERCENT * 100) + "%"), false);
             return 0;
         }
         
@@ -137,7 +137,7 @@ final class CeStatsCommands {
             data.getCeSensing(), data.getLuck(), data.getCeBarrier(), data.getPhysicalProwess()
         );
         
-        player.method_7353(class_2561.method_43470(stats), false);
+        context.getSource().method_9226(() -> class_2561.method_43470(stats), false);
         return 1;
     }
     

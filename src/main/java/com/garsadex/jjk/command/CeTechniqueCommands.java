@@ -153,14 +153,14 @@ final class CeTechniqueCommands {
         if (player == null) return 0;
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
         int grade = data.getSorcererGrade();
-        player.method_7353(class_2561.method_43470("§6Grado: " + GradeManager.getGradeColor(grade) +
+        ctx.getSource().method_9226(() -> class_2561.method_43470("§6Grado: " + GradeManager.getGradeColor(grade) +
                 "§l" + GradeManager.getGradeName(grade) + " §7(" + grade + ")"), false);
-        player.method_7353(class_2561.method_43470(String.format(
+        ctx.getSource().method_9226(() -> class_2561.method_43470(String.format(
                 "§7Kills: G4 %d · G3 %d · G2 %d · G1 %d · Especial %d",
                 data.getKillsG4(), data.getKillsG3(), data.getKillsG2(),
                 data.getKillsG1(), data.getKillsSpecial())), false);
         for (String line : GradeManager.describeNextRequirement(data)) {
-            player.method_7353(class_2561.method_43470(line), false);
+            ctx.getSource().method_9226(() -> class_2561.method_43470(line), false);
         }
         return 1;
     }
@@ -195,7 +195,7 @@ final class CeTechniqueCommands {
         // asked for.
         String progress = rank >= JjkConfig.Mastery.MAX_RANK ? "MAX"
                 : data.getMasteryXp() + "/" + JjkScalingEngine.getMasteryXpForNextRank(rank);
-        player.method_7353(class_2561.method_43470("§dMaestría: §fM" + rank + " §7(" + progress + ")"), false);
+        ctx.getSource().method_9226(() -> class_2561.method_43470("§dMaestría: §fM" + rank + " §7(" + progress + ")"), false);
         return 1;
     }
 

@@ -269,6 +269,7 @@ public final class JjkConfigFile {
             for (Section s : sections) {
                 apply(s.type(), s.name(), defaults.get(s.name()));
             }
+            com.garsadex.jjk.config.AbilityConfigBinding.refresh();
             return -1;
         }
         // 2b) Defaults written by the previous load, to detect values changed in code.

@@ -196,11 +196,12 @@ public final class CatastropheSpawner {
                     class_2338 p = new class_2338(x, y, z);
                     // The block below must be solid to stand on.
                     if (!world.method_8320(p.method_10074()).method_26212(world, p.method_10074())) continue;
-                    // This is the hitbox at this spot, padded 0.1 on each side and stretched up by
-                    // scale-1. A scale of 2 needs one extra block of headroom.
+                    // This is the hitbox at this spot, padded 0.1 on each side (not below, where it
+                    // would overlap the floor) and stretched up by scale-1 (never down). A scale of 2
+                    // needs one extra block of headroom.
                     var body = type.method_18386().method_30231(x + 0.5d, y, z + 0.5d)
-                        .method_1014(0.1d)
-                        .method_1012(0d, kind.scale - 1f, 0d);
+                        .method_1009(0.1d, 0d, 0.1d)
+                        .method_1012(0d, Math.max(0f, kind.scale - 1f), 0d);
                     if (!world.method_18026(body)) continue;
                     // A fluid anywhere in the hitbox rejects the spot, which keeps land bosses out
                     // of water.

@@ -1,0 +1,67 @@
+package com.garsadex.jjk.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.entity.boss.BossProfile;
+import com.garsadex.jjk.entity.curse.CurseRegistry;
+import com.garsadex.jjk.entity.curse.catastrophe.Catastrophe;
+import net.minecraft.class_1297;
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+import net.minecraft.class_5134;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class JjkEntitiesTest {
+
+    private static class_1309 summon(String line) {
+        return (class_1309) Host.entity(Host.run(line).replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+    }
+
+    @Test
+    void curseBossAndCatastropheSpawnWithTheirAttributesAndHuntThePlayer() {
+        Host.run("/ce species human");
+        Host.run("tp 0.5 64 0.5");
+        Host.run("gamerule doMobSpawning false");
+        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof class_1308) e.method_31472(); });
+        String[] lines = {"summon jjk:cursed_spirit_g4 6 64 0.5", "summon jjk:satoru_gojo 0.5 64 12", "summon jjk:jogo -12 64 0.5"};
+        double[] health = {CurseRegistry.get("cursed_spirit_g4").health(), BossProfile.GOJO.health(),
+                Catastrophe.JOGO.health * Catastrophe.HEALTH_MULT};
+        for (int i = 0; i < lines.length; i++) {
+            class_1309 e = summon(lines[i]);
+            assertEquals(health[i], e.method_5996(class_5134.field_23716).method_6201());
+            Host.run("tick 20");
+            assertSame(Host.player, ((class_1308) e).method_5968(), lines[i]);
+            e.method_31472();
+        }
+        Host.run("gamerule doMobSpawning true");
+    }
+
+    @Test
+    void testDummyShowsTheHitsItTakes() {
+        Host.run("give jjk:training_dummy");
+        Host.run("use block 40 63 40");
+        class_1297 dummy = Host.player.method_51469().entityList().stream()
+                .filter(e -> e.method_5864() == JjkEntities.TEST_DUMMY && e.method_24515().method_10263() == 40).findFirst().orElseThrow();
+        Host.run("attack " + dummy.method_5628());
+        assertTrue(dummy.method_5797().getString().contains("1 golpes"));
+        assertEquals(((class_1309) dummy).method_6063(), ((class_1309) dummy).method_6032());
+        dummy.method_31472();
+    }
+
+    @Test
+    void spawnEggPlacesItsCurse() {
+        Host.run("give jjk:maldicion_insomnio_spawn_egg");
+        Host.run("use block -40 63 40");
+        class_1297 e = Host.player.method_51469().entityList().stream()
+                .filter(x -> x.method_5864() == CurseRegistry.typeOf("maldicion_insomnio")).findFirst().orElseThrow();
+        assertEquals(-40, e.method_24515().method_10263());
+        e.method_31472();
+    }
+}

@@ -1,0 +1,36 @@
+package com.garsadex.jjk.init;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.ExorcismRegistry;
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import net.minecraft.class_1303;
+import net.minecraft.class_1309;
+import net.minecraft.class_238;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class JjkCombatEventsTest {
+
+    @Test
+    void killingACurseRunsTheDeathHandlers() {
+        Host.run("tp 60.5 64 0.5");
+        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        int kills = data.getKillsG4();
+        String id = Host.run("summon jjk:cursed_spirit_g4 63 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1");
+        class_1309 curse = (class_1309) Host.entity(id);
+        curse.method_6033(1f);
+        String seen = Host.run("attack " + id);
+        assertTrue(curse.method_29504());
+        assertTrue(seen.contains("EXP"), seen);
+        assertEquals(kills + 1, data.getKillsG4());
+        assertTrue(ExorcismRegistry.knows(Host.player, "cursed_spirit_g4"));
+        assertTrue(!Host.player.method_51469().method_8390(class_1303.class, new class_238(curse.method_24515()).method_1014(3), e -> true).isEmpty());
+    }
+}

@@ -1,0 +1,112 @@
+package com.garsadex.jjk.item.custom.gear;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.garsadex.jjk.item.JjkItems;
+import net.minecraft.class_1268;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1713;
+import net.minecraft.class_1799;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class GearItemsTest {
+    static class_1309 summon(String id, String at) {
+        String out = Host.run("summon " + id + " " + at);
+        return (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+    }
+
+    @Test
+    void slottedBladeChargesThenSpendsItOnAHit() {
+        class_1309 curse = summon("jjk:cursed_spirit_g4", "2 64 0.5");
+        Host.run("tp 0.5 64 0.5");
+        Host.run("give jjk:slotted_blade");
+        Host.run("use");
+        Host.run("tick " + (GearConfig.SLOT_CHARGE_TICKS + 2));
+        class_1799 blade = Host.player.method_6047();
+        assertTrue(SlottedBladeItem.charged(blade));
+        float hp = curse.method_6032();
+        Host.run("attack " + curse.method_5628());
+        assertTrue(curse.method_6032() < hp);
+        assertFalse(SlottedBladeItem.charged(blade));
+        curse.method_31472();
+    }
+
+    @Test
+    void toolPouchStoresTheOffhandToolAndHandsItBack() {
+        Host.player.method_6122(class_1268.field_5810, new class_1799(JjkItems.COPPER_KUNAI));
+        Host.run("give jjk:tool_pouch");
+        Host.run("sneak on");
+        Host.run("use");
+        Host.run("sneak off");
+        assertTrue(Host.player.method_6079().method_7960());
+        Host.run("tick " + GearConfig.POUCH_SWAP_COOLDOWN);
+        Host.run("use");
+        assertTrue(Host.player.method_6079().method_31574(JjkItems.COPPER_KUNAI));
+        Host.player.method_6122(class_1268.field_5810, class_1799.field_8037);
+    }
+
+    @Test
+    void cursedPlateChargesFromCeAndFromAFragmentClick() {
+        Host.run("/ce origin sorcerer");
+        Host.run("/ce set 200");
+        class_1799 plate = new class_1799(JjkItems.CURSED_PLATE);
+        Host.player.method_5673(class_1304.field_6174, plate);
+        Host.run("tick 40");
+        float charged = CursedPlateItem.charge(plate);
+        assertTrue(charged >= GearConfig.PLATE_RECHARGE);
+        Host.player.field_7498.method_34254(new class_1799(JjkItems.CHARGED_FRAGMENT));
+        Host.player.field_7498.method_7593(6, 1, class_1713.field_7790, Host.player);
+        assertTrue(CursedPlateItem.charge(plate) >= charged + GearConfig.PLATE_FRAGMENT_CHARGE);
+        assertTrue(Host.player.field_7498.method_34255().method_7960());
+        Host.player.method_5673(class_1304.field_6174, class_1799.field_8037);
+    }
+
+    @Test
+    void fullUniformCutsDamageFromCurses() {
+        class_1309 curse = summon("jjk:cursed_spirit_g4", "8 64 8");
+        Host.run("tick 20");
+        Host.player.method_6033(Host.player.method_6063());
+        Host.player.method_5643(Host.player.method_51469().method_48963().method_48812(curse), 6f);
+        float plain = Host.player.method_6063() - Host.player.method_6032();
+        for (String piece : new String[] {"helmet", "chestplate", "leggings", "boots"}) {
+            Host.run("give jjk:uniform_" + piece);
+            Host.run("use");
+        }
+        assertTrue(JjkGear.fullUniform(Host.player));
+        Host.run("tick 20");
+        Host.player.method_6033(Host.player.method_6063());
+        Host.player.method_5643(Host.player.method_51469().method_48963().method_48812(curse), 6f);
+        assertTrue(Host.player.method_6063() - Host.player.method_6032() < plain, plain + " vs " + (Host.player.method_6063() - Host.player.method_6032()));
+        for (class_1304 s : new class_1304[] {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166})
+            Host.player.method_5673(s, class_1799.field_8037);
+        curse.method_31472();
+    }
+
+    @Test
+    void copperChainPullsWhatItHits() {
+        class_1309 curse = summon("jjk:cursed_spirit_g4", "3.5 64 0.5");
+        Host.run("tp 0.5 64 0.5");
+        Host.run("give jjk:copper_chain");
+        Host.run("tick 20");
+        Host.run("attack " + curse.method_5628());
+        assertTrue(curse.method_18798().field_1352 < 0);
+        curse.method_31472();
+    }
+
+    @Test
+    void grapplingHookLaunchesTowardsTheBlock() {
+        Host.run("tp 0.5 64 0.5");
+        Host.run("give jjk:grappling_hook");
+        Host.run("look 0.5 63 8");
+        Host.player.method_18799(net.minecraft.class_243.field_1353);
+        Host.run("use");
+        assertTrue(Host.player.method_23321() > 0.6 || Host.player.method_18798().field_1350 > 0);
+        assertTrue(Host.run("use").contains("cooling down"));
+        Host.run("tp 0.5 64 0.5");
+    }
+}

@@ -1,0 +1,167 @@
+package com.garsadex.jjk.item.custom.weapons;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.item.JjkItems;
+import com.garsadex.jjk.ritual.TechniqueRegistry;
+import com.garsadex.jjk.ritual.impl.copy.LoveKatanaItem;
+import net.minecraft.class_1268;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
+import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_2371;
+import net.minecraft.class_9334;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class WeaponsTest {
+    static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
+
+    static class_1309 curseAhead() {
+        String out = Host.run("summon jjk:cursed_spirit_g4 3.5 64 0.5");
+        class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        Host.run("tp 0.5 64 0.5");
+        Host.run("look 3.5 " + c.method_5829().method_1005().field_1351 + " 0.5");
+        return c;
+    }
+
+    static long count(class_1299<?> type) {
+        return Host.player.method_51469().entityList().stream().filter(e -> e.method_5864() == type).count();
+    }
+
+    @Test
+    void cursedToolsRunTheirStrikeHooks() {
+        Host.run("/ce origin sorcerer");
+        class_1309 curse = curseAhead();
+        curse.method_6092(new class_1293(class_1294.field_5904, 600));
+        Host.run("give jjk:inverted_spear");
+        Host.run("tick 20");
+        Host.run("attack " + curse.method_5628());
+        assertFalse(curse.method_6059(class_1294.field_5904));
+        curse.method_6033(curse.method_6063());
+        Host.run("give jjk:split_soul_katana");
+        Host.run("tick 20");
+        Host.run("attack " + curse.method_5628());
+        assertTrue(curse.method_6063() - curse.method_6032() >= com.garsadex.jjk.config.JjkConfig.Weapons.SOUL_BASE);
+        Host.run("give jjk:dragon_bone");
+        class_1799 bone = Host.player.method_6047();
+        Host.run("tick 20");
+        Host.player.method_5643(Host.player.method_51469().method_48963().method_48812(curse), 4f);
+        assertNotNull(bone.method_57824(class_9334.field_49628));
+        Host.run("attack " + curse.method_5628());
+        assertNull(bone.method_57824(class_9334.field_49628));
+        curse.method_31472();
+    }
+
+    @Test
+    void kamutokeCallsLightningOnlyWithCe() {
+        class_1309 curse = curseAhead();
+        Host.run("/ce set 0");
+        Host.run("give jjk:kamutoke");
+        Host.run("use");
+        assertEquals(0, count(class_1299.field_6112));
+        Host.run("/ce set 5000");
+        float hp = curse.method_6032();
+        Host.run("use");
+        assertTrue(count(class_1299.field_6112) > 0 || curse.method_6032() < hp);
+        assertTrue(curse.method_6032() < hp);
+        assertTrue(data().getCurrentCE() < 5000);
+        curse.method_31472();
+    }
+
+    @Test
+    void inventoryWormKeepsItsContents() {
+        Host.run("give jjk:inventory_worm");
+        assertTrue(Host.run("use").contains("[screen]"));
+        Host.player.field_7512.method_7611(0).method_7673(new class_1799(JjkItems.CURSED_RESIDUE, 5));
+        Host.run("close");
+        class_2371<class_1799> items = class_2371.method_10213(27, class_1799.field_8037);
+        Host.player.method_6047().method_57824(class_9334.field_49622).method_57492(items);
+        assertEquals(5, items.get(0).method_7947());
+    }
+
+    @Test
+    void blackRopeInHandSoaksTechniqueDamage() {
+        Host.start();
+        float bare = SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE);
+        Host.player.method_6122(class_1268.field_5810, new class_1799(JjkItems.BLACK_ROPE));
+        assertTrue(SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE) < bare);
+        assertEquals(1, Host.player.method_6079().method_7919());
+        Host.player.method_6122(class_1268.field_5810, class_1799.field_8037);
+    }
+
+    @Test
+    void seriesWeaponsShootSweepAndSummon() {
+        Host.run("/ce origin sorcerer");
+        Host.run("/ce set 5000");
+        class_1309 curse = curseAhead();
+        float hp = curse.method_6032();
+        Host.run("give jjk:mai_revolver");
+        Host.run("use");
+        assertTrue(curse.method_6032() < hp);
+        hp = curse.method_6032();
+        Host.run("give jjk:gakuganji_guitar");
+        Host.run("use");
+        assertTrue(curse.method_6032() < hp);
+        Host.run("give jjk:maki_glasses");
+        Host.run("use");
+        Host.run("tick 20");
+        assertTrue(curse.method_6059(class_1294.field_5912));
+        Host.player.method_5673(class_1304.field_6169, class_1799.field_8037);
+        int before = Host.player.method_51469().entityList().size();
+        Host.run("give jjk:death_painting");
+        Host.run("use");
+        assertTrue(Host.player.method_51469().entityList().size() > before);
+        Host.run("give jjk:kamo_bow");
+        Host.run("use");
+        Host.run("tick 20");
+        Host.run("release");
+        assertTrue(count(class_1299.field_6122) > 0);
+        curse.method_31472();
+    }
+
+    @Test
+    void momoBroomFliesWhileHeldAndSlowsTheFallOnRelease() {
+        Host.run("/ce set 5000");
+        Host.run("tp 0.5 64 0.5");
+        Host.run("look 0.5 70 8");
+        Host.run("give jjk:momo_broom");
+        Host.run("use");
+        Host.run("tick 10");
+        assertTrue(Host.player.method_23318() > 64.5);
+        Host.run("release");
+        assertTrue(Host.player.method_6059(class_1294.field_5906));
+        Host.run("tp 0.5 64 0.5");
+    }
+
+    @Test
+    void manifestedWeaponVanishesOutsideItsTechnique() {
+        Host.run("give jjk:judge_gavel");
+        Host.run("tick 10");
+        assertEquals(0, Host.player.method_31548().method_18861(JjkItems.JUDGE_GAVEL));
+    }
+
+    @Test
+    void loveKatanaReleasesItsCopyOnlyForTheCopyUser() {
+        Host.run("/ce technique set ratio");
+        Host.run("give jjk:love_katana");
+        class_1799 katana = Host.player.method_6047();
+        LoveKatanaItem.imprint(katana, TechniqueRegistry.get("jjk:ratio").findAbility("Siete Golpes"));
+        assertTrue(Host.run("use").contains("field_5811"));
+        Host.run("/ce technique set copy");
+        Host.run("/ce set 5000");
+        class_1309 curse = curseAhead();
+        Host.player.method_6122(class_1268.field_5808, katana);
+        Host.run("use");
+        assertTrue(katana.method_7960() || LoveKatanaItem.technique(katana) == null);
+        curse.method_31472();
+    }
+}

@@ -1,0 +1,70 @@
+package com.garsadex.jjk.ritual.impl.copy;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.effect.JjkStatusEffects;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class CopyTechniqueTest {
+
+    private static String cast(TechniqueAbility a, int hold) {
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("keydown use_ability")
+                + Host.run("tick " + hold) + Host.run("keyup use_ability") + Host.run("tick 10");
+    }
+
+    private static class_1309 dummy() {
+        return (class_1309) Host.entity(Host.run("summon jjk:test_dummy 400.5 64 3.5").replaceAll("(?s).*#(\\d+).*", "$1"));
+    }
+
+    private static boolean hit(class_1297 dummy) {
+        boolean hit = dummy.method_16914() && dummy.method_5797().getString().contains("Combo");
+        dummy.method_31472();
+        return hit;
+    }
+
+    @Test
+    void rikaPartsSlashManifestPureLoveAndTheDomain() {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set copy",
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 400.5 64 0.5", "look 400.5 65 3.5"}) Host.run(l);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        data.setBurnoutTimer(0);
+        class_1309 dummy = dummy();
+        cast(CopyTechnique.RIKA_ARM, 1);
+        assertTrue(Host.run("entities").contains("jjk:rika_arm") && hit(dummy));
+        dummy = dummy();
+        cast(CopyTechnique.RIKA_GRAB, 1);
+        assertTrue(dummy.method_6059(JjkStatusEffects.STUNNED) && hit(dummy));
+        dummy = dummy();
+        cast(CopyTechnique.AURA_PUSH, 1);
+        assertTrue(dummy.method_23321() > 4 && hit(dummy));
+        assertTrue(cast(CopyTechnique.SWORD, 1).contains("Espada imbuida"));
+        Host.run("give minecraft:iron_sword");
+        dummy = dummy();
+        cast(CopyTechnique.CURSED_SLASH, 20);
+        assertTrue(hit(dummy) && data.getCooldownRemaining(CopyTechnique.CURSED_SLASH) > 0);
+        dummy = dummy();
+        cast(CopyTechnique.RIKA, 1);
+        Host.run("tick 40");
+        assertTrue(Host.run("entities").contains("jjk:rika ") && hit(dummy));
+        dummy = dummy();
+        String out = cast(CopyTechnique.PURE_LOVE, 20) + Host.run("tick 10");
+        assertTrue(out.contains("Rika pasa a la fase 2") && hit(dummy));
+        Host.run("tick 100");
+        data.setBurnoutTimer(0);
+        assertTrue(cast(CopyTechnique.DOMAIN, 20).contains("Amor Mutuo") && Host.run("blocks 385 63 -15 415 80 15").contains("jjk:domain_barrier"));
+        assertTrue(cast(CopyTechnique.DOMAIN, 1).contains("Cierras tu dominio"));
+        Host.run("tick 100");
+        assertTrue(!Host.run("blocks 385 63 -15 415 80 15").contains("jjk:domain"));
+    }
+}
