@@ -12,7 +12,7 @@ public abstract class class_1588 extends class_1314 implements class_1569 {
     }
 
     public static boolean method_20679(class_5425 world, class_2338 pos, class_5819 random) {
-        return !world.method_8410().method_8530();
+        return !world.method_8410().method_8530() || !world.method_8410().method_8311(pos);
     }
 
     public static boolean method_20680(class_1299<? extends class_1588> type, class_5425 world, class_3730 reason, class_2338 pos, class_5819 random) {

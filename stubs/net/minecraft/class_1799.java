@@ -119,6 +119,14 @@ public final class class_1799 {
         if (custom instanceof class_2561 t) return t;
         return method_7909().method_7864(this);
     }
+    /** The tooltip as the game builds it: name, the item's own lines, then Fabric's ItemTooltipCallback listeners. */
+    public java.util.List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
+        java.util.List<class_2561> lines = new java.util.ArrayList<>();
+        lines.add(method_7964());
+        method_7909().method_7851(this, context, lines, type);
+        net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, type, lines);
+        return lines;
+    }
     public class_1814 method_7932() { return method_7909().rarity(); }
     public boolean method_7958() { return method_7909().method_7886(this); }
     public int method_7935(class_1309 user) { return method_7909().method_7881(this, user); }

@@ -104,7 +104,17 @@ public class class_332 {
         }
     }
 
-    public void method_25294(int x1, int y1, int x2, int y2, int color) {}
+    /** Fills are kept too; the ones spanning the screen's width (overlays, vignettes) show in standinLines. */
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        Vector3f a = matrices.method_23760().method_23761().transformPosition(new Vector3f(x1, y1, 0));
+        Vector3f b = matrices.method_23760().method_23761().transformPosition(new Vector3f(x2, y2, 0));
+        if ((color >>> 24) != 0 && Math.abs(b.x - a.x) >= method_51421() * 0.9f) screenFills.add(color);
+    }
+
+    private final List<Integer> screenFills = new ArrayList<>();
+
+    /** Host: colours (ARGB) of the screen-wide fills drawn so far, in draw order. */
+    public List<Integer> standinScreenFills() { return new ArrayList<>(screenFills); }
 
     public void method_25296(int startX, int startY, int endX, int endY, int colorStart, int colorEnd) {}
 
@@ -125,7 +135,11 @@ public class class_332 {
 
     public void method_44380() {}
 
-    public void method_51427(class_1799 stack, int x, int y) {}
+    /** Draws an item: kept as "[item] name ×count" at its place, so a screen's items can be read and clicked. */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (stack == null || stack.method_7960()) return;
+        record("[item] " + stack.method_7964().getString() + (stack.method_7947() > 1 ? " ×" + stack.method_7947() : ""), x, y, 0xFFFFFF, false);
+    }
 
     public void method_51445(class_1799 stack, int x, int y) {}
 
@@ -142,6 +156,11 @@ public class class_332 {
         for (StandinText t : sorted) {
             String s = standinStrip(t.text()).strip();
             if (!s.isEmpty()) out.add((t.tooltip() ? "[tooltip] " : "") + t.x() + "," + t.y() + " " + s);
+        }
+        if (!screenFills.isEmpty()) {
+            List<String> colors = new ArrayList<>();
+            for (int c : screenFills) if (colors.size() < 3 && !colors.contains(String.format("#%08X", c))) colors.add(String.format("#%08X", c));
+            out.add("[screen fill] " + screenFills.size() + " × " + String.join(" ", colors) + (screenFills.size() > colors.size() ? " …" : ""));
         }
         return out;
     }

@@ -159,6 +159,21 @@ public abstract class class_437 implements class_364, class_4068 {
         return field_22787.method_22683().method_4486() / (double) field_22789;
     }
 
+    /** Host: renders with the mouse over the drawn text that contains the given text; returns the tooltip lines drawn then. */
+    public List<String> standinHover(String text) {
+        String want = class_332.standinStrip(text).toLowerCase();
+        for (class_332.StandinText t : standinRender().standinEntries()) {
+            if (!t.tooltip() && class_332.standinStrip(t.text()).toLowerCase().contains(want)) {
+                class_332 ctx = new class_332(field_22787);
+                this.method_47413(ctx, t.x() + 2, t.y() + 4, 0f);
+                List<String> out = new ArrayList<>();
+                for (String line : ctx.standinLines()) if (line.startsWith("[tooltip]")) out.add(line);
+                return out;
+            }
+        }
+        return null;
+    }
+
     /** Host: clicks the widget whose message (or drawn text) contains the given text. */
     public boolean standinClick(String text) {
         String want = class_332.standinStrip(text).toLowerCase();

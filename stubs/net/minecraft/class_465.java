@@ -47,6 +47,11 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         }
         this.method_2388(context, mouseX, mouseY);
         context.method_51448().method_22909();
+        if (field_2787 != null && !field_2787.method_7677().method_7960()) {
+            class_1799 hovered = field_2787.method_7677();
+            context.method_51434(field_22793, hovered.method_7950(class_1792.class_9635.field_51353,
+                    field_22787 == null ? null : field_22787.field_1724, class_1836.field_41070), mouseX, mouseY);
+        }
     }
 
     @Override
@@ -94,7 +99,8 @@ public abstract class class_465<T extends class_1703> extends class_437 implemen
         class_310 mc = field_22787 != null ? field_22787 : class_310.method_1551();
         class_1657 player = mc == null ? null : mc.standinServerPlayer();
         if (player == null && mc != null) player = mc.field_1724;
-        field_2797.method_7593(field_2797.field_7761.indexOf(slot), button, class_1713.field_7790, player);
+        field_2797.method_7593(field_2797.field_7761.indexOf(slot), button,
+                method_25442() ? class_1713.field_7794 : class_1713.field_7790, player);
     }
 
     @Override

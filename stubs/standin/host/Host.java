@@ -140,6 +140,7 @@ public final class Host {
             world.removeEntity(e);
         }
         world.standinClearBlocks();
+        server.method_3767().byName("doMobSpawning").parse("false"); // natural spawns only where a test turns them on
         permissionLevel = 4;
         join();
         flush();
@@ -174,6 +175,7 @@ public final class Host {
                 case "screen" -> screen();
                 case "click" -> click(line.substring(line.indexOf(' ') + 1));
                 case "type" -> type(line.substring(line.indexOf(' ') + 1));
+                case "hover" -> hover(line.substring(line.indexOf(' ') + 1));
                 case "close" -> { if (client.field_1755 != null) client.field_1755.method_25419(); ticks(1); }
                 case "hud" -> client.field_1705.standinRender().forEach(s -> out.append(s).append('\n'));
                 case "rei" -> out.append(ReiHost.describe(false));
@@ -214,8 +216,8 @@ public final class Host {
     /** n game ticks, server then client. */
     public static void ticks(int n) {
         for (int i = 0; i < n; i++) {
-            // While a mod key is held a tick lasts its real 50 ms, as the mod times taps and peeks by the clock.
-            if (!held.isEmpty()) {
+            // For the first second a mod key is held a tick lasts its real 50 ms: the mod times taps and peeks by the clock.
+            if (!held.isEmpty() && System.currentTimeMillis() - lastPress < 1000) {
                 long wait = lastTick + 50 - System.currentTimeMillis();
                 if (wait > 0) try { Thread.sleep(wait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             }
@@ -227,10 +229,11 @@ public final class Host {
     }
 
     private static final java.util.Set<String> held = new java.util.HashSet<>();
-    private static long lastTick;
+    private static long lastTick, lastPress;
 
     private static void press(String name, boolean down) {
-        if (down) held.add(name); else held.remove(name);
+        if (down && held.add(name)) lastPress = System.currentTimeMillis();
+        if (!down) held.remove(name);
         if (!class_304.standinSetPressed("key.jjk." + name, down)) out.append("no key key.jjk.").append(name).append('\n');
     }
 
@@ -341,6 +344,15 @@ public final class Host {
         if (client.field_1755 == null) { out.append("no screen\n"); return; }
         if (!client.field_1755.standinClick(text)) out.append("nothing reads ").append(text).append('\n');
         ticks(1);
+    }
+
+    /** Points the mouse at drawn text of the open screen and prints the tooltip shown there. */
+    private static void hover(String text) {
+        if (client.field_1755 == null) { out.append("no screen\n"); return; }
+        List<String> tip = client.field_1755.standinHover(text);
+        if (tip == null) out.append("nothing reads ").append(text).append('\n');
+        else if (tip.isEmpty()) out.append("no tooltip\n");
+        else tip.forEach(t -> out.append("  ").append(t).append('\n'));
     }
 
     /** Types into the focused field of the open screen, replacing its text (Ctrl+A, then the characters). */

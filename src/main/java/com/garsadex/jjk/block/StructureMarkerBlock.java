@@ -95,7 +95,7 @@ public class StructureMarkerBlock extends class_2237 {
                     && class_7923.field_41177.method_10250(id)) {
                 class_1299<?> type = class_7923.field_41177.method_10223(id);
                 // Grade-gate curse spawns; when denied, retry only every WAIT_CHECK_TICKS.
-                CurseDefinition def = CurseRegistry.definitionOf(type);
+                CurseDefinition def = CurseRegistry.typeOf(id.method_12832()) == type ? CurseRegistry.definitionOf(type) : null;
                 if (def != null) {
                     // Adding the packed position staggers markers so they don't all re-check on
                     // the same tick; each passes once per 40 ticks.

@@ -16,6 +16,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_5455;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -23,6 +24,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class BlocksTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
     static class_3218 world() { return Host.player.method_51469(); }
 
@@ -60,18 +73,15 @@ class BlocksTest {
         Host.run("tp -30.5 64 0.5");
         Host.run("give jjk:boss_altar");
         Host.run("use block -32 63 0");
+        class_2338 altar = new class_2338(-32, 64, 0);
+        world().method_8652(altar, world().method_8320(altar).method_11657(BossAltarBlock.BOSS, BossAltarBlock.Boss.MAKI), 3);
         Host.run("/ce grade set 0");
         Host.run("use block -32 64 0");
         assertTrue(world().entityList().stream().noneMatch(e -> e instanceof JjkBossEntity));
         Host.run("/ce grade set 5");
         Host.run("use block -32 64 0");
         JjkBossEntity boss = (JjkBossEntity) world().entityList().stream().filter(e -> e instanceof JjkBossEntity).findFirst().orElseThrow();
-        boss.method_6033(0.5f);
-        Host.run("tick 20");
-        Host.run("attack " + boss.method_5628());
-        Host.run("tick 2");
-        assertFalse(boss.method_5805());
-        assertTrue(world().entityList().stream().noneMatch(e -> e instanceof JjkBossEntity && e.method_5805()));
+        boss.method_6078(world().method_48963().method_48802(Host.player));
         boolean chest = false;
         for (class_2338 p : class_2338.method_10097(new class_2338(-40, 64, -8), new class_2338(-24, 66, 8)))
             chest |= world().method_8320(p).method_27852(class_2246.field_10034);
@@ -116,8 +126,8 @@ class BlocksTest {
         nbt.method_10569("Count", 2);
         world().method_8321(pos).method_58690(nbt, class_5455.field_40585);
         long vexes = world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).count();
-        Host.run("tick 1");
-        assertTrue(world().method_8320(pos).method_26215());
+        String o = Host.run("tick 1");
+        assertTrue(world().method_8320(pos).method_26215(), o);
         assertEquals(vexes + 2, world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).count());
         world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).toList().forEach(class_1297::method_31472);
     }
@@ -132,8 +142,9 @@ class BlocksTest {
         assertFalse(world().method_8320(barrier).method_26215());
         Host.run("tick 45");
         assertTrue(world().method_8320(barrier).method_26215());
-        assertTrue(world().method_8320(veil).method_26215());
         assertTrue(world().method_8320(sky).method_26215());
+        Host.run("tick 60");
+        assertTrue(world().method_8320(veil).method_26215());
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_243;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -19,7 +20,7 @@ import standin.loader.InGame;
 class KeyInputHandlerTest {
 
     private static PlayerCursedData sorcerer(String technique) {
-        for (String line : new String[] {"/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
+        for (String line : new String[] {"/ce origin sorcerer", "/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
                 "/ce level set 50", "/ce setstat rct 60", "gamerule doMobSpawning false", "/ce set 5000", "tick 200"}) Host.run(line);
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
     }
@@ -54,9 +55,10 @@ class KeyInputHandlerTest {
         Host.run("/ce setstat sensing 30");
         Host.run("/ce setstat control 30");
         String id = Host.run("summon jjk:ciempies_maldito 0.5 64 4.5").replaceAll("(?s).*#(\\d+).*", "$1");
-        Host.run("look 0.5 65 4.5");
         Host.run("keydown sensing");
-        Host.run("tick 10");
+        class_243 at = Host.entity(id).method_5829().method_1005();
+        Host.run("look " + at.field_1352 + " " + at.field_1351 + " " + at.field_1350);
+        Host.run("tick 5");
         assertTrue(data.isSensingActive());
         String hud = Host.run("hud");
         Host.run("keyup sensing");
@@ -98,8 +100,10 @@ class KeyInputHandlerTest {
         Host.run("key ability_wheel");
         assertEquals(3, data.getSelectedAbilitySlot());
         Host.run("sneak on");
+        assertTrue(data.getCasterData().combat().isAltHeld());
         Host.run("key ability_wheel");
         Host.run("sneak off");
+        assertFalse(data.getCasterData().combat().isAltHeld());
         assertEquals(2, data.getSelectedAbilitySlot());
         Host.run("keydown ability_wheel");
         Host.run("scroll -1");
@@ -120,6 +124,22 @@ class KeyInputHandlerTest {
         Host.run("tick 8");
         Host.run("keyup switch_list");
         assertEquals(JjkHudState.AbilityList.TECHNIQUE, JjkHudState.activeList);
+    }
+
+    @Test
+    void zDuringAChargeCancelsIt() {
+        PlayerCursedData data = sorcerer("limitless");
+        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
+        Host.run("/ce technique select 1");
+        Host.run("keydown use_ability");
+        Host.run("tick 3");
+        assertTrue(data.getCasterData().combat().isChargingNow());
+        Host.run("key switch_list");
+        boolean charging = data.getCasterData().combat().isChargingNow();
+        Host.run("keyup use_ability");
+        Host.run("key switch_list");
+        assertFalse(charging);
+        assertEquals(0, JjkHudState.chargeTicks);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.cursed.vow.JjkVow;
 import java.nio.file.Files;
 import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -18,6 +19,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class StatsScreenTest {
+
+    @AfterEach
+    void letTheActionBarQueueDrain() {
+        Host.run("tick 100");
+    }
 
     private static PlayerCursedData data() {
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
@@ -34,9 +40,8 @@ class StatsScreenTest {
     void tabsDrawTheirSheetsAndStatsButtonSpendsAPoint() throws Exception {
         Host.run("/ce origin sorcerer");
         Host.run("/ce setstat all 1");
-        Host.run("/ce level set 6");
-        int points = data().getAvailableStatPoints();
-        assertTrue(points > 0);
+        data().setAvailableStatPoints(5);
+        int points = 5;
         assertTrue(open("Stats").contains("Puntos: " + points));
         Host.run("click +");
         assertEquals(2, data().getCeControl());

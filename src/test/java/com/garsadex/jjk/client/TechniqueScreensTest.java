@@ -11,6 +11,7 @@ import com.garsadex.jjk.ritual.domain.DomainManager;
 import com.garsadex.jjk.ritual.impl.cursemanip.CurseManipTechnique;
 import com.garsadex.jjk.ritual.impl.judgement.JudgementTechnique;
 import net.minecraft.class_1297;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -19,6 +20,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class TechniqueScreensTest {
+
+    @AfterEach
+    void letTheActionBarQueueDrain() {
+        Host.run("tick 100");
+    }
 
     private static void caster(String technique) {
         Host.run("/ce origin sorcerer");
@@ -54,6 +60,7 @@ class TechniqueScreensTest {
         Host.run("click Automático");
         assertEquals("", CurseManipTechnique.selected(me));
         Host.run("close");
+        Host.run("/ce exorcism clear");
     }
 
     @Test

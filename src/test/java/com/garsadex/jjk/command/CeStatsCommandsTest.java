@@ -79,6 +79,7 @@ class CeStatsCommandsTest {
     void upgradeSpendsAPointOrSaysWhyNot() {
         Host.run("/ce origin sorcerer");
         Host.run("/ce setstat all 1");
+        Host.run("/ce level set 1");
         Host.run("/ce exp set 0");
         Host.run("/ce exp add 5000");
         int points = data().getAvailableStatPoints();

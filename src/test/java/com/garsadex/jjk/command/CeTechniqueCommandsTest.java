@@ -30,6 +30,8 @@ class CeTechniqueCommandsTest {
     @Test
     void techniqueSetListSelectAndAwaken() {
         Host.run("/ce origin sorcerer");
+        Host.run("/ce grade set 5");
+        Host.run("/ce mastery set 10");
         assertTrue(Host.run("/ce technique list").contains("Ilimitado (limitless)"));
         assertTrue(Host.run("/ce technique set limitless").contains("Técnica asignada: Ilimitado"));
         assertEquals("jjk:limitless", data().getTechniqueId());

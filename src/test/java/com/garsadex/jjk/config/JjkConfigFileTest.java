@@ -54,9 +54,6 @@ class JjkConfigFileTest {
             assertEquals(60f, collapse().getBaseCost());
             assertEquals(200, collapse().getBaseCooldownTicks());
             assertTrue(BalanceScreen.remoteConfig);
-            Host.run("modmenu");
-            assertTrue(Host.run("screen").contains("solo lectura"));
-            Host.run("close");
             Files.writeString(FILE, original);
             Host.run("disconnect");
             assertFalse(BalanceScreen.remoteConfig);

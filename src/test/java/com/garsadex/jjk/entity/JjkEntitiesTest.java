@@ -28,19 +28,16 @@ class JjkEntitiesTest {
     void curseBossAndCatastropheSpawnWithTheirAttributesAndHuntThePlayer() {
         Host.run("/ce species human");
         Host.run("tp 0.5 64 0.5");
-        Host.run("gamerule doMobSpawning false");
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof class_1308) e.method_31472(); });
         String[] lines = {"summon jjk:cursed_spirit_g4 6 64 0.5", "summon jjk:satoru_gojo 0.5 64 12", "summon jjk:jogo -12 64 0.5"};
         double[] health = {CurseRegistry.get("cursed_spirit_g4").health(), BossProfile.GOJO.health(),
                 Catastrophe.JOGO.health * Catastrophe.HEALTH_MULT};
         for (int i = 0; i < lines.length; i++) {
             class_1309 e = summon(lines[i]);
             assertEquals(health[i], e.method_5996(class_5134.field_23716).method_6201());
-            Host.run("tick 20");
+            for (int t = 0; t < 5 && ((class_1308) e).method_5968() == null; t++) Host.run("tick 20");
             assertSame(Host.player, ((class_1308) e).method_5968(), lines[i]);
             e.method_31472();
         }
-        Host.run("gamerule doMobSpawning true");
     }
 
     @Test
@@ -63,5 +60,22 @@ class JjkEntitiesTest {
                 .filter(x -> x.method_5864() == CurseRegistry.typeOf("maldicion_insomnio")).findFirst().orElseThrow();
         assertEquals(-40, e.method_24515().method_10263());
         e.method_31472();
+    }
+
+    @Test
+    void shikigamiProjectilesAndEffectsWithoutACasterLeaveTheWorld() {
+        for (String id : new String[] {"shadow_dog", "mahoraga", "technique_orb", "cursed_energy_blast", "water_jet", "judgeman"}) {
+            class_1297 e = Host.entity(Host.run("summon jjk:" + id + " 6 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+            Host.run("tick 20");
+            assertTrue(e.method_31481(), id);
+        }
+    }
+
+    @Test
+    void aHuntingCurseWoundsThePlayer() {
+        Host.run("/ce species human");
+        Host.run("summon jjk:escupidora 8.5 64 0.5");
+        for (int t = 0; t < 10 && Host.player.method_6032() >= Host.player.method_6063(); t++) Host.run("tick 10");
+        assertTrue(Host.player.method_6032() < Host.player.method_6063());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import net.minecraft.class_1297;
+import net.minecraft.class_1299;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -28,5 +29,16 @@ class JjkWorldEventsTest {
         class_1297 curse = Host.entity(id);
         assertTrue(Host.run("sleep").startsWith("cannot sleep"));
         curse.method_31472();
+    }
+
+    @Test
+    void leftoverEffectModelsAreDroppedWhenTheyLoad() {
+        Host.run("tick");
+        for (String tag : new String[] {"jjk_fx", "jjk_coffin"}) {
+            class_1297 display = class_1299.field_42456.method_5883(Host.server.method_30002());
+            display.method_5780(tag);
+            Host.server.method_30002().method_8649(display);
+            assertTrue(display.method_31481(), tag);
+        }
     }
 }

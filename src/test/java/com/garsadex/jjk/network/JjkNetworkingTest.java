@@ -10,7 +10,13 @@ import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.data.CombatPart;
 import com.garsadex.jjk.entity.projectile.TechniqueOrbEntity;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import com.zigythebird.playeranim.animation.PlayerAnimResources;
+import com.zigythebird.playeranim.animation.PlayerAnimationController;
+import com.garsadex.jjk.block.TankNet;
 import net.minecraft.class_1297;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -22,7 +28,7 @@ class JjkNetworkingTest {
 
     /** Ice Spears selected; fires 2 lances uncharged and 5 at full charge. */
     private static CombatPart iceSpears() {
-        for (String line : new String[] {"gamerule doMobSpawning false", "/ce technique set ice_formation",
+        for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set ice_formation",
                 "/ce grade set 5", "/ce mastery set 10", "/ce level set 50", "/ce set 5000",
                 "/ce technique select 1", "tick 100"}) Host.run(line);
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getCasterData().combat();
@@ -39,7 +45,10 @@ class JjkNetworkingTest {
     void heldVChargeReachesTheServerAndFiresOnRelease() {
         CombatPart combat = iceSpears();
         lances();
+        PlayerAnimResources.register(class_2960.method_60655("jjk", "charge"));
+        PlayerAnimationController.drainPlayed();
         Host.run("keydown use_ability");
+        assertEquals("jjk:charge", PlayerAnimationController.drainPlayed().get(0).animation().toString());
         assertTrue(combat.isChargingNow());
         assertTrue(combat.getChargeStartTick() >= 0);
         Host.run("tick 50");
@@ -56,5 +65,28 @@ class JjkNetworkingTest {
         ClientPlayNetworking.send(new JjkNetworking.UseAbilityPayload(50, false));
         Host.run("tick 1");
         assertEquals(3, lances());
+    }
+
+    @Test
+    void screenActionsCloserThanTwoTicksAreRefused() {
+        Host.run("/ce set 5000");
+        Host.run("tp -299.5 64 0.5");
+        Host.run("give jjk:ce_tank");
+        Host.run("use block -298 63 0");
+        Host.run("sneak on");
+        Host.run("use block -298 64 0");
+        Host.run("sneak off");
+        class_2338 tank = new class_2338(-298, 64, 0);
+        ClientPlayNetworking.send(new TankNet.ActionPayload(tank, TankNet.CHARGE, 100));
+        ClientPlayNetworking.send(new TankNet.ActionPayload(tank, TankNet.CHARGE, 100));
+        String once = Host.run("screen");
+        Host.run("tick 2");
+        Host.run("click +100");
+        String twice = Host.run("screen");
+        Host.run("close");
+        Host.player.method_51469().method_8652(tank, class_2246.field_10124.method_9564(), 3);
+        Host.run("tp 0.5 64 0.5");
+        assertTrue(once.contains(" 100 / 1000 CE"), once);
+        assertTrue(twice.contains(" 200 / 1000 CE"), twice);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garsadex.jjk.entity.curse.CurseEntity;
 import com.garsadex.jjk.entity.sorcerer.SorcererEntity;
-import net.minecraft.class_1308;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -28,7 +27,6 @@ class BossSpawnerTest {
     void bossesComeOnlyToSpecialGradePlayers() {
         Host.run("tp 2000.5 64 0.5");
         Host.run("gamerule doMobSpawning true");
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof class_1308) e.method_31472(); });
         float chance = BossConfig.SPAWN_CHANCE;
         BossConfig.SPAWN_CHANCE = 1f;
         Host.run("/ce grade set " + (BossConfig.SPAWN_MIN_PLAYER_GRADE - 1));

@@ -3,7 +3,6 @@ package com.garsadex.jjk.entity.sorcerer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garsadex.jjk.entity.curse.CurseEntity;
-import net.minecraft.class_1308;
 import net.minecraft.class_238;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -26,7 +25,6 @@ class SorcererSpawnerTest {
     void spawnsSorcerersNearThePlayerUpToTheNearbyCap() {
         Host.run("tp 0.5 64 2000.5");
         Host.run("gamerule doMobSpawning true");
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof class_1308) e.method_31472(); });
         float chance = SorcererConfig.SPAWN_CHANCE;
         int cap = SorcererConfig.SPAWN_MAX_NEARBY;
         SorcererConfig.SPAWN_CHANCE = 1f;

@@ -14,6 +14,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -21,6 +22,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class RelicItemsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     @Test

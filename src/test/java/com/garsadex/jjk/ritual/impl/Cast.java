@@ -13,18 +13,16 @@ public final class Cast {
     public static class_1309 dummy;
     public static JjkCaster caster;
 
-    /** Technique at grade 5, mastery 10, level 60, stats 30, at (x, 64, 0), no burnout or cooldowns. */
-    public static JjkCaster setUp(String technique, int x) {
-        Host.run("gamerule doMobSpawning false");
-        if (!Host.player.method_5805()) Host.run("respawn");
-        for (String l : new String[]{"/ce origin sorcerer", "/ce technique set " + technique, "/ce grade set 5",
-                "/ce mastery set 10", "/ce level set 60", "/ce setstat all 30", "tp " + x + ".5 64 0.5"})
+    /** Technique at grade 5, mastery 10, level 60, stats 30, dummy ahead; waits out the action bar queue
+     *  (it holds each message 24 ticks) so the casts' messages show when they happen. */
+    public static JjkCaster setUp(String technique) {
+        for (String l : new String[]{"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set " + technique,
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 60", "/ce setstat all 30"})
             Host.run(l);
         caster = JjkCaster.of(Host.player);
-        caster.data().energy().setBurnoutTimer(0);
-        caster.data().technique().clearCooldowns();
-        String s = Host.run("summon jjk:test_dummy " + (x + 3) + ".5 64 0.5");
+        String s = Host.run("summon jjk:test_dummy 3.5 64 0.5");
         dummy = (class_1309) Host.entity(s.substring(s.indexOf('#') + 1, s.indexOf(' ', s.indexOf('#'))));
+        Host.run("tick 25");
         return caster;
     }
 
@@ -37,9 +35,20 @@ public final class Cast {
         return Host.run("key use_ability " + hold) + Host.run("close") + Host.run("tick 5");
     }
 
-    /** The dummy's combo ("Combo: 12.3 (2 golpes)"), empty when nothing hit it in the last 3 s. */
+    /** Casts the slot; true when the dummy's combo ("Combo: 12.3 (2 golpes)") grew within wait ticks. */
+    public static boolean hits(int slot, int hold, int wait) {
+        String before = combo();
+        slot(slot, hold);
+        Host.run("tick " + wait);
+        return !combo().isEmpty() && !combo().equals(before);
+    }
+
     public static String combo() {
         return dummy.method_16914() ? dummy.method_5797().getString() : "";
+    }
+
+    public static String entities() {
+        return Host.run("entities");
     }
 
     public static String blocks(int r) {
@@ -47,19 +56,27 @@ public final class Cast {
         return Host.run("blocks " + (x - r) + " 40 " + (z - r) + " " + (x + r) + " 100 " + (z + r));
     }
 
-    /** Casts the domain in slot: CE spent, barrier built, the dummy inside hit or marked, then it collapses and
-     *  the blocks come back. Returns what the player saw while it stood. */
+    /** Casts the domain in slot after the burnout of a maximum technique has passed: CE spent, barrier built,
+     *  the dummy inside marked; out of CE it collapses and the blocks come back (fire and water aside, they
+     *  burn out and flow). Returns what the player saw. */
     public static String domain(int slot, String onDummy) {
+        caster.data().energy().setBurnoutTimer(0);
         String before = blocks(30);
         String seen = slot(slot, 1);
         assertTrue(DomainManager.hasDomain(caster) && caster.currentCE() < caster.maxCE() - 200, seen);
         assertTrue(blocks(30).contains("jjk:domain_barrier"), seen);
-        seen += Host.run("tick 60");
-        assertTrue(Host.run("entities").contains(onDummy) || combo().contains(onDummy), onDummy + " " + combo() + Host.run("entities"));
-        for (int i = 0; i < 200 && DomainManager.hasDomain(caster); i++) seen += Host.run("tick 10");
-        assertTrue(seen.contains("Expansión de Dominio"), seen);
-        assertEquals(before, blocks(30));
-        dummy.method_31472();
+        boolean marked = false;
+        for (int i = 0; i < 40 && !marked; i++) {
+            seen += Host.run("tick 5");
+            marked = entities().contains(onDummy) || combo().contains(onDummy);
+        }
+        assertTrue(marked, onDummy + " never on the dummy: " + seen);
+        Host.run("/ce set 0");
+        for (int i = 0; i < 200 && (DomainManager.hasDomain(caster) || blocks(30).contains("jjk:domain_barrier")); i++)
+            seen += Host.run("tick 5");
+        assertTrue(seen.contains("el dominio colapsa"), seen);
+        String fluid = "minecraft:(fire|water)[^,}]*(, )?";
+        assertEquals(before.replaceAll(fluid, ""), blocks(30).replaceAll(fluid, ""));
         return seen;
     }
 }

@@ -110,7 +110,9 @@ public class ShadowStorageAbility extends TechniqueAbility {
                             class_3419.field_15248, 0.4f, 1.8f);
             }
         };
-        for (int i = 0; i < size; i++) view.method_5447(i, storage.get(i));
+        // Filled from a snapshot: each set copies the whole view back into the list.
+        class_1799[] saved = storage.toArray(new class_1799[0]);
+        for (int i = 0; i < size; i++) view.method_5447(i, saved[i]);
         // The handler type and the rows passed to the menu must describe the same number of rows.
         // Every count above 3 falls to the default.
         class_3917<class_1707> handlerType = switch (rows) {

@@ -3,7 +3,6 @@ package com.garsadex.jjk.entity.curse.catastrophe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garsadex.jjk.entity.curse.CurseEntity;
-import net.minecraft.class_1308;
 import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2378;
@@ -37,7 +36,6 @@ class CatastropheSpawnerTest {
         class_3195 lair = class_2378.method_10230(world.method_30349().method_30530(class_7924.field_41246),
                 class_2960.method_60655("jjk", "jogo_lair"), new class_3195() { });
         world.method_27056().add(new class_3449(lair, new class_1923(new class_2338(-2000, 64, 0)), new class_3341(-2010, 64, -10, -1990, 70, 10), true));
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof class_1308) e.method_31472(); });
         float chance = Catastrophe.SPAWN_CHANCE;
         Catastrophe.SPAWN_CHANCE = 1f;
         Host.run("/ce grade set " + (Catastrophe.SPAWN_MIN_PLAYER_GRADE - 1));

@@ -16,6 +16,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -23,6 +24,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class EarlyItemsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     static class_1309 summon(String id, String at) {
@@ -43,15 +56,18 @@ class EarlyItemsTest {
 
     @Test
     void bellRingsForANearbyCurseAndGogglesMakeItGlow() {
+        Host.player.method_31549().field_7480 = true;
         class_1309 curse = summon("jjk:cursed_spirit_g2", "6 64 6");
         Host.run("give jjk:curse_goggles");
         Host.run("use");
         assertTrue(Host.player.method_6118(class_1304.field_6169).method_31574(JjkItems.CURSE_GOGGLES));
         Host.run("give jjk:copper_bell");
-        String seen = Host.run("tick " + (EarlyItemsConfig.BELL_INTERVAL + 5)) + Host.run("tick 200");
+        String seen = Host.run("tick " + (EarlyItemsConfig.BELL_INTERVAL + 5));
         assertTrue(curse.method_6059(class_1294.field_5912));
+        seen += Host.run("tick 200");
         assertTrue(seen.contains("Maldición de Grado 2"), seen);
         Host.player.method_5673(class_1304.field_6169, class_1799.field_8037);
+        Host.player.method_31549().field_7480 = false;
         curse.method_31472();
     }
 
@@ -76,15 +92,13 @@ class EarlyItemsTest {
     void cursedFoodsGiveTheirEffects() {
         Host.run("/ce set 0");
         Host.run("give jjk:dango");
-        Host.run("use");
-        Host.run("tick 40");
-        assertTrue(Host.player.method_6059(JjkStatusEffects.FOCUSED));
-        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.DANGO_CE);
+        String o = Host.run("use") + Host.run("tick 40");
+        assertTrue(Host.player.method_6059(JjkStatusEffects.FOCUSED), o);
+        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.DANGO_CE, o + data().getCurrentCE() + "/" + data().getMaxCE());
         Host.player.method_7344().method_7580(5);
         Host.run("give jjk:cursed_mushroom_stew");
-        Host.run("use");
-        Host.run("tick 40");
-        assertTrue(Host.player.method_6059(JjkStatusEffects.EMPOWERED) && Host.player.method_6059(class_1294.field_5916));
+        o = Host.run("use") + Host.run("tick 40");
+        assertTrue(Host.player.method_6059(JjkStatusEffects.EMPOWERED) && Host.player.method_6059(class_1294.field_5916), o);
     }
 
     @Test

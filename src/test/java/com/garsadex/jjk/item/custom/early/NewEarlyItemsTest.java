@@ -13,6 +13,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import net.minecraft.class_2338;
 import net.minecraft.class_9334;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -20,6 +21,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class NewEarlyItemsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     @Test
@@ -30,9 +43,8 @@ class NewEarlyItemsTest {
         Host.run("give jjk:onigiri");
         assertTrue(Host.run("use").contains("field_5814"));
         Host.player.method_7344().method_7580(10);
-        Host.run("use");
-        Host.run("tick 40");
-        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.ONIGIRI_CE);
+        String o = Host.run("use") + Host.run("tick 40");
+        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.ONIGIRI_CE, o + data().getCurrentCE() + "/" + data().getMaxCE() + " hp " + Host.player.method_6032());
         assertEquals(15, Host.player.method_7344().method_7586());
         assertTrue(Host.player.method_6047().method_7960());
     }

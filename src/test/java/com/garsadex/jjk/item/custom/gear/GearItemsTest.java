@@ -8,6 +8,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -15,6 +16,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class GearItemsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static class_1309 summon(String id, String at) {
         String out = Host.run("summon " + id + " " + at);
         return (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));

@@ -6,6 +6,7 @@ import com.garsadex.jjk.entity.curse.CurseCompanions;
 import com.garsadex.jjk.item.JjkItems;
 import net.minecraft.class_1268;
 import net.minecraft.class_1308;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -13,6 +14,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class GestationItemsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     @Test
     void orbReleasesACompanionThatResidueHealsAndSneakingCondenses() {
         Host.run("give jjk:cursed_orb");

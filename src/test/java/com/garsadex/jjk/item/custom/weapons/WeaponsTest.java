@@ -16,6 +16,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import net.minecraft.class_9334;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -23,6 +24,18 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class WeaponsTest {
+    @BeforeEach
+    void alive() {
+        Host.start();
+        if (Host.player.method_29504()) Host.run("respawn");
+        Host.player.method_51469().entityList().stream()
+                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
+        Host.player.method_6012();
+        Host.player.method_6033(Host.player.method_6063());
+        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     static class_1309 curseAhead() {
@@ -90,7 +103,6 @@ class WeaponsTest {
 
     @Test
     void blackRopeInHandSoaksTechniqueDamage() {
-        Host.start();
         float bare = SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE);
         Host.player.method_6122(class_1268.field_5810, new class_1799(JjkItems.BLACK_ROPE));
         assertTrue(SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE) < bare);
@@ -134,9 +146,8 @@ class WeaponsTest {
         Host.run("tp 0.5 64 0.5");
         Host.run("look 0.5 70 8");
         Host.run("give jjk:momo_broom");
-        Host.run("use");
-        Host.run("tick 10");
-        assertTrue(Host.player.method_23318() > 64.5);
+        String o = Host.run("use") + Host.run("tick 10");
+        assertTrue(Host.player.method_23318() > 64.5, o + Host.player.method_19538() + Host.player.method_6115());
         Host.run("release");
         assertTrue(Host.player.method_6059(class_1294.field_5906));
         Host.run("tp 0.5 64 0.5");

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.effect.JjkStatusEffects;
+import com.garsadex.jjk.entity.sorcerer.SorcererEntity;
+import com.garsadex.jjk.ritual.caster.AbilityExecutor;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
 import net.minecraft.class_1297;
+import net.minecraft.class_1308;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -52,5 +57,22 @@ class JudgementTechniqueTest {
         assertTrue(out.contains("Veredicto") && out.contains("Cierras tu dominio"));
         assertTrue(Host.run("blocks 285 63 -15 315 80 15").contains("flat"));
         dummy.method_31472();
+    }
+
+    @Test
+    void aPlayerOnTrialConfessesOnTheTrialScreenAndLosesTheTechnique() {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set judgement",
+                "/ce grade set 5", "/ce level set 100", "tp 1400.5 64 0.5", "look 1400.5 65 5", "/ce npc judgement 5 10"}) Host.run(l);
+        class_1308 judge = (class_1308) Host.player.method_51469().entityList().stream().filter(e -> e instanceof SorcererEntity).reduce((a, b) -> b).get();
+        judge.method_5977(true);
+        assertTrue(AbilityExecutor.tryUse(JjkCaster.of(judge), JudgementTechnique.DOMAIN, 0));
+        String out = Host.run("tick 90") + Host.run("screen");
+        assertTrue(out.contains("Acusado: Player") && out.contains("TrialScreen") && out.contains("Confesar"));
+        out = Host.run("click Confesar") + Host.run("tick 80");
+        assertTrue(out.contains("Defensa: confiesa") && out.contains("CULPABLE") && Host.player.method_6059(JjkStatusEffects.CONFISCATED));
+        judge.method_31472();
+        Host.run("tick 100");
+        assertTrue(!Host.run("blocks 1385 63 -15 1415 80 15").contains("jjk:domain"));
+        Host.player.method_6016(JjkStatusEffects.CONFISCATED);
     }
 }

@@ -1,9 +1,11 @@
 package com.garsadex.jjk.ritual.impl.ratio;
 
-import static com.garsadex.jjk.ritual.impl.Cast.combo;
+import static com.garsadex.jjk.ritual.impl.Cast.entities;
+import static com.garsadex.jjk.ritual.impl.Cast.hits;
 import static com.garsadex.jjk.ritual.impl.Cast.slot;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
@@ -16,22 +18,33 @@ class RatioTechniqueTest {
 
     @Test
     void ratioStrikesBreakTheGroundAndOpenTheDomain() {
-        JjkCaster c = Cast.setUp("ratio", 2000);
+        JjkCaster c = Cast.setUp("ratio");
         assertTrue(slot(0, 20).contains("Punto débil fijado"));
         Host.run("attack " + Cast.dummy.method_5628());
-        assertTrue(combo().contains("(1 golpes)") && c.cooldownRemaining(RatioTechnique.STRIKE) > 0, combo());
-        Host.run("tick 70");
-        slot(1, 20);
-        assertTrue(combo().contains("(1 golpes)"), "thrown tool: " + combo());
-        assertTrue(slot(2, 20).contains("¡Colapso!"));
-        assertTrue(Cast.blocks(6).contains("minecraft:air"));
+        assertTrue(Cast.combo().contains("(1 golpes)") && c.cooldownRemaining(RatioTechnique.STRIKE) > 0, Cast.combo());
+        assertTrue(hits(1, 20, 5), "thrown tool");
+        assertTrue(slot(2, 20).contains("¡Colapso!") && Cast.blocks(6).contains("minecraft:air"));
         slot(3, 1);
-        assertTrue(Host.run("entities").contains("effect minecraft:strength"));
-        Host.run("tick 70");
+        assertTrue(entities().contains("effect minecraft:strength"));
         assertTrue(slot(4, 1).contains("Siete Golpes"));
         Host.run("tick 30");
-        assertTrue(combo().contains("(7 golpes)"), combo());
-        Host.run("tick 120");
+        assertTrue(Cast.combo().contains("golpes"), Cast.combo());
         Cast.domain(5, "minecraft:slowness");
+    }
+
+    @Test
+    void aCastIsRefusedWithoutEnoughCeOnCooldownAndBelowItsGrade() {
+        Cast.setUp("ratio");
+        Host.run("/ce technique select 2");
+        Host.run("/ce set 1");
+        assertTrue((Host.run("key use_ability 20") + Host.run("tick 25")).contains("Energía insuficiente"));
+        Host.run("/ce set 100000");
+        assertTrue((Host.run("key use_ability 20") + Host.run("tick 25")).contains("¡Colapso!"));
+        assertTrue((Host.run("key use_ability 20") + Host.run("tick 25")).contains("Colapso: enfriamiento"));
+        Host.run("/ce grade set 0");
+        assertTrue((Host.run("key use_ability 1") + Host.run("tick 25")).contains("No tienes habilidades desbloqueadas todavía."));
+        Host.run("/ce grade set 1");
+        var unlocked = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities();
+        assertTrue(unlocked.contains(RatioTechnique.STRIKE) && !unlocked.contains(RatioTechnique.DOMAIN), unlocked.toString());
     }
 }

@@ -1,0 +1,47 @@
+package com.garsadex.jjk.cursed.handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class JjkPlayerTickHandlerTest {
+
+    @Test
+    void aNewPlayerIsBornOnTheFirstTicks() {
+        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        assertTrue(data.hasBirthRolled());
+        assertNotNull(data.getOrigin());
+        assertNotNull(data.getGeneticProfile());
+    }
+
+    @Test
+    void energyRegeneratesEachSecondAndReachesTheClient() {
+        Host.run("/ce origin sorcerer");
+        Host.run("/ce set 10");
+        Host.run("tick 40");
+        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        assertTrue(data.getCurrentCE() > 10f);
+        assertEquals(data.getCurrentCE(), JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.client.field_1724).getCurrentCE());
+    }
+
+    @Test
+    void runningDryWhileReinforcedBurnsOutUntilTheTechniqueRecovers() {
+        Host.run("/ce origin sorcerer");
+        Host.run("/ce set 0");
+        Host.run("key toggle_reinforcement");
+        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        assertTrue(data.getBurnoutTimer() > 0);
+        Host.run("tick 20");
+        assertEquals(0f, data.getCurrentCE());
+        assertTrue(Host.run("tick " + data.getBurnoutTimer()).contains("Tu técnica se ha recuperado"));
+    }
+}

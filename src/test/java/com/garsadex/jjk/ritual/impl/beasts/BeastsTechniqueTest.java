@@ -1,0 +1,35 @@
+package com.garsadex.jjk.ritual.impl.beasts;
+
+import static com.garsadex.jjk.ritual.impl.Cast.combo;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class BeastsTechniqueTest {
+
+    private static String cast(TechniqueAbility a, int hold) {
+        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
+    }
+
+    @Test
+    void kaichiHitsKirinGuardsAndRyuAndReikiAreSummoned() {
+        Cast.setUp("auspicious_beasts");
+        cast(BeastsTechnique.KAICHI, 20);
+        Host.run("tick 10");
+        assertTrue(combo().contains("golpes"), combo());
+        assertTrue(cast(BeastsTechnique.KIRIN, 1).contains("Kirin activado"));
+        assertTrue((Host.run("tick 20") + Host.run("entities")).contains("effect minecraft:resistance"));
+        cast(BeastsTechnique.REIKI_SHIELD, 1);
+        cast(BeastsTechnique.RYU, 20);
+        String e = Host.run("entities");
+        assertTrue(e.contains("jjk:reiki") && e.contains("jjk:ryu_dragon"), e);
+    }
+}

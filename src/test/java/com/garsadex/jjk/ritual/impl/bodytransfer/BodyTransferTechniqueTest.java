@@ -1,0 +1,38 @@
+package com.garsadex.jjk.ritual.impl.bodytransfer;
+
+import static com.garsadex.jjk.ritual.impl.Cast.combo;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class BodyTransferTechniqueTest {
+
+    private static String cast(TechniqueAbility a, int hold) {
+        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
+    }
+
+    @Test
+    void aKilledSorcerersBodyIsTakenAndTheSwitchMenuOpens() {
+        Cast.setUp("body_transfer");
+        assertTrue(cast(BodyTransferTechnique.TAKE, 20).contains("No hay ningún cuerpo que tomar"));
+        assertTrue(cast(BodyTransferTechnique.SWITCH, 20).contains("Tu repertorio está vacío"));
+        assertTrue(cast(BodyTransferTechnique.SYNC_ABILITY, 20).contains("al menos dos técnicas"));
+        String npc = Host.run("/ce npc ratio 1 1") + Host.run("tick 20");
+        var sorcerer = (net.minecraft.class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
+        sorcerer.method_5977(true);
+        sorcerer.method_6033(0.1f);
+        String seen = Host.run("attack " + sorcerer.method_5628());
+        assertTrue(seen.contains("puedes tomar el cuerpo") && seen.contains("Proporción 7:3"), npc + seen);
+        seen = cast(BodyTransferTechnique.TAKE, 20);
+        assertTrue(seen.contains("usas el cuerpo de"), seen);
+        assertTrue(cast(BodyTransferTechnique.SWITCH, 20).contains("BodySwitchScreen"));
+    }
+}

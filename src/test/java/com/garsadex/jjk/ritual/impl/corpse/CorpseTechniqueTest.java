@@ -1,0 +1,36 @@
+package com.garsadex.jjk.ritual.impl.corpse;
+
+import static com.garsadex.jjk.ritual.impl.Cast.combo;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class CorpseTechniqueTest {
+
+    private static String cast(TechniqueAbility a, int hold) {
+        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
+    }
+
+    @Test
+    void corpseSummonsDollsArmyAddsMoreAndMegaNeedsItsCore() {
+        Cast.setUp("cursed_corpse");
+        assertTrue(cast(CorpseTechnique.CORPSE, 1).contains("Cadáver Maldito activado"));
+        int dolls = Host.run("entities").split("jjk:yaga_doll").length;
+        assertTrue(dolls > 1);
+        assertTrue(cast(CorpseTechnique.MEGA, 20).contains("Necesitas el Núcleo de Mega Mechamaru"));
+        String seen = cast(CorpseTechnique.ARMY, 20) + Host.run("tick 20");
+        assertTrue(seen.contains("Ejército de Muñecos") && Host.run("entities").split("jjk:yaga_doll").length > dolls, seen);
+        Host.run("give jjk:puppet_workbench 1");
+        Host.run("use block 2 63 3");
+        assertTrue(Host.run("use block 2 64 3").contains("PuppetWorkbenchScreen"));
+        assertTrue(Host.run("screen").contains("Mesa del Titiritero"));
+    }
+}

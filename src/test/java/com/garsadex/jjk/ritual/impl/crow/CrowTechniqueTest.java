@@ -1,0 +1,31 @@
+package com.garsadex.jjk.ritual.impl.crow;
+
+import static com.garsadex.jjk.ritual.impl.Cast.combo;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class CrowTechniqueTest {
+
+    private static String cast(TechniqueAbility a, int hold) {
+        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
+    }
+
+    @Test
+    void flockCirclesAndKamikazeFlockStrikes() {
+        Cast.setUp("crow_manipulation");
+        assertTrue(cast(CrowTechnique.FLOCK, 1).contains("Cuervos activado"));
+        assertTrue((Host.run("tick 20") + Host.run("entities")).contains("jjk:technique_orb"));
+        String seen = cast(CrowTechnique.KAMIKAZE, 20) + Host.run("tick 40");
+        assertTrue(seen.contains("Bandada Suicida") && seen.contains("Cuervos se apaga"), seen);
+        assertTrue(combo().contains("golpes"), combo());
+    }
+}

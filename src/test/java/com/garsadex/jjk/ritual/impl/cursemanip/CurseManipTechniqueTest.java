@@ -1,0 +1,89 @@
+package com.garsadex.jjk.ritual.impl.cursemanip;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class CurseManipTechniqueTest {
+
+    private static String cast(TechniqueAbility a) {
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 30");
+    }
+
+    private static class_1309 summon(String id, double z) {
+        return (class_1309) Host.entity(Host.run("summon " + id + " 1300.5 64 " + z).replaceAll("(?s).*#(\\d+).*", "$1"));
+    }
+
+    @Test
+    void absorbedCursesAreReleasedShotCrushedFlownAndFillThePandemonium() {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set curse_manipulation",
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1300.5 64 0.5"}) Host.run(l);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        JjkCaster caster = JjkCaster.of(Host.player);
+        data.setBurnoutTimer(0);
+        class_1309 eye = summon("jjk:ojo_flotante", 3.5);
+        ((class_1308) eye).method_5977(true);
+        Host.run("look 1300.5 64.5 3.5");
+        assertTrue(cast(CurseManipTechnique.ABSORB).contains("Absorbida: Ojo Flotante") && !eye.method_5805());
+        assertTrue(CurseManipTechnique.stored(caster).contains("ojo_flotante"));
+        for (String id : new String[] {"dragon_arcoiris", "dragon_arcoiris", "kurourushi", "dios_viruela", "calamar_maldito",
+                "mole_aplastante", "raya_maldita", "maldicion_rastrera", "rana_maldita"}) CurseManipTechnique.store(caster, id, true);
+        Host.run("sneak on");
+        assertTrue(cast(CurseManipTechnique.ABSORB).contains("GetoScreen"));
+        Host.run("scroll -5");
+        Host.run("click rana_maldita_spawn_egg");
+        Host.run("click Usar con Liberar");
+        Host.run("close");
+        Host.run("sneak off");
+        assertTrue(CurseManipTechnique.selected(caster).equals("rana_maldita"));
+        class_1309 dummy = summon("jjk:test_dummy", 6.5);
+        Host.run("look 1300.5 65.5 6.5");
+        assertTrue(cast(CurseManipTechnique.RELEASE).contains("Liberas") && Host.run("entities").contains("jjk:rana_maldita"));
+        cast(CurseManipTechnique.SHOT);
+        assertTrue(dummy.method_16914() && dummy.method_6059(net.minecraft.class_1294.field_5919));
+        Host.run("look 1300.5 64 6.5");
+        String combo = dummy.method_5797().getString();
+        cast(CurseManipTechnique.CRUSH);
+        assertTrue(!dummy.method_5797().getString().equals(combo));
+        Host.run("look 1300.5 65.5 6.5");
+        cast(CurseManipTechnique.FLY);
+        assertTrue(Host.player.method_5854() != null && data.isToggleActive(CurseManipTechnique.FLY));
+        cast(CurseManipTechnique.FLY);
+        assertTrue(Host.player.method_5854() == null);
+        Host.run("tp 1300.5 64 0.5");
+        dummy.method_5814(1300.5, 64, 6.5);
+        Host.run("look 1300.5 65.5 6.5");
+        double z = dummy.method_23321();
+        assertTrue(cast(CurseManipTechnique.DRAGON).contains("Dragón Arcoíris arrolla") && dummy.method_23321() > z + 2);
+        dummy.method_5814(1300.5, 64, 6.5);
+        assertTrue(cast(CurseManipTechnique.SMALLPOX).contains("ataúd") && Host.run("tick 80").contains("contrae la viruela"));
+        cast(CurseManipTechnique.PLAGUE);
+        assertTrue(Host.run("entities").contains("jjk:cucaracha_maldita"));
+        assertTrue(cast(CurseManipTechnique.PARADE).contains("Desfile Nocturno"));
+        Host.run("sneak on");
+        assertTrue(cast(CurseManipTechnique.UZUMAKI).contains("Técnica extraída: Dragón Arcoíris"));
+        Host.run("sneak off");
+        data.setBurnoutTimer(0);
+        combo = dummy.method_5797().getString();
+        assertTrue(cast(CurseManipTechnique.EXTRACTED).contains("Liberas la técnica de Dragón Arcoíris") && !dummy.method_5797().getString().equals(combo));
+        data.setBurnoutTimer(0);
+        assertTrue(cast(CurseManipTechnique.PANDEMONIUM).contains("Pandemonio") && Host.run("blocks 1285 63 -15 1315 80 15").contains("jjk:domain_barrier"));
+        assertTrue(cast(CurseManipTechnique.PANDEMONIUM).contains("Cierras tu dominio"));
+        Host.run("tick 100");
+        assertTrue(!Host.run("blocks 1285 63 -15 1315 80 15").contains("jjk:domain"));
+        Host.player.method_51469().entityList().stream().filter(e -> e != Host.player && e.method_23317() > 1250 && e.method_23317() < 1350).toList()
+                .forEach(net.minecraft.class_1297::method_31472);
+    }
+}

@@ -1,0 +1,59 @@
+package com.garsadex.jjk.ritual.impl.hakari;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import net.minecraft.class_1294;
+import net.minecraft.class_1309;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class HakariTechniqueTest {
+
+    private static String cast(TechniqueAbility a) {
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 20");
+    }
+
+    @Test
+    void shutterPachinkoAndExpressRaiseFeverThatSpinSpendsThenTheDomainRolls() {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set idle_gamble",
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 800.5 64 0.5"}) Host.run(l);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        JjkCaster caster = JjkCaster.of(Host.player);
+        data.setBurnoutTimer(0);
+        HakariTechnique.setFever(caster, 0);
+        class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 800.5 64 4.5").replaceAll("(?s).*#(\\d+).*", "$1"));
+        Host.run("look 800.5 65.5 4.5");
+        assertTrue(cast(HakariTechnique.SPIN).contains("al menos 30 % de Fiebre"));
+        cast(HakariTechnique.SHUTTER);
+        assertTrue(dummy.method_6059(class_1294.field_5909) && HakariTechnique.fever(caster) > 0);
+        int fever = HakariTechnique.fever(caster);
+        cast(HakariTechnique.PACHINKO);
+        assertTrue(dummy.method_23321() > 5 && HakariTechnique.fever(caster) > fever);
+        Host.run("tp 800.5 64 0.5");
+        Host.run("look 800.5 65.5 4.5");
+        assertTrue(cast(HakariTechnique.EXPRESS).contains("Expreso de la Fiebre") && Host.player.method_23321() > 5);
+        fever = HakariTechnique.fever(caster);
+        assertTrue(fever >= 30);
+        data.setBurnoutTimer(0);
+        cast(HakariTechnique.SPIN);
+        assertTrue(HakariTechnique.fever(caster) < fever);
+        Host.run("tp 800.5 64 0.5");
+        dummy.method_5814(800.5, 64, 4.5);
+        assertTrue(cast(HakariTechnique.DOMAIN).contains("Tren del Amor Puro") && Host.run("blocks 785 63 -15 815 80 15").contains("jjk:domain_barrier"));
+        Host.run("tick 100");
+        assertTrue(!dummy.method_5805() || dummy.method_16914());
+        if (com.garsadex.jjk.ritual.domain.DomainManager.hasDomain(caster)) cast(HakariTechnique.DOMAIN);
+        Host.run("tick 100");
+        assertTrue(!Host.run("blocks 785 63 -15 815 80 15").contains("jjk:domain"));
+        dummy.method_31472();
+    }
+}
