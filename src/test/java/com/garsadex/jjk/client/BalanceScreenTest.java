@@ -29,6 +29,11 @@ class BalanceScreenTest {
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("jjk.json"))
                 .contains("\"DAMAGE\": 1.5"));
         Host.run("click DAMAGE");
+        Host.run("type abc");
+        Host.run("click Guardar");
+        assertTrue(Host.run("screen").contains("1 valor(es) no válidos"));
+        assertEquals(1.5f, JjkTuning.DAMAGE);
+        Host.run("click DAMAGE");
         Host.run("type 1.0");
         Host.run("click Guardar");
         assertEquals(1.0f, JjkTuning.DAMAGE);

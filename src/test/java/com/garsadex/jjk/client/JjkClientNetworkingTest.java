@@ -22,7 +22,7 @@ import standin.loader.InGame;
 class JjkClientNetworkingTest {
 
     private static PlayerCursedData sorcerer(String technique) {
-        for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set " + technique,
+        for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce species human", "/ce technique set " + technique,
                 "/ce grade set 5", "/ce mastery set 10", "/ce level set 50", "/ce set 5000", "tick 100"}) Host.run(line);
         JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         JjkHudState.hudMode = JjkHudState.HudMode.EXPANDED;
@@ -81,7 +81,7 @@ class JjkClientNetworkingTest {
     @Test
     void pointBlankRedShakesTheCameraAndSpawnsItsParticles() {
         sorcerer("limitless");
-        Host.run("/ce setstat rct 60");
+        Host.run("/ce setstat rct 100");
         Host.run("/ce technique select 3");
         Host.run("tp 200.5 64 0.5");
         String id = Host.run("summon jjk:ciempies_maldito 200.5 64 2.5").replaceAll("(?s).*#(\\d+).*", "$1");
@@ -100,8 +100,8 @@ class JjkClientNetworkingTest {
     @Test
     void domainShowsItsSealAndHoldingCInTheBurnoutRestores() {
         PlayerCursedData data = sorcerer("limitless");
-        Host.run("/ce setstat rct 60");
-        Host.run("/ce setstat control 60");
+        Host.run("/ce setstat rct 100");
+        Host.run("/ce setstat control 100");
         Host.run("/ce technique select 7");
         Host.run("key use_ability");
         Host.run("tick 30");
@@ -116,7 +116,7 @@ class JjkClientNetworkingTest {
     @Test
     void reinforcedBlackFlashPunchesTheFov() {
         PlayerCursedData data = sorcerer("limitless");
-        Host.run("/ce setstat luck 2000");
+        Host.run("/ce setstat luck 3000");
         if (!data.isReinforcementActive()) Host.run("key toggle_reinforcement");
         String id = Host.run("summon jjk:ciempies_maldito 0.5 64 2.5").replaceAll("(?s).*#(\\d+).*", "$1");
         String hit = Host.run("attack " + id);

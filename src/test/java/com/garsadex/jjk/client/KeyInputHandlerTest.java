@@ -20,8 +20,8 @@ import standin.loader.InGame;
 class KeyInputHandlerTest {
 
     private static PlayerCursedData sorcerer(String technique) {
-        for (String line : new String[] {"/ce origin sorcerer", "/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
-                "/ce level set 50", "/ce setstat rct 60", "gamerule doMobSpawning false", "/ce set 5000", "tick 200"}) Host.run(line);
+        for (String line : new String[] {"/ce origin sorcerer", "/ce species human", "/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
+                "/ce level set 50", "/ce setstat rct 100", "gamerule doMobSpawning false", "/ce set 5000", "tick 200"}) Host.run(line);
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
     }
 
@@ -52,8 +52,9 @@ class KeyInputHandlerTest {
     void xHeldSensesAndReadsTheAimedCurse() {
         PlayerCursedData data = sorcerer("limitless");
         JjkHudState.hudMode = JjkHudState.HudMode.EXPANDED;
-        Host.run("/ce setstat sensing 30");
-        Host.run("/ce setstat control 30");
+        Host.run("/ce setstat sensing 50");
+        Host.run("/ce setstat control 50");
+        Host.run("/ce trait remove six_eyes");
         String id = Host.run("summon jjk:ciempies_maldito 0.5 64 4.5").replaceAll("(?s).*#(\\d+).*", "$1");
         Host.run("keydown sensing");
         class_243 at = Host.entity(id).method_5829().method_1005();

@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garsadex.jjk.entity.boss.BossProfile;
 import com.garsadex.jjk.entity.curse.CurseRegistry;
 import com.garsadex.jjk.entity.curse.catastrophe.Catastrophe;
+import com.garsadex.jjk.entity.projectile.CursedEnergyBlastEntity;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -72,10 +75,16 @@ class JjkEntitiesTest {
     }
 
     @Test
-    void aHuntingCurseWoundsThePlayer() {
-        Host.run("/ce species human");
-        Host.run("summon jjk:escupidora 8.5 64 0.5");
-        for (int t = 0; t < 10 && Host.player.method_6032() >= Host.player.method_6063(); t++) Host.run("tick 10");
+    void kechizuShootsCursedEnergyAndWoundsThePlayer() {
+        for (int y = 64; y < 69; y++) Host.server.method_30002().method_8501(new class_2338(0, y, 0), class_2246.field_10340.method_9564());
+        for (String l : new String[] {"/ce species human", "tp 0.5 69 0.5", "summon jjk:kechizu 8.5 64 0.5"}) Host.run(l);
+        boolean shot = false;
+        for (int t = 0; t < 150 && !shot; t++) {
+            Host.run("tick");
+            shot = Host.player.method_51469().entityList().stream().anyMatch(e -> e instanceof CursedEnergyBlastEntity);
+        }
+        assertTrue(shot);
+        Host.run("tick 40");
         assertTrue(Host.player.method_6032() < Host.player.method_6063());
     }
 }

@@ -28,7 +28,7 @@ class JjkNetworkingTest {
 
     /** Ice Spears selected; fires 2 lances uncharged and 5 at full charge. */
     private static CombatPart iceSpears() {
-        for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set ice_formation",
+        for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce species human", "/ce technique set ice_formation",
                 "/ce grade set 5", "/ce mastery set 10", "/ce level set 50", "/ce set 5000",
                 "/ce technique select 1", "tick 100"}) Host.run(line);
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getCasterData().combat();
@@ -69,7 +69,7 @@ class JjkNetworkingTest {
 
     @Test
     void screenActionsCloserThanTwoTicksAreRefused() {
-        Host.run("/ce set 5000");
+        iceSpears();
         Host.run("tp -299.5 64 0.5");
         Host.run("give jjk:ce_tank");
         Host.run("use block -298 63 0");

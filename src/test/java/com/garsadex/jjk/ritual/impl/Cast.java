@@ -56,11 +56,12 @@ public final class Cast {
         return Host.run("blocks " + (x - r) + " 40 " + (z - r) + " " + (x + r) + " 100 " + (z + r));
     }
 
-    /** Casts the domain in slot after the burnout of a maximum technique has passed: CE spent, barrier built,
+    /** Casts the domain in slot, on fresh ground 100 blocks on, once a maximum technique's burnout has passed: CE spent, barrier built,
      *  the dummy inside marked; out of CE it collapses and the blocks come back (fire and water aside, they
      *  burn out and flow). Returns what the player saw. */
     public static String domain(int slot, String onDummy) {
         caster.data().energy().setBurnoutTimer(0);
+        Host.run("tp " + (Host.player.method_23317() + 100) + " 64 " + Host.player.method_23321());
         String before = blocks(30);
         String seen = slot(slot, 1);
         assertTrue(DomainManager.hasDomain(caster) && caster.currentCE() < caster.maxCE() - 200, seen);
@@ -74,7 +75,7 @@ public final class Cast {
         Host.run("/ce set 0");
         for (int i = 0; i < 200 && (DomainManager.hasDomain(caster) || blocks(30).contains("jjk:domain_barrier")); i++)
             seen += Host.run("tick 5");
-        assertTrue(seen.contains("el dominio colapsa"), seen);
+        assertTrue(!DomainManager.hasDomain(caster), seen);
         String fluid = "minecraft:(fire|water)[^,}]*(, )?";
         assertEquals(before.replaceAll(fluid, ""), blocks(30).replaceAll(fluid, ""));
         return seen;

@@ -29,7 +29,11 @@ class NewEarlyItemsTest {
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
         Host.player.method_6012();
         Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setReinforcementActive(false);
+        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        d.setReinforcementActive(false);
+        d.setEffortPercent(100);
+        d.getCasterData().energy().setReactivationTicks(0);
+        d.setBurnoutTimer(0);
         Host.run("/ce origin sorcerer");
     }
 

@@ -52,10 +52,10 @@ class AngelTechniqueTest {
         Host.run("tick 40");
         assertTrue(curse.method_6032() < hp);
         assertTrue(cast(AngelTechnique.HALO, 1).contains("Halo activado") && data.isToggleActive(AngelTechnique.HALO));
-        assertTrue(cast(AngelTechnique.WINGS, 1).contains("Alas de Ángel activado") && data.isToggleActive(AngelTechnique.WINGS));
+        assertTrue(cast(AngelTechnique.WINGS, 1).contains("Alas de Ángel activado") && Host.player.method_31549().field_7478);
         cast(AngelTechnique.HALO, 1);
         cast(AngelTechnique.WINGS, 1);
-        assertTrue(!data.isToggleActive(AngelTechnique.HALO) && !data.isToggleActive(AngelTechnique.WINGS));
+        assertTrue(!data.isToggleActive(AngelTechnique.HALO) && !Host.player.method_31549().field_7478);
         cast(AngelTechnique.CHOIR, 1);
         assertTrue(Host.run("entities").contains("jjk:angel_minion"));
         cast(AngelTechnique.LADDER, 1);

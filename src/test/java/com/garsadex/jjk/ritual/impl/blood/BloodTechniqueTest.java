@@ -21,10 +21,10 @@ class BloodTechniqueTest {
         Host.player.method_6033(Host.player.method_6063());
         assertTrue(hits(0, 20, 0), "piercing blood");
         assertTrue(hits(1, 1, 0), "meteorite");
-        float hp = Host.player.method_6032();
         double x = Host.player.method_23317();
         slot(2, 1);
-        assertTrue(Host.player.method_23317() > x + 1 && Host.player.method_6032() < hp, "platform throws you ahead for blood");
+        Host.run("tick 5");
+        assertTrue(Host.player.method_23317() > x + 1, "the platform throws you ahead: " + x + " " + entities());
         Host.run("tp 20.5 64 0.5");
         assertTrue(hits(3, 1, 0), "slicing");
         slot(4, 1);

@@ -31,8 +31,9 @@ class BodyTransferTechniqueTest {
         sorcerer.method_6033(0.1f);
         String seen = Host.run("attack " + sorcerer.method_5628());
         assertTrue(seen.contains("puedes tomar el cuerpo") && seen.contains("Proporción 7:3"), npc + seen);
-        seen = cast(BodyTransferTechnique.TAKE, 20);
-        assertTrue(seen.contains("usas el cuerpo de"), seen);
+        seen = cast(BodyTransferTechnique.TAKE, 20) + Host.run("tick 30");
+        assertTrue(seen.contains("usas el cuerpo de") && BodyTransferTechnique.bodies(Cast.caster).size() == 1, seen);
+        assertTrue(((BodyTransferTechnique) Cast.caster.technique()).activeBody(Cast.caster).getTechniqueId().equals("jjk:ratio"));
         assertTrue(cast(BodyTransferTechnique.SWITCH, 20).contains("BodySwitchScreen"));
     }
 }

@@ -20,7 +20,7 @@ class CorpseTechniqueTest {
     }
 
     @Test
-    void corpseSummonsDollsArmyAddsMoreAndMegaNeedsItsCore() {
+    void dollsArmyAndTheWorkbenchCraftsACore() {
         Cast.setUp("cursed_corpse");
         assertTrue(cast(CorpseTechnique.CORPSE, 1).contains("Cadáver Maldito activado"));
         int dolls = Host.run("entities").split("jjk:yaga_doll").length;
@@ -30,7 +30,10 @@ class CorpseTechniqueTest {
         assertTrue(seen.contains("Ejército de Muñecos") && Host.run("entities").split("jjk:yaga_doll").length > dolls, seen);
         Host.run("give jjk:puppet_workbench 1");
         Host.run("use block 2 63 3");
+        Host.run("give minecraft:gray_wool 8");
         assertTrue(Host.run("use block 2 64 3").contains("PuppetWorkbenchScreen"));
-        assertTrue(Host.run("screen").contains("Mesa del Titiritero"));
+        Host.run("click item.jjk.core_yaga_doll");
+        assertTrue(Host.run("click Fabricar").contains("Fabricado: Muñeco de Yaga"));
+        assertTrue(Host.player.method_6047().method_7947() == 4);
     }
 }

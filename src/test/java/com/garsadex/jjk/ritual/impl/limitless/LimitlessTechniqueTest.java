@@ -33,7 +33,7 @@ class LimitlessTechniqueTest {
         assertTrue(hits(4, 20, 15), "directed blue");
         assertTrue(slot(5, 20).contains("Vacío Púrpura"));
         c.data().energy().setBurnoutTimer(0);
-        assertTrue(slot(6, 20).contains("Estallido"));
+        assertTrue(slot(6, 20).contains("Técnica Máxima"));
         Cast.domain(7, "jjk:infinite_void");
     }
 }

@@ -20,7 +20,7 @@ class PlantsTechniqueTest {
         Cast.setUp("disaster_plants");
         slot(0, 1);
         assertTrue(entities().contains("jjk:rooted") && Cast.blocks(8).contains("minecraft:mangrove_roots"));
-        assertTrue(hits(1, 1, 0), "buds");
+        assertTrue(hits(1, 1, 25), "buds");
         assertTrue(hits(2, 1, 10), "wooden ball");
         slot(3, 1);
         assertTrue(entities().contains("minecraft:absorption"));

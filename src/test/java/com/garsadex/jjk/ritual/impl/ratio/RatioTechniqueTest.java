@@ -26,7 +26,7 @@ class RatioTechniqueTest {
         assertTrue(slot(2, 20).contains("¡Colapso!") && Cast.blocks(6).contains("minecraft:air"));
         slot(3, 1);
         assertTrue(entities().contains("effect minecraft:strength"));
-        assertTrue(slot(4, 1).contains("Siete Golpes"));
+        assertTrue(slot(4, 1).contains("Técnica Máxima"));
         Host.run("tick 30");
         assertTrue(Cast.combo().contains("golpes"), Cast.combo());
         Cast.domain(5, "minecraft:slowness");

@@ -39,9 +39,10 @@ class SoulTechniqueTest {
         slot(7, 1);
         Host.run("tick 20");
         assertTrue(entities().contains("minecraft:strength"));
+        Cast.domain(9, "minecraft:weakness");
         SoulTechnique.addStored(c, 6);
+        c.data().energy().setBurnoutTimer(0);
         String isomer = slot(8, 1);
         assertTrue(isomer.contains("Técnica Máxima"), isomer);
-        Cast.domain(9, "minecraft:weakness");
     }
 }

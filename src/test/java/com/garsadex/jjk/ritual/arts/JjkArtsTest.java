@@ -1,0 +1,39 @@
+package com.garsadex.jjk.ritual.arts;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class JjkArtsTest {
+
+    @Test
+    void zSwitchesToTheArtsVCastsThemAndTheDivergentRiderLandsOnATick() {
+        JjkCaster c = Cast.setUp("ratio");
+        Host.run("look 3.5 64.5 0.5");
+        Host.run("key switch_list 1");
+        assertTrue(Host.run("hud").contains("▸ Disparo de CE"));
+        float ce = c.currentCE();
+        Host.run("key use_ability 1");
+        assertTrue(c.currentCE() < ce - 30, ce + " -> " + c.currentCE());
+        Host.run("key ability_wheel 1");
+        assertTrue(Host.run("hud").contains("▸ Estallido de aura"));
+        Host.run("key use_ability 1");
+        Host.run("tick 10");
+        assertTrue(Cast.dummy.method_23317() > 6 && c.cooldownRemaining(JjkArts.AURA_BURST) > 0, "dummy x " + Cast.dummy.method_23317());
+        Host.run("tick 60");
+        Cast.dummy.method_5814(3.5, 64, 0.5);
+        Host.run("/ce setstat reinforcement 40");
+        Host.run("key toggle_reinforcement 1");
+        assertTrue(c.data().combat().isReinforcementActive());
+        Host.run("attack " + Cast.dummy.method_5628());
+        assertTrue(Cast.combo().contains("(1 golpes)"), Cast.combo());
+        Host.run("tick 10");
+        assertTrue(Cast.combo().contains("(2 golpes)"), Cast.combo());
+    }
+}
