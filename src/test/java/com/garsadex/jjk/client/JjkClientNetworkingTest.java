@@ -68,7 +68,6 @@ class JjkClientNetworkingTest {
     void revealingTheTechniqueFlashesItsTitle() {
         sorcerer("limitless");
         Host.run("key switch_list");
-        Host.run("/ce technique select 0");
         JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setSelectedArtSlot(2);
         Host.run("tick 1");
         Host.run("key use_ability");

@@ -22,6 +22,7 @@ class KeyInputHandlerTest {
     private static PlayerCursedData sorcerer(String technique) {
         for (String line : new String[] {"/ce origin sorcerer", "/ce species human", "/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
                 "/ce level set 50", "/ce setstat rct 100", "gamerule doMobSpawning false", "/ce set 5000", "tick 200"}) Host.run(line);
+        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
     }
 
@@ -96,7 +97,6 @@ class KeyInputHandlerTest {
     @Test
     void gStepsShiftGStepsBackAndGWithWheelScrolls() {
         PlayerCursedData data = sorcerer("limitless");
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         Host.run("/ce technique select 2");
         Host.run("key ability_wheel");
         assertEquals(3, data.getSelectedAbilitySlot());
@@ -116,7 +116,6 @@ class KeyInputHandlerTest {
     @Test
     void zSwitchesTheListAndHoldingItOnlyPeeks() {
         sorcerer("limitless");
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         Host.run("key switch_list");
         assertEquals(JjkHudState.AbilityList.ARTS, JjkHudState.activeList);
         Host.run("key switch_list");
@@ -130,7 +129,6 @@ class KeyInputHandlerTest {
     @Test
     void zDuringAChargeCancelsIt() {
         PlayerCursedData data = sorcerer("limitless");
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         Host.run("/ce technique select 1");
         Host.run("keydown use_ability");
         Host.run("tick 3");

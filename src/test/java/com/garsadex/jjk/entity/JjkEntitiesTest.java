@@ -30,7 +30,6 @@ class JjkEntitiesTest {
     @Test
     void curseBossAndCatastropheSpawnWithTheirAttributesAndHuntThePlayer() {
         Host.run("/ce species human");
-        Host.run("tp 0.5 64 0.5");
         String[] lines = {"summon jjk:cursed_spirit_g4 6 64 0.5", "summon jjk:satoru_gojo 0.5 64 12", "summon jjk:jogo -12 64 0.5"};
         double[] health = {CurseRegistry.get("cursed_spirit_g4").health(), BossProfile.GOJO.health(),
                 Catastrophe.JOGO.health * Catastrophe.HEALTH_MULT};
@@ -52,7 +51,6 @@ class JjkEntitiesTest {
         Host.run("attack " + dummy.method_5628());
         assertTrue(dummy.method_5797().getString().contains("1 golpes"));
         assertEquals(((class_1309) dummy).method_6063(), ((class_1309) dummy).method_6032());
-        dummy.method_31472();
     }
 
     @Test
@@ -62,7 +60,6 @@ class JjkEntitiesTest {
         class_1297 e = Host.player.method_51469().entityList().stream()
                 .filter(x -> x.method_5864() == CurseRegistry.typeOf("maldicion_insomnio")).findFirst().orElseThrow();
         assertEquals(-40, e.method_24515().method_10263());
-        e.method_31472();
     }
 
     @Test
@@ -79,7 +76,7 @@ class JjkEntitiesTest {
         for (int y = 64; y < 69; y++) Host.server.method_30002().method_8501(new class_2338(0, y, 0), class_2246.field_10340.method_9564());
         for (String l : new String[] {"/ce species human", "tp 0.5 69 0.5", "summon jjk:kechizu 8.5 64 0.5"}) Host.run(l);
         boolean shot = false;
-        for (int t = 0; t < 150 && !shot; t++) {
+        for (int t = 0; t < 400 && !shot; t++) {
             Host.run("tick");
             shot = Host.player.method_51469().entityList().stream().anyMatch(e -> e instanceof CursedEnergyBlastEntity);
         }

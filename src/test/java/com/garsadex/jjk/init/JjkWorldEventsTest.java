@@ -18,17 +18,14 @@ class JjkWorldEventsTest {
 
     @Test
     void sleepingThroughTheNightRefillsEnergyUnlessAnInsomniaCurseIsNear() {
-        Host.run("tp -60.5 64 0.5");
         Host.server.method_30002().method_29199(18000);
         Host.run("/ce set 1");
         assertEquals("sleeping", Host.run("sleep").trim());
         assertTrue(Host.run("tick 101").contains("Has descansado"));
         PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         assertEquals(data.getMaxCE(), data.getCurrentCE());
-        String id = Host.run("summon jjk:maldicion_insomnio -62 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1");
-        class_1297 curse = Host.entity(id);
+        Host.run("summon jjk:maldicion_insomnio 2 64 0.5");
         assertTrue(Host.run("sleep").startsWith("cannot sleep"));
-        curse.method_31472();
     }
 
     @Test

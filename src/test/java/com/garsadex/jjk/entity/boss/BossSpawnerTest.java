@@ -25,7 +25,6 @@ class BossSpawnerTest {
 
     @Test
     void bossesComeOnlyToSpecialGradePlayers() {
-        Host.run("tp 2000.5 64 0.5");
         Host.run("gamerule doMobSpawning true");
         float chance = BossConfig.SPAWN_CHANCE;
         BossConfig.SPAWN_CHANCE = 1f;
@@ -34,6 +33,5 @@ class BossSpawnerTest {
         Host.run("/ce grade set " + BossConfig.SPAWN_MIN_PLAYER_GRADE);
         assertEquals(1, bossesAfter1200Ticks());
         BossConfig.SPAWN_CHANCE = chance;
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof JjkBossEntity) e.method_31472(); });
     }
 }

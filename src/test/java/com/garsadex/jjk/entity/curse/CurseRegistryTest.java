@@ -28,7 +28,6 @@ class CurseRegistryTest {
 
     @Test
     void naturalSpawnsFollowLightGradeAndCap() {
-        Host.run("tp 0.5 64 -1000.5");
         Host.run("/ce grade set 0");
         Host.run("gamerule doMobSpawning true");
         List<CurseEntity> night = spawnFor(18000);

@@ -23,7 +23,6 @@ class SorcererSpawnerTest {
 
     @Test
     void spawnsSorcerersNearThePlayerUpToTheNearbyCap() {
-        Host.run("tp 0.5 64 2000.5");
         Host.run("gamerule doMobSpawning true");
         float chance = SorcererConfig.SPAWN_CHANCE;
         int cap = SorcererConfig.SPAWN_MAX_NEARBY;
@@ -33,6 +32,5 @@ class SorcererSpawnerTest {
         assertEquals(1, sorcerersAfter600Ticks());
         SorcererConfig.SPAWN_CHANCE = chance;
         SorcererConfig.SPAWN_MAX_NEARBY = cap;
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof SorcererEntity) e.method_31472(); });
     }
 }

@@ -56,9 +56,9 @@ public final class Cast {
         return Host.run("blocks " + (x - r) + " 40 " + (z - r) + " " + (x + r) + " 100 " + (z + r));
     }
 
-    /** Casts the domain in slot, on fresh ground 100 blocks on, once a maximum technique's burnout has passed: CE spent, barrier built,
-     *  the dummy inside marked; out of CE it collapses and the blocks come back (fire and water aside, they
-     *  burn out and flow). Returns what the player saw. */
+    /** Casts the domain in slot on fresh ground 100 blocks on (a maximum technique's burnout cleared first): CE
+     *  spent, barrier built, the dummy inside marked; out of CE it collapses and the blocks come back (fire and
+     *  water aside, they burn out and flow). Returns what the player saw. */
     public static String domain(int slot, String onDummy) {
         caster.data().energy().setBurnoutTimer(0);
         Host.run("tp " + (Host.player.method_23317() + 100) + " 64 " + Host.player.method_23321());

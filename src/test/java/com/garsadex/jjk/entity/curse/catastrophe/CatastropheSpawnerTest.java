@@ -43,6 +43,5 @@ class CatastropheSpawnerTest {
         Host.run("/ce grade set " + Catastrophe.SPAWN_MIN_PLAYER_GRADE);
         assertEquals(1, jogosAfter200Ticks());
         Catastrophe.SPAWN_CHANCE = chance;
-        Host.player.method_51469().entityList().forEach(e -> { if (e instanceof CatastropheEntity) e.method_31472(); });
     }
 }

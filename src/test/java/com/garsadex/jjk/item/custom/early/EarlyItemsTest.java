@@ -136,10 +136,10 @@ class EarlyItemsTest {
 
     @Test
     void statScrollAddsPointsToItsStat() {
-        Host.run("/ce setstat luck 5");
-        Host.run("give jjk:stat_scroll_luck");
-        Host.run("use");
-        assertEquals(5 + EarlyItemsConfig.STAT_SCROLL_POINTS, data().getStat(JjkStat.LUCK));
+        String o = Host.run("/ce setstat luck 5");
+        o += Host.run("give jjk:stat_scroll_luck");
+        o += Host.run("use") + Host.run("tick 60");
+        assertEquals(5 + EarlyItemsConfig.STAT_SCROLL_POINTS, data().getStat(JjkStat.LUCK), o + data().getOrigin() + data().getMaxCE());
     }
 
     @Test

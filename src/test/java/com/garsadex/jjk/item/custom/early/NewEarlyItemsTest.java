@@ -138,9 +138,9 @@ class NewEarlyItemsTest {
         Host.run("/ce set 999999");
         Host.run("use");
         assertEquals(2, Host.player.method_6047().method_7947());
-        Host.run("/ce set 0");
-        Host.run("use");
-        assertEquals(1, Host.player.method_6047().method_7947());
+        String o = Host.run("/ce set 0");
+        o += Host.run("use") + Host.run("tick 60");
+        assertEquals(1, Host.player.method_6047().method_7947(), o + data().getOrigin() + data().getMaxCE() + data().hasBodyRestriction());
         assertTrue(data().getCurrentCE() >= EarlyItemsConfig.FRAGMENT_CE);
     }
 }

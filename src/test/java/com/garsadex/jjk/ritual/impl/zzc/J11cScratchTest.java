@@ -1,6 +1,8 @@
 package com.garsadex.jjk.ritual.impl.zzc;
 
+import com.garsadex.jjk.ritual.domain.DomainManager;
 import com.garsadex.jjk.ritual.impl.Cast;
+import com.garsadex.jjk.ritual.impl.comedian.ComedianTechnique;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -10,15 +12,12 @@ import standin.loader.InGame;
 class J11cScratchTest {
     @Test
     void scratch() {
-        Cast.setUp("body_transfer");
-        System.out.println("G " + Host.run("give minecraft:diamond_sword 1"));
-        System.out.println("A " + Host.run("/ce npc ratio 1 1") + Host.run("entities"));
-        var s = (net.minecraft.class_1309) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
-        ((net.minecraft.class_1308) s).method_5977(true);
-        Host.run("tick 5");
-        for (int i = 0; i < 4; i++) {
-            s.method_6033(1f);
-            System.out.println("B" + i + " hp=" + s.method_6032() + " " + Host.run("attack " + s.method_5628()) + " hpA=" + s.method_6032() + " cd=" + Host.player.method_7261(0.5f) + Host.run("tick 5") + " hp=" + s.method_6032() + " alive=" + s.method_5805());
-        }
+        Cast.setUp("comedian");
+        Cast.slot(com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(ComedianTechnique.STAGE), 1);
+        Host.run("tick 40");
+        var d = DomainManager.ownActiveDomain(Host.player);
+        System.out.println("C " + d.center() + " r=" + d.radius() + " dummy " + Cast.dummy.method_19538() + " contains " + d.contains(Cast.dummy) + " player " + d.contains(Host.player) + Host.run("entities"));
+        int cx = (int) Math.floor(d.center().field_1352), cy = (int) Math.floor(d.center().field_1351);
+        System.out.println("R " + Host.run("blocks " + cx + " " + (cy + 1) + " 0 " + (cx + 20) + " " + (cy + 1) + " 0"));
     }
 }

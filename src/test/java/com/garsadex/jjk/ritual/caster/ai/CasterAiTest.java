@@ -1,0 +1,48 @@
+package com.garsadex.jjk.ritual.caster.ai;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import net.minecraft.class_1309;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class CasterAiTest {
+
+    private static class_1309 summon(String id) {
+        return (class_1309) Host.entity(Host.run("summon " + id + " 0.5 64 8.5").replaceAll("(?s).*#(\\d+) .*", "$1"));
+    }
+
+    /** Ticks until the agent has used a technique ability (one is on cooldown) and the target lost health. */
+    private static boolean fights(class_1309 agent, class_1309 target) {
+        JjkCaster c = JjkCaster.of(agent);
+        float hp = target.method_6032();
+        boolean cast = false;
+        for (int i = 0; i < 40 && !(cast && (!target.method_5805() || target.method_6032() < hp)); i++) {
+            Host.run("tick 5");
+            cast |= c.technique().getAbilities().stream().anyMatch(a -> c.cooldownRemaining(a) > 0);
+        }
+        return cast && (!target.method_5805() || target.method_6032() < hp);
+    }
+
+    @Test
+    void aSorcererCastsOnACurseAndABossAndACatastropheOnThePlayer() {
+        Host.run("gamerule doMobSpawning false");
+        Host.run("/ce level set 60");
+        Host.run("/ce npc ratio 3 5 instituto");
+        class_1309 sorcerer = (class_1309) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
+        class_1309 curse = summon("jjk:cursed_spirit_g3");
+        assertTrue(fights(sorcerer, curse), Host.run("entities"));
+        sorcerer.method_31472();
+        class_1309 gojo = summon("jjk:satoru_gojo");
+        assertTrue(fights(gojo, Host.player), Host.run("entities"));
+        gojo.method_31472();
+        Host.player.method_6033(Host.player.method_6063());
+        class_1309 jogo = summon("jjk:jogo");
+        assertTrue(fights(jogo, Host.player), Host.run("entities"));
+        jogo.method_31472();
+    }
+}

@@ -1,0 +1,63 @@
+package com.garsadex.jjk.ritual.domain;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.JjkStat;
+import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
+import com.garsadex.jjk.ritual.impl.comedian.ComedianTechnique;
+import net.minecraft.class_1308;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import standin.host.Host;
+import standin.loader.InGame;
+
+@ExtendWith(InGame.class)
+class DomainTest {
+
+    private static int stage() {
+        return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(ComedianTechnique.STAGE);
+    }
+
+    @Test
+    void aDomainBuildsItsBarrierHitsInsideCollapsesAndRestoresTheGround() {
+        Cast.setUp("comedian");
+        Cast.domain(stage(), "minecraft:nausea");
+    }
+
+    @Test
+    void theBarrierHoldsAPushedTargetInside() {
+        Cast.setUp("comedian");
+        Host.run("tp 300.5 64 0.5");
+        Cast.slot(stage(), 1);
+        Host.run("tick 40");
+        DomainInstance d = DomainManager.ownActiveDomain(Host.player);
+        assertTrue(d != null && d.contains(Cast.dummy));
+        assertTrue(Host.run("blocks 300 65 0 320 65 0").contains("jjk:domain_barrier"));
+        for (int i = 0; i < 10; i++) {
+            Cast.dummy.method_18800(1.5, 0.2, 0);
+            Host.run("tick 2");
+        }
+        assertTrue(d.contains(Cast.dummy), "dummy at " + Cast.dummy.method_19538());
+    }
+
+    @Test
+    void anNpcAnsweringThePlayersDomainClashesWithIt() {
+        JjkCaster me = Cast.setUp("comedian");
+        Host.run("tp 600.5 64 0.5");
+        Host.run("/ce npc sky_manipulation 5 10");
+        class_1308 npc = (class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
+        JjkCaster them = JjkCaster.of(npc);
+        int barrier = me.data().stats().get(JjkStat.BARRIER) + Math.round(DomainManager.refinementBase(them) - DomainManager.refinementBase(me));
+        Host.run("/ce setstat barrier " + Math.max(1, barrier));
+        String seen = DomainManager.refinementBase(them) + " vs " + DomainManager.refinementBase(me) + Cast.slot(stage(), 1);
+        boolean clashed = false;
+        for (int i = 0; i < 30 && !clashed; i++) {
+            seen += Host.run("tick 5");
+            clashed = DomainManager.inClash(me) && DomainManager.inClash(them);
+        }
+        assertTrue(clashed && seen.contains("¡CHOQUE DE DOMINIOS!"), seen);
+        npc.method_31472();
+    }
+}
