@@ -95,7 +95,7 @@ public class class_3218 extends class_1937 implements class_5425 {
         });
         if (time % 20 == 0 && method_8450().method_8355(class_1928.field_19390)) spawnNaturally();
         List<class_3222> players = method_18456();
-        if (!players.isEmpty() && players.stream().allMatch(class_3222::method_6113)) {
+        if (!players.isEmpty() && !method_8530() && players.stream().allMatch(class_3222::method_6113)) {
             if (++sleepTicks >= 100) {
                 timeOfDay += 24000L - Math.floorMod(timeOfDay, 24000L);
                 sleepTicks = 0;

@@ -23,7 +23,7 @@ class DomainTest {
     @Test
     void aDomainBuildsItsBarrierHitsInsideCollapsesAndRestoresTheGround() {
         Cast.setUp("comedian");
-        Cast.domain(stage(), "minecraft:nausea");
+        Cast.domain(stage(), "golpes");
     }
 
     @Test
@@ -39,7 +39,7 @@ class DomainTest {
             Cast.dummy.method_18800(1.5, 0.2, 0);
             Host.run("tick 2");
         }
-        assertTrue(d.contains(Cast.dummy), "dummy at " + Cast.dummy.method_19538());
+        assertTrue(Cast.dummy.method_19538().method_1022(d.center) < d.radius - 1, "dummy at " + Cast.dummy.method_19538());
     }
 
     @Test
@@ -48,16 +48,19 @@ class DomainTest {
         Host.run("tp 600.5 64 0.5");
         Host.run("/ce npc sky_manipulation 5 10");
         class_1308 npc = (class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
+        npc.method_5977(true);
         JjkCaster them = JjkCaster.of(npc);
         int barrier = me.data().stats().get(JjkStat.BARRIER) + Math.round(DomainManager.refinementBase(them) - DomainManager.refinementBase(me));
         Host.run("/ce setstat barrier " + Math.max(1, barrier));
-        String seen = DomainManager.refinementBase(them) + " vs " + DomainManager.refinementBase(me) + Cast.slot(stage(), 1);
+        String seen = Cast.slot(stage(), 1);
+        for (int i = 0; i < 30 && DomainManager.ownActiveDomain(Host.player) == null; i++) Host.run("tick 2");
+        npc.method_5977(false);
         boolean clashed = false;
         for (int i = 0; i < 30 && !clashed; i++) {
             seen += Host.run("tick 5");
             clashed = DomainManager.inClash(me) && DomainManager.inClash(them);
         }
-        assertTrue(clashed && seen.contains("¡CHOQUE DE DOMINIOS!"), seen);
+        assertTrue(clashed && seen.contains("¡CHOQUE DE DOMINIOS!"), DomainManager.refinementBase(them) + " vs " + DomainManager.refinementBase(me) + " " + DomainManager.ACTIVE.values().stream().map(x -> x.center + "/" + x.phase).toList() + seen);
         npc.method_31472();
     }
 }
