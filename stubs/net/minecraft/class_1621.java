@@ -8,6 +8,8 @@ public class class_1621 extends class_1308 implements class_1569 {
 
     public class_1621(class_1299<? extends class_1621> type, class_1937 world) {
         super(type, world);
+        // The size field is still 0 while the super constructor sizes the entity; size it again now.
+        this.method_18382();
     }
 
     @Override

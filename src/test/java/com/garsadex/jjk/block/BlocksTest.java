@@ -26,7 +26,7 @@ import standin.loader.InGame;
 class BlocksTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -130,8 +130,8 @@ class BlocksTest {
         nbt.method_10569("Count", 2);
         world().method_8321(pos).method_58690(nbt, class_5455.field_40585);
         long vexes = world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).count();
-        String o = Host.run("tick 1");
-        assertTrue(world().method_8320(pos).method_26215(), o);
+        Host.run("tick 1");
+        assertTrue(world().method_8320(pos).method_26215());
         assertEquals(vexes + 2, world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).count());
         world().entityList().stream().filter(e -> e.method_5864() == net.minecraft.class_1299.field_6059).toList().forEach(class_1297::method_31472);
     }

@@ -22,7 +22,7 @@ import standin.loader.InGame;
 class NewBlocksTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -52,10 +52,10 @@ class NewBlocksTest {
         Host.run("use block -42 63 -40");
         Host.run("give jjk:cursed_tester");
         assertTrue(Host.run("use block -42 64 -40").contains("GestationAltarScreen"));
-        String o = Host.run("click Gestar (");
+        Host.run("click Gestar (");
         Host.run("close");
         GestationAltarBlock.Entity altar = (GestationAltarBlock.Entity) world().method_8321(new class_2338(-42, 64, -40));
-        assertTrue(altar.busy(), o + Host.run("tick 60"));
+        assertTrue(altar.busy());
         assertEquals("cursed_spirit_g4", altar.curseId());
         assertTrue(CeTankBlock.total(CeTankBlock.group(world(), new class_2338(-44, 64, -40))) < 1f);
         Host.run("tp 0.5 64 0.5");

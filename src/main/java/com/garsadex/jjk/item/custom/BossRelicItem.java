@@ -60,12 +60,12 @@ public class BossRelicItem extends class_1792 {
         data.setStat(target, after);
         // Marked as used even when the cap leaves the stat unchanged.
         data.markRelicUsed(id);
-        // Creative players and keepOnUse items keep the stack, but the used mark still applies.
-        if (!user.method_31549().field_7477 && !keepOnUse()) stack.method_7934(1);
         world.method_8396(null, user.method_24515(), class_3417.field_14931,
                 class_3419.field_15248, 0.8f, 1.2f);
         user.method_7353(class_2561.method_43470("§6§l✦ §e" + stack.method_7964().getString()
                 + "§6: §f" + target.displayName + " " + before + " → " + after), false);
+        // Creative players and keepOnUse items keep the stack, but the used mark still applies.
+        if (!user.method_31549().field_7477 && !keepOnUse()) stack.method_7934(1);
         return class_1271.method_22428(stack);
     }
 

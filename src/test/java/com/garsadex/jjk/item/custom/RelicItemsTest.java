@@ -24,7 +24,7 @@ import standin.loader.InGame;
 class RelicItemsTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -116,7 +116,7 @@ class RelicItemsTest {
         Host.run("/ce origin sorcerer");
         Host.run("/ce setstat barrier 1");
         Host.run("give jjk:geto_curse_orb 2");
-        Host.run("use");
+        assertTrue(Host.run("use").contains("geto_curse_orb: Barrera 1 →"));
         int after = data().getStat(JjkStat.BARRIER);
         assertTrue(after > 1);
         Host.run("use");
@@ -134,6 +134,7 @@ class RelicItemsTest {
     void prisonRealmSealsTheLookedAtMobAndTheTesterReadsCe() {
         String out = Host.run("summon jjk:cursed_spirit_g4 3.5 64 0.5");
         class_1309 curse = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        ((net.minecraft.class_1308) curse).method_5977(true);
         Host.run("tp 0.5 64 0.5");
         Host.run("look 3.5 64.8 0.5");
         Host.run("give jjk:prison_realm");

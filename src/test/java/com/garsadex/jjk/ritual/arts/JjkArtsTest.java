@@ -17,7 +17,7 @@ class JjkArtsTest {
         JjkCaster c = Cast.setUp("ratio");
         Host.run("/ce set 100000");
         Host.run("look 3.5 64.5 0.5");
-        Host.run("key switch_list 1");
+        if (!Host.run("hud").contains("[ART]")) Host.run("key switch_list 1");
         assertTrue(Host.run("hud").contains("▸ Disparo de CE"));
         float ce = c.currentCE();
         Host.run("key use_ability 1");
@@ -36,5 +36,29 @@ class JjkArtsTest {
         String punched = Cast.combo();
         Host.run("tick 10");
         assertTrue(punched.contains("golpes") && !Cast.combo().equals(punched), punched);
+        Host.run("key switch_list 1");
+    }
+
+    private static float hit(net.minecraft.class_1309 dummy) {
+        Host.run("tick 70");
+        Host.run("attack " + dummy.method_5628());
+        return Float.parseFloat(Cast.combo().replaceAll(".*§f([0-9.]+).*", "$1"));
+    }
+
+    @Test
+    void heavenlyArtsPrimeAFullBodyStrikeAndStillnessHidesOnTicks() {
+        for (String l : new String[]{"gamerule doMobSpawning false", "/ce origin heavenly", "/ce grade set 5", "look 3.5 64.5 0.5"}) Host.run(l);
+        var dummy = (net.minecraft.class_1309) Host.entity(Host.run("summon jjk:test_dummy 3.5 64 0.5").replaceAll("(?s).*#(\\d+) .*", "$1"));
+        Cast.dummy = dummy;
+        float plain = hit(dummy);
+        if (!Host.run("hud").contains("[ART]")) Host.run("key switch_list 1");
+        Host.run("key ability_wheel 1");
+        String hud = Host.run("hud");
+        assertTrue(hud.contains("▸ Golpe de cuerpo entero"), hud);
+        assertTrue(Host.run("key use_ability 20").contains("Golpe de cuerpo entero listo"));
+        assertTrue(hit(dummy) > plain * 1.5f, "plain " + plain + " primed " + Cast.combo());
+        Host.run("key switch_list 1");
+        Host.run("sneak on");
+        assertTrue(Host.run("tick 45").contains("Sin presencia") && com.garsadex.jjk.ritual.arts.impl.HeavenlyArtsRuntime.hidden(Host.player));
     }
 }

@@ -63,4 +63,38 @@ class DomainTest {
         assertTrue(clashed && seen.contains("¡CHOQUE DE DOMINIOS!"), DomainManager.refinementBase(them) + " vs " + DomainManager.refinementBase(me) + " " + DomainManager.ACTIVE.values().stream().map(x -> x.center + "/" + x.phase).toList() + seen);
         npc.method_31472();
     }
+
+    @Test
+    void aBlackHoleInsideAnNpcsDomainWearsItsBarrier() {
+        Cast.setUp("star_rage");
+        Host.run("tp 900.5 64 0.5");
+        Host.run("/ce npc sky_manipulation 5 10");
+        class_1308 npc = (class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
+        npc.method_5977(true);
+        assertTrue(DomainManager.expand(JjkCaster.of(npc), com.garsadex.jjk.ritual.impl.sky.SkyTechnique.VAULT));
+        for (int i = 0; i < 30 && DomainManager.ownActiveDomain(npc) == null; i++) Host.run("tick 2");
+        DomainInstance d = DomainManager.ownActiveDomain(npc);
+        assertTrue(d.barrierHealthFraction() == 1f);
+        Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities()
+                .indexOf(com.garsadex.jjk.ritual.impl.starrage.StarRageTechnique.HOLE), 1);
+        Host.run("tick 40");
+        assertTrue(d.barrierHealthFraction() < 0.9f, "barrier " + d.barrierHealthFraction());
+        npc.method_31472();
+    }
+
+    @Test
+    void theVeilArtRaisesADarkDomeAndLowersIt() {
+        Cast.setUp("ratio");
+        Host.run("tp 1200.5 64 0.5");
+        if (!Host.run("hud").contains("[ART]")) Host.run("key switch_list 1");
+        for (int i = 0; i < 6 && !Host.run("hud").contains("▸ Velo"); i++) Host.run("key ability_wheel 1");
+        Host.run("key use_ability 1");
+        Host.run("tick 40");
+        assertTrue(VeilDome.has(Host.player.method_5667()) && Host.run("blocks 1180 60 -20 1220 100 20").contains("jjk:veil"));
+        Host.run("tick 200");
+        assertTrue(Host.run("key use_ability 1").contains("Retiras tu velo"));
+        Host.run("tick 60");
+        assertTrue(Host.run("blocks 1180 60 -20 1220 100 20").contains("flat"));
+        Host.run("key switch_list 1");
+    }
 }

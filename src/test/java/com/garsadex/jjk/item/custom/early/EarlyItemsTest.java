@@ -26,7 +26,7 @@ import standin.loader.InGame;
 class EarlyItemsTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -44,7 +44,9 @@ class EarlyItemsTest {
 
     static class_1309 summon(String id, String at) {
         String out = Host.run("summon " + id + " " + at);
-        return (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        ((net.minecraft.class_1308) c).method_5977(true);
+        return c;
     }
 
     @Test
@@ -96,13 +98,15 @@ class EarlyItemsTest {
     void cursedFoodsGiveTheirEffects() {
         Host.run("/ce set 0");
         Host.run("give jjk:dango");
-        String o = Host.run("use") + Host.run("tick 40");
-        assertTrue(Host.player.method_6059(JjkStatusEffects.FOCUSED), o);
-        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.DANGO_CE, o + data().getCurrentCE() + "/" + data().getMaxCE());
+        Host.run("use");
+        Host.run("tick 40");
+        assertTrue(Host.player.method_6059(JjkStatusEffects.FOCUSED));
+        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.DANGO_CE);
         Host.player.method_7344().method_7580(5);
         Host.run("give jjk:cursed_mushroom_stew");
-        o = Host.run("use") + Host.run("tick 40");
-        assertTrue(Host.player.method_6059(JjkStatusEffects.EMPOWERED) && Host.player.method_6059(class_1294.field_5916), o);
+        Host.run("use");
+        Host.run("tick 40");
+        assertTrue(Host.player.method_6059(JjkStatusEffects.EMPOWERED) && Host.player.method_6059(class_1294.field_5916));
     }
 
     @Test
@@ -136,10 +140,10 @@ class EarlyItemsTest {
 
     @Test
     void statScrollAddsPointsToItsStat() {
-        String o = Host.run("/ce setstat luck 5");
-        o += Host.run("give jjk:stat_scroll_luck");
-        o += Host.run("use") + Host.run("tick 60");
-        assertEquals(5 + EarlyItemsConfig.STAT_SCROLL_POINTS, data().getStat(JjkStat.LUCK), o + data().getOrigin() + data().getMaxCE());
+        Host.run("/ce setstat luck 5");
+        Host.run("give jjk:stat_scroll_luck");
+        Host.run("use");
+        assertEquals(5 + EarlyItemsConfig.STAT_SCROLL_POINTS, data().getStat(JjkStat.LUCK));
     }
 
     @Test

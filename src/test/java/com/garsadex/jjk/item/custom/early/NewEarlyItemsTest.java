@@ -23,7 +23,7 @@ import standin.loader.InGame;
 class NewEarlyItemsTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -47,8 +47,9 @@ class NewEarlyItemsTest {
         Host.run("give jjk:onigiri");
         assertTrue(Host.run("use").contains("field_5814"));
         Host.player.method_7344().method_7580(10);
-        String o = Host.run("use") + Host.run("tick 40");
-        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.ONIGIRI_CE, o + data().getCurrentCE() + "/" + data().getMaxCE() + " hp " + Host.player.method_6032());
+        Host.run("use");
+        Host.run("tick 40");
+        assertTrue(data().getCurrentCE() >= EarlyItemsConfig.ONIGIRI_CE);
         assertEquals(15, Host.player.method_7344().method_7586());
         assertTrue(Host.player.method_6047().method_7960());
     }
@@ -138,9 +139,9 @@ class NewEarlyItemsTest {
         Host.run("/ce set 999999");
         Host.run("use");
         assertEquals(2, Host.player.method_6047().method_7947());
-        String o = Host.run("/ce set 0");
-        o += Host.run("use") + Host.run("tick 60");
-        assertEquals(1, Host.player.method_6047().method_7947(), o + data().getOrigin() + data().getMaxCE() + data().hasBodyRestriction());
+        Host.run("/ce set 0");
+        Host.run("use");
+        assertEquals(1, Host.player.method_6047().method_7947());
         assertTrue(data().getCurrentCE() >= EarlyItemsConfig.FRAGMENT_CE);
     }
 }

@@ -18,7 +18,7 @@ import standin.loader.InGame;
 class GearItemsTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -34,7 +34,9 @@ class GearItemsTest {
 
     static class_1309 summon(String id, String at) {
         String out = Host.run("summon " + id + " " + at);
-        return (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        ((net.minecraft.class_1308) c).method_5977(true);
+        return c;
     }
 
     @Test
@@ -98,7 +100,7 @@ class GearItemsTest {
         Host.run("tick 20");
         Host.player.method_6033(Host.player.method_6063());
         Host.player.method_5643(Host.player.method_51469().method_48963().method_48812(curse), 6f);
-        assertTrue(Host.player.method_6063() - Host.player.method_6032() < plain, plain + " vs " + (Host.player.method_6063() - Host.player.method_6032()));
+        assertTrue(Host.player.method_6063() - Host.player.method_6032() < plain);
         for (class_1304 s : new class_1304[] {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166})
             Host.player.method_5673(s, class_1799.field_8037);
         curse.method_31472();

@@ -26,7 +26,7 @@ import standin.loader.InGame;
 class WeaponsTest {
     @BeforeEach
     void alive() {
-        Host.start();
+        Host.run("tick 1");
         if (Host.player.method_29504()) Host.run("respawn");
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
@@ -45,6 +45,7 @@ class WeaponsTest {
     static class_1309 curseAhead() {
         String out = Host.run("summon jjk:cursed_spirit_g4 3.5 64 0.5");
         class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        ((net.minecraft.class_1308) c).method_5977(true);
         Host.run("tp 0.5 64 0.5");
         Host.run("look 3.5 " + c.method_5829().method_1005().field_1351 + " 0.5");
         return c;
@@ -150,8 +151,9 @@ class WeaponsTest {
         Host.run("tp 0.5 64 0.5");
         Host.run("look 0.5 70 8");
         Host.run("give jjk:momo_broom");
-        String o = Host.run("use") + Host.run("tick 10");
-        assertTrue(Host.player.method_23318() > 64.5, o + Host.player.method_19538() + Host.player.method_6115());
+        Host.run("use");
+        Host.run("tick 10");
+        assertTrue(Host.player.method_23318() > 64.5);
         Host.run("release");
         assertTrue(Host.player.method_6059(class_1294.field_5906));
         Host.run("tp 0.5 64 0.5");

@@ -1,11 +1,9 @@
 package com.garsadex.jjk.ritual.impl.bodytransfer;
 
-import static com.garsadex.jjk.ritual.impl.Cast.combo;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
-import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;

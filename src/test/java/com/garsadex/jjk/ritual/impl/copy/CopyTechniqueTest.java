@@ -88,7 +88,12 @@ class CopyTechniqueTest {
         Host.run("look " + dummy.method_23317() + " " + (dummy.method_23318() + 1) + " " + dummy.method_23321());
         net.minecraft.class_243 was = dummy.method_19538();
         cast(BoogieTechnique.CLAP, 1);
-        assertTrue(Host.player.method_19538().method_1022(was) < 1.5, was + " " + Host.player.method_19538() + Host.run("entities"));
+        assertTrue(Host.player.method_19538().method_1022(was) < 1.5);
+        Host.run("look " + dummy.method_23317() + " " + (dummy.method_23318() + 1) + " " + dummy.method_23321());
+        assertTrue(LoveKatanaItem.technique(Host.player.method_6047()) != null);
+        Host.run("tick 40");
+        Host.run("use");
+        assertTrue(LoveKatanaItem.technique(Host.player.method_6047()) == null);
         dummy.method_31472();
         assertTrue(cast(CopyTechnique.DOMAIN, 1).contains("Cierras tu dominio"));
         Host.run("tick 100");

@@ -1,5 +1,6 @@
 package com.garsadex.jjk.ritual.impl.cursemanip;
 
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
@@ -51,6 +52,16 @@ class CurseManipTechniqueTest {
         class_1309 dummy = summon("jjk:test_dummy", 6.5);
         Host.run("look 1300.5 65.5 6.5");
         assertTrue(cast(CurseManipTechnique.RELEASE).contains("Liberas") && Host.run("entities").contains("jjk:rana_maldita"));
+        class_1308 frog = (class_1308) Host.player.method_51469().entityList().stream().filter(e -> GetoAllies.isAlly(e)).findFirst().get();
+        Host.run("attack " + dummy.method_5628());
+        Host.run("tick 5");
+        assertSame(dummy, frog.method_5968());
+        Host.run("tp 1300.5 64 40");
+        Host.run("tick 20");
+        assertTrue(frog.method_5858(Host.player) < 9);
+        Host.run("tp 1300.5 64 0.5");
+        dummy.method_5814(1300.5, 64, 6.5);
+        Host.run("look 1300.5 65.5 6.5");
         cast(CurseManipTechnique.SHOT);
         assertTrue(dummy.method_16914() && dummy.method_6059(net.minecraft.class_1294.field_5919));
         Host.run("look 1300.5 64 6.5");

@@ -35,6 +35,10 @@ class JudgementTechniqueTest {
         cast(0);
         assertTrue(dummy.method_23321() > 2.7 && dummy.method_5797().getString().contains("Combo"));
         assertTrue(data.getCooldownRemaining(JudgementTechnique.GAVEL) > 0 && data.getCurrentCE() < ce);
+        assertTrue((cast(0) + Host.run("tick 20")).contains("Mazo: enfriamiento"));
+        Host.run("/ce set 0");
+        assertTrue((cast(1) + Host.run("tick 20")).contains("Energía insuficiente"));
+        Host.run("/ce set 100000");
         double z = dummy.method_23321();
         Host.run("look 300.5 65 " + z);
         cast(1);

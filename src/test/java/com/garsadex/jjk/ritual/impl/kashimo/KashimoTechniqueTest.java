@@ -51,6 +51,7 @@ class KashimoTechniqueTest {
         Host.run("tick 40");
         assertTrue(KashimoTechnique.inAmber(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player)));
         data.setBurnoutTimer(0);
+        assertTrue((cast(KashimoTechnique.AMBER, 1) + Host.run("tick 40")).contains("solo se usa una vez en la vida"));
         dummy.method_5814(1100.5, 64, 4.5);
         assertTrue(cast(KashimoTechnique.STORM, 1).contains("Tormenta Ámbar") && Host.run("blocks 1085 63 -15 1115 80 15").contains("jjk:domain_barrier"));
         assertTrue(cast(KashimoTechnique.STORM, 1).contains("Cierras tu dominio"));

@@ -41,7 +41,11 @@ class ProjectionTechniqueTest {
         assertTrue(cast(ProjectionTechnique.SONIC).contains("Velocidad Supersónica") && Host.player.method_23321() > 9);
         assertTrue(data.isInBurnout());
         data.setBurnoutTimer(0);
+        dummy.method_31472();
+        dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 700.5 64 " + (Host.player.method_23321() + 3)).replaceAll("(?s).*#(\\d+).*", "$1"));
         assertTrue(cast(ProjectionTechnique.PALACE).contains("Palacio Lunar") && Host.run("blocks 685 63 -5 715 80 25").contains("jjk:domain_barrier"));
+        for (int i = 0; i < 10; i++) { dummy.method_5814(dummy.method_23317() + (i % 2 == 0 ? 2 : -2), 64, dummy.method_23321()); Host.run("tick 3"); }
+        assertTrue(dummy.method_16914());
         assertTrue(cast(ProjectionTechnique.PALACE).contains("Cierras tu dominio"));
         Host.run("tick 100");
         assertTrue(!Host.run("blocks 685 63 -5 715 80 25").contains("jjk:domain"));
