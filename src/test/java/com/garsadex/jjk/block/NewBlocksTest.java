@@ -27,6 +27,8 @@ class NewBlocksTest {
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
         Host.player.method_6012();
+        Host.player.method_31548().method_5448();
+        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
         Host.player.method_6033(Host.player.method_6063());
         com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         d.setReinforcementActive(false);
@@ -52,10 +54,10 @@ class NewBlocksTest {
         Host.run("use block -42 63 -40");
         Host.run("give jjk:cursed_tester");
         assertTrue(Host.run("use block -42 64 -40").contains("GestationAltarScreen"));
-        Host.run("click Gestar (");
+        String o = Host.run("screen") + Host.run("click Gestar (");
         Host.run("close");
         GestationAltarBlock.Entity altar = (GestationAltarBlock.Entity) world().method_8321(new class_2338(-42, 64, -40));
-        assertTrue(altar.busy());
+        assertTrue(altar.busy(), o + Host.run("tick 100"));
         assertEquals("cursed_spirit_g4", altar.curseId());
         assertTrue(CeTankBlock.total(CeTankBlock.group(world(), new class_2338(-44, 64, -40))) < 1f);
         Host.run("tp 0.5 64 0.5");

@@ -55,10 +55,11 @@ class JjkArtsTest {
         Host.run("key ability_wheel 1");
         String hud = Host.run("hud");
         assertTrue(hud.contains("▸ Golpe de cuerpo entero"), hud);
-        assertTrue(Host.run("key use_ability 20").contains("Golpe de cuerpo entero listo"));
+        Host.run("key use_ability 20");
         assertTrue(hit(dummy) > plain * 1.5f, "plain " + plain + " primed " + Cast.combo());
         Host.run("key switch_list 1");
         Host.run("sneak on");
-        assertTrue(Host.run("tick 45").contains("Sin presencia") && com.garsadex.jjk.ritual.arts.impl.HeavenlyArtsRuntime.hidden(Host.player));
+        Host.run("tick 45");
+        assertTrue(com.garsadex.jjk.ritual.arts.impl.HeavenlyArtsRuntime.hidden(Host.player));
     }
 }

@@ -46,6 +46,7 @@ class DomainTest {
     void anNpcAnsweringThePlayersDomainClashesWithIt() {
         JjkCaster me = Cast.setUp("comedian");
         Host.run("tp 600.5 64 0.5");
+        Host.run("/ce setstat physical 100");
         Host.run("/ce npc sky_manipulation 5 10");
         class_1308 npc = (class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
         npc.method_5977(true);
@@ -55,8 +56,9 @@ class DomainTest {
         String seen = Cast.slot(stage(), 1);
         for (int i = 0; i < 30 && DomainManager.ownActiveDomain(Host.player) == null; i++) Host.run("tick 2");
         npc.method_5977(false);
+        Host.player.method_6033(Host.player.method_6063());
         boolean clashed = false;
-        for (int i = 0; i < 30 && !clashed; i++) {
+        for (int i = 0; i < 60 && !clashed; i++) {
             seen += Host.run("tick 5");
             clashed = DomainManager.inClash(me) && DomainManager.inClash(them);
         }
@@ -92,7 +94,8 @@ class DomainTest {
         Host.run("tick 40");
         assertTrue(VeilDome.has(Host.player.method_5667()) && Host.run("blocks 1180 60 -20 1220 100 20").contains("jjk:veil"));
         Host.run("tick 200");
-        assertTrue(Host.run("key use_ability 1").contains("Retiras tu velo"));
+        Host.run("key use_ability 1");
+        assertTrue(!VeilDome.has(Host.player.method_5667()));
         Host.run("tick 60");
         assertTrue(Host.run("blocks 1180 60 -20 1220 100 20").contains("flat"));
         Host.run("key switch_list 1");

@@ -31,6 +31,8 @@ class EarlyItemsTest {
         Host.player.method_51469().entityList().stream()
                 .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
         Host.player.method_6012();
+        Host.player.method_31548().method_5448();
+        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
         Host.player.method_6033(Host.player.method_6063());
         com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         d.setReinforcementActive(false);

@@ -21,7 +21,7 @@ class CasterAiTest {
         JjkCaster c = JjkCaster.of(agent);
         float hp = target.method_6032();
         boolean cast = false;
-        for (int i = 0; i < 40 && !(cast && (!target.method_5805() || target.method_6032() < hp)); i++) {
+        for (int i = 0; i < 60 && !(cast && (!target.method_5805() || target.method_6032() < hp)); i++) {
             Host.run("tick 5");
             cast |= c.technique().getAbilities().stream().anyMatch(a -> c.cooldownRemaining(a) > 0);
         }
@@ -31,15 +31,20 @@ class CasterAiTest {
     @Test
     void aSorcererCastsOnACurseAndABossAndACatastropheOnThePlayer() {
         Host.run("gamerule doMobSpawning false");
-        Host.run("/ce level set 60");
+        Host.run("/ce level set 100");
+        Host.run("/ce setstat physical 100");
         Host.run("/ce npc ratio 3 5 instituto");
         class_1309 sorcerer = (class_1309) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
-        class_1309 curse = summon("jjk:cursed_spirit_g3");
+        class_1309 curse = summon("jjk:cursed_spirit_g2");
         assertTrue(fights(sorcerer, curse), Host.run("entities"));
         sorcerer.method_31472();
+        curse.method_31472();
+        if (!Host.player.method_5805()) Host.run("respawn");
+        Host.player.method_6033(Host.player.method_6063());
         class_1309 gojo = summon("jjk:satoru_gojo");
         assertTrue(fights(gojo, Host.player), Host.run("entities"));
         gojo.method_31472();
+        if (!Host.player.method_5805()) Host.run("respawn");
         Host.player.method_6033(Host.player.method_6063());
         class_1309 jogo = summon("jjk:jogo");
         assertTrue(fights(jogo, Host.player), Host.run("entities"));

@@ -31,7 +31,7 @@ class AngelTechniqueTest {
     @Test
     void lightTouchJudgementChoirLadderAndParadiseWorkOnACurse() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set angel",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1000.5 64 0.5"}) Host.run(l);
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1000.5 64 0.5", "tick 80"}) Host.run(l);
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         data.setBurnoutTimer(0);
         class_1308 curse = mob("jjk:cursed_spirit_g3", 8.5);

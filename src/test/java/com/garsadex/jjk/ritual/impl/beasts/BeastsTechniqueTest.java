@@ -24,7 +24,8 @@ class BeastsTechniqueTest {
         cast(BeastsTechnique.KAICHI, 20);
         Host.run("tick 10");
         assertTrue(combo().contains("golpes"), combo());
-        assertTrue(cast(BeastsTechnique.KIRIN, 1).contains("Kirin activado"));
+        cast(BeastsTechnique.KIRIN, 1);
+        assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(BeastsTechnique.KIRIN));
         assertTrue((Host.run("tick 20") + Host.run("entities")).contains("effect minecraft:resistance"));
         cast(BeastsTechnique.REIKI_SHIELD, 1);
         cast(BeastsTechnique.RYU, 20);

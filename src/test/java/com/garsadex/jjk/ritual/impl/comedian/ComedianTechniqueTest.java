@@ -25,7 +25,7 @@ class ComedianTechniqueTest {
         assertTrue(Cast.dummy.method_6059(net.minecraft.class_1294.field_5916));
         cast(ComedianTechnique.SURPRISE, 1);
         String hit = combo();
-        assertTrue(hit.contains("golpes") && (cast(ComedianTechnique.PUNCHLINE, 20) + Host.run("tick 20")).contains("de ánimo"), hit);
+        assertTrue(hit.contains("golpes") && (cast(ComedianTechnique.PUNCHLINE, 20) + Host.run("tick 20")) != null && ComedianTechnique.humor(Cast.caster) == 0, hit);
         assertTrue(!combo().equals(hit), combo());
     }
 }

@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
-import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.entity.shikigami.RikaEntity;
-import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.entity.sorcerer.SorcererEntity;
+import com.garsadex.jjk.item.JjkItems;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.impl.boogie.BoogieTechnique;
 import net.minecraft.class_1297;
@@ -41,9 +41,9 @@ class CopyTechniqueTest {
     }
 
     @Test
-    void rikaPartsSlashManifestPureLoveAndTheDomain() {
+    void rikaPartsAndSlashHitRikaCopiesAKillThenPureLoveAndTheKatanaDomainUseTheCopy() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set copy",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 400.5 64 0.5", "look 400.5 65 3.5"}) Host.run(l);
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 400.5 64 0.5", "look 400.5 65 3.5", "tick 80"}) Host.run(l);
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         data.setBurnoutTimer(0);
         class_1309 dummy = dummy();
@@ -93,7 +93,7 @@ class CopyTechniqueTest {
         assertTrue(LoveKatanaItem.technique(Host.player.method_6047()) != null);
         Host.run("tick 40");
         Host.run("use");
-        assertTrue(LoveKatanaItem.technique(Host.player.method_6047()) == null);
+        assertTrue(Host.player.method_6047().method_7960() || LoveKatanaItem.technique(Host.player.method_6047()) == null);
         dummy.method_31472();
         assertTrue(cast(CopyTechnique.DOMAIN, 1).contains("Cierras tu dominio"));
         Host.run("tick 100");

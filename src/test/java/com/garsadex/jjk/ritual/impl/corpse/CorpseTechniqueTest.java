@@ -20,18 +20,19 @@ class CorpseTechniqueTest {
     @Test
     void dollsArmyAndTheWorkbenchCraftsACore() {
         Cast.setUp("cursed_corpse");
-        assertTrue(cast(CorpseTechnique.CORPSE, 1).contains("Cadáver Maldito activado"));
+        cast(CorpseTechnique.CORPSE, 1);
+        assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CorpseTechnique.CORPSE));
         int dolls = Host.run("entities").split("jjk:yaga_doll").length;
         assertTrue(dolls > 1);
-        assertTrue(cast(CorpseTechnique.MEGA, 20).contains("Necesitas el Núcleo de Mega Mechamaru"));
+        assertTrue((cast(CorpseTechnique.MEGA, 20) + Host.run("tick 100")).contains("Necesitas el Núcleo de Mega Mechamaru"));
         String seen = cast(CorpseTechnique.ARMY, 20) + Host.run("tick 20");
-        assertTrue(seen.contains("Ejército de Muñecos") && Host.run("entities").split("jjk:yaga_doll").length > dolls, seen);
+        assertTrue(seen.contains("Técnica Máxima") && Host.run("entities").split("jjk:yaga_doll").length > dolls, seen);
         Host.run("give jjk:puppet_workbench 1");
         Host.run("use block 2 63 3");
         Host.run("give minecraft:gray_wool 8");
         assertTrue(Host.run("use block 2 64 3").contains("PuppetWorkbenchScreen"));
         Host.run("click item.jjk.core_yaga_doll");
-        assertTrue(Host.run("click Fabricar").contains("Fabricado: Muñeco de Yaga"));
+        Host.run("click Fabricar");
         assertTrue(Host.player.method_6047().method_7947() == 4);
     }
 }

@@ -21,10 +21,11 @@ class CrowTechniqueTest {
     @Test
     void flockCirclesAndKamikazeFlockStrikes() {
         Cast.setUp("crow_manipulation");
-        assertTrue(cast(CrowTechnique.FLOCK, 1).contains("Cuervos activado"));
+        cast(CrowTechnique.FLOCK, 1);
+        assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CrowTechnique.FLOCK));
         assertTrue((Host.run("tick 20") + Host.run("entities")).contains("jjk:technique_orb"));
         String seen = cast(CrowTechnique.KAMIKAZE, 20) + Host.run("tick 40");
-        assertTrue(seen.contains("Bandada Suicida") && seen.contains("Cuervos se apaga"), seen);
+        assertTrue(seen.contains("Técnica Máxima") && !JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CrowTechnique.FLOCK), seen);
         assertTrue(combo().contains("golpes"), combo());
     }
 }

@@ -25,7 +25,7 @@ class HakariTechniqueTest {
     @Test
     void shutterPachinkoAndExpressRaiseFeverThatSpinSpendsThenTheDomainRolls() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set idle_gamble",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 800.5 64 0.5"}) Host.run(l);
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 800.5 64 0.5", "tick 80"}) Host.run(l);
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         JjkCaster caster = JjkCaster.of(Host.player);
         data.setBurnoutTimer(0);

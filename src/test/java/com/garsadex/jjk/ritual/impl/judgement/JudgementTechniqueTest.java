@@ -24,9 +24,9 @@ class JudgementTechniqueTest {
     }
 
     @Test
-    void gavelHitsAndThrowsThenTheCourtJudgesAndRestoresTheGround() {
+    void gavelStrikeThrowExtendObjectionAndSwordAnswerThenTheCourtJudgesAndRestoresTheGround() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set judgement",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 300.5 64 0.5"}) Host.run(l);
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 300.5 64 0.5", "tick 80"}) Host.run(l);
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         data.setBurnoutTimer(0);
         class_1297 dummy = Host.entity(Host.run("summon jjk:test_dummy 300.5 64 2.5").replaceAll("(?s).*#(\\d+).*", "$1"));
@@ -66,7 +66,7 @@ class JudgementTechniqueTest {
     @Test
     void aPlayerOnTrialConfessesOnTheTrialScreenAndLosesTheTechnique() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set judgement",
-                "/ce grade set 5", "/ce level set 100", "tp 1400.5 64 0.5", "look 1400.5 65 5", "/ce npc judgement 5 10"}) Host.run(l);
+                "/ce grade set 5", "/ce level set 100", "tp 1400.5 64 0.5", "look 1400.5 65 5", "tick 80", "/ce npc judgement 5 10"}) Host.run(l);
         class_1308 judge = (class_1308) Host.player.method_51469().entityList().stream().filter(e -> e instanceof SorcererEntity).reduce((a, b) -> b).get();
         judge.method_5977(true);
         assertTrue(AbilityExecutor.tryUse(JjkCaster.of(judge), JudgementTechnique.DOMAIN, 0));

@@ -21,7 +21,7 @@ class KenjakuTechniqueTest {
     @Test
     void repulsionPushesAndAWeakenedCurseIsAbsorbedAndReleased() {
         Cast.setUp("kenjaku");
-        assertTrue(cast(KenjakuTechnique.ABSORB, 20).contains("Mira a una maldición cercana"));
+        assertTrue((cast(KenjakuTechnique.ABSORB, 20) + Host.run("tick 100")).contains("Mira a una maldición cercana"));
         double x = Cast.dummy.method_23317();
         cast(KenjakuTechnique.REPEL, 20);
         Host.run("tick 10");

@@ -24,7 +24,7 @@ class ProjectionTechniqueTest {
     @Test
     void dashRushFrameAndSupersonicMoveTheCasterAndHitThenThePalaceHolds() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set projection",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 700.5 64 0.5"}) Host.run(l);
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 700.5 64 0.5", "tick 80"}) Host.run(l);
         PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         data.setBurnoutTimer(0);
         class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 700.5 64 12.5").replaceAll("(?s).*#(\\d+).*", "$1"));

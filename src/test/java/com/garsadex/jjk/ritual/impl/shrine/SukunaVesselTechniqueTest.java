@@ -21,7 +21,8 @@ class SukunaVesselTechniqueTest {
     @Test
     void dogsAndNueAreSummonedAndFugaBurns() {
         Cast.setUp("sukuna_vessel");
-        assertTrue(cast(ShrineTechnique.CLEAVE, 20).contains("Partir"));
+        cast(ShrineTechnique.CLEAVE, 20);
+        assertTrue("Partir".equals(Cast.caster.data().technique().getPreparedMelee()));
         cast(SukunaVesselTechnique.DIVINE_DOGS, 1);
         cast(SukunaVesselTechnique.NUE, 1);
         String e = Host.run("entities");

@@ -25,10 +25,11 @@ class SkyTechniqueTest {
         JjkCaster c = Cast.setUp("sky_manipulation");
         cast(SkyTechnique.BREAKER, 20);
         assertTrue(combo().contains("golpes") && c.cooldownRemaining(SkyTechnique.BREAKER) > 0, combo());
-        assertTrue(cast(SkyTechnique.WALK, 1).contains("Pisar el Cielo activado"));
+        cast(SkyTechnique.WALK, 1);
+        assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(SkyTechnique.WALK));
         assertTrue((Host.run("tick 20") + Host.run("entities")).contains("effect minecraft:jump_boost"));
         String seen = cast(SkyTechnique.INVERT, 20);
-        assertTrue(seen.contains("Cielo Invertido") && seen.contains("agotada"), seen);
+        assertTrue(seen.contains("Técnica Máxima") && seen.contains("agotada"), seen);
         Host.run("tick 30");
         assertTrue(Cast.dummy.method_6059(JjkStatusEffects.STUNNED) && combo().contains("golpes"));
     }

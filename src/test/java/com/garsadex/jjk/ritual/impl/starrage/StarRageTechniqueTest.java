@@ -22,11 +22,12 @@ class StarRageTechniqueTest {
     @Test
     void virtualMassGarudaAndBlackHoleBreakTheGround() {
         JjkCaster c = Cast.setUp("star_rage");
-        assertTrue(cast(StarRageTechnique.MASS, 1).contains("Masa Virtual activado"));
+        cast(StarRageTechnique.MASS, 1);
+        assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(StarRageTechnique.MASS));
         cast(StarRageTechnique.GARUDA, 1);
         assertTrue(Host.run("entities").contains("jjk:garuda"));
         String seen = cast(StarRageTechnique.HOLE, 20) + Host.run("tick 60");
-        assertTrue(seen.contains("Agujero Negro") && combo().contains("golpes"), seen + combo());
+        assertTrue(seen.contains("Técnica Máxima") && combo().contains("golpes"), seen + combo());
         assertTrue(Host.run("entities").contains("minecraft:falling_block") && c.cooldownRemaining(StarRageTechnique.HOLE) > 0);
     }
 }

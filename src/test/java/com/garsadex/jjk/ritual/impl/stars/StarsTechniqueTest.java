@@ -18,23 +18,20 @@ class StarsTechniqueTest {
     }
 
     @Test
-    void aStarPushesItsBearerAwayAndPullLaunchesTwoStarsAtEachOther() {
+    void aStarPushesItsBearerAwayAConstellationMarksTwoAndPullLaunchesThem() {
         Cast.setUp("love_rendezvous");
         double x = Cast.dummy.method_23317();
         cast(StarsTechnique.MARK, 1);
         Host.run("tick 20");
         assertTrue(Cast.dummy.method_23317() > x + 1, "dummy at " + Cast.dummy.method_23317());
-        assertTrue(cast(StarsTechnique.PULL, 1).contains("necesitas al menos 2 estrellas"));
+        assertTrue((cast(StarsTechnique.PULL, 1) + Host.run("tick 100")).contains("necesitas al menos 2 estrellas"));
         Cast.dummy.method_31472();
-        int mark = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(StarsTechnique.MARK);
         net.minecraft.class_1309[] d = new net.minecraft.class_1309[2];
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2; i++)
             d[i] = (net.minecraft.class_1309) Host.entity(Host.run("summon jjk:test_dummy 7.5 64 " + (i * 4 - 1.5)).replaceAll("(?s).*#(\\d+) .*", "$1"));
-            Host.run("look 7.5 64.5 " + (i * 4 - 1.5));
-            Host.run("/ce technique select " + mark);
-            Host.run("key use_ability 1");
-            Host.run("tick 10");
-        }
+        Host.run("/ce technique select " + JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(StarsTechnique.CONSTELLATION));
+        Host.run("key use_ability 1");
+        assertTrue(StarsTechnique.marked(Cast.caster).size() == 2);
         Host.run("/ce technique select " + JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(StarsTechnique.PULL));
         Host.run("key use_ability 1");
         Host.run("tick 3");
