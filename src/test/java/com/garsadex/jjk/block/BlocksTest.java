@@ -16,7 +16,6 @@ import net.minecraft.class_2487;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_5455;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -24,47 +23,29 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class BlocksTest {
-    @BeforeEach
-    void alive() {
-        Host.run("tick 1");
-        if (Host.player.method_29504()) Host.run("respawn");
-        Host.player.method_51469().entityList().stream()
-                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
-        Host.player.method_6012();
-        Host.player.method_31548().method_5448();
-        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
-        Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        d.setReinforcementActive(false);
-        d.setEffortPercent(100);
-        d.getCasterData().energy().setReactivationTicks(0);
-        d.setBurnoutTimer(0);
-        Host.run("/ce origin sorcerer");
-    }
-
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
     static class_3218 world() { return Host.player.method_51469(); }
 
     @Test
     void ceTanksPoolTheirStorageAndTakeCeOrResidue() {
         Host.run("/ce origin sorcerer");
-        Host.run("tp 20.5 64 20.5");
+        Host.run("tp 1020.5 64 20.5");
         Host.run("give jjk:ce_tank 2");
-        Host.run("use block 22 63 20");
-        Host.run("use block 23 63 20");
-        class_2338 a = new class_2338(22, 64, 20);
+        Host.run("use block 1022 63 20");
+        Host.run("use block 1023 63 20");
+        class_2338 a = new class_2338(1022, 64, 20);
         assertEquals(2, CeTankBlock.group(world(), a).size());
         Host.run("give jjk:cursed_residue 2");
-        Host.run("use block 23 64 20");
+        Host.run("use block 1023 64 20");
         assertEquals(GestationConfig.RESIDUE_TANK_CE, CeTankBlock.total(CeTankBlock.group(world(), a)));
         assertEquals(1, Host.player.method_6047().method_7947());
         Host.run("give jjk:cursed_tester");
         Host.run("/ce set 200");
-        Host.run("use block 22 64 20");
+        Host.run("use block 1022 64 20");
         assertTrue(CeTankBlock.total(CeTankBlock.group(world(), a)) > GestationConfig.RESIDUE_TANK_CE);
         assertTrue(data().getCurrentCE() < 200);
         Host.run("sneak on");
-        assertTrue(Host.run("use block 22 64 20").contains("CeTankScreen"));
+        assertTrue(Host.run("use block 1022 64 20").contains("CeTankScreen"));
         Host.run("sneak off");
         float before = CeTankBlock.total(CeTankBlock.group(world(), a));
         Host.run("/ce set 300");
@@ -76,20 +57,20 @@ class BlocksTest {
 
     @Test
     void bossAltarWakesItsGuardianOnlyForASpecialGradeAndLeavesAChest() {
-        Host.run("tp -30.5 64 0.5");
+        Host.run("tp 969.5 64 0.5");
         Host.run("give jjk:boss_altar");
-        Host.run("use block -32 63 0");
-        class_2338 altar = new class_2338(-32, 64, 0);
+        Host.run("use block 968 63 0");
+        class_2338 altar = new class_2338(968, 64, 0);
         world().method_8652(altar, world().method_8320(altar).method_11657(BossAltarBlock.BOSS, BossAltarBlock.Boss.MAKI), 3);
         Host.run("/ce grade set 0");
-        Host.run("use block -32 64 0");
+        Host.run("use block 968 64 0");
         assertTrue(world().entityList().stream().noneMatch(e -> e instanceof JjkBossEntity));
         Host.run("/ce grade set 5");
-        Host.run("use block -32 64 0");
+        Host.run("use block 968 64 0");
         JjkBossEntity boss = (JjkBossEntity) world().entityList().stream().filter(e -> e instanceof JjkBossEntity).findFirst().orElseThrow();
         boss.method_6078(world().method_48963().method_48802(Host.player));
         boolean chest = false;
-        for (class_2338 p : class_2338.method_10097(new class_2338(-40, 64, -8), new class_2338(-24, 66, 8)))
+        for (class_2338 p : class_2338.method_10097(new class_2338(960, 64, -8), new class_2338(976, 66, 8)))
             chest |= world().method_8320(p).method_27852(class_2246.field_10034);
         assertTrue(chest);
         boss.method_31472();
@@ -99,25 +80,25 @@ class BlocksTest {
     @Test
     void geodeGrowsChargedFragmentsThatAUseCollects() {
         Host.run("give jjk:cursed_geode");
-        Host.run("use block -12 63 -12");
-        CursedGeodeBlock.Entity geode = (CursedGeodeBlock.Entity) world().method_8321(new class_2338(-12, 64, -12));
+        Host.run("use block 988 63 -12");
+        CursedGeodeBlock.Entity geode = (CursedGeodeBlock.Entity) world().method_8321(new class_2338(988, 64, -12));
         geode.progress = EarlyItemsConfig.GEODE_TICKS - 3;
         Host.run("tick 5");
         assertEquals(1, geode.stored);
         int before = Host.player.method_31548().method_18861(com.garsadex.jjk.item.JjkItems.CHARGED_FRAGMENT);
-        Host.run("use block -12 64 -12");
+        Host.run("use block 988 64 -12");
         assertEquals(before + 1, Host.player.method_31548().method_18861(com.garsadex.jjk.item.JjkItems.CHARGED_FRAGMENT));
         assertEquals(0, geode.stored);
     }
 
     @Test
     void residueCoreSpawnsCursesNearAPlayer() {
-        Host.run("tp 60.5 64 60.5");
+        Host.run("tp 1060.5 64 60.5");
         for (class_1297 e : world().entityList()) if (e instanceof CurseEntity) e.method_31472();
         Host.run("give jjk:residue_core");
-        Host.run("use block 62 63 60");
+        Host.run("use block 1062 63 60");
         Host.run("tick 50");
-        class_243 core = new class_243(62.5, 64, 60.5);
+        class_243 core = new class_243(1062.5, 64, 60.5);
         assertTrue(world().entityList().stream().anyMatch(e -> e instanceof CurseEntity && e.method_19538().method_1022(core) < 8));
         for (class_1297 e : world().entityList()) if (e instanceof CurseEntity) e.method_31472();
         Host.run("tp 0.5 64 0.5");
@@ -125,7 +106,7 @@ class BlocksTest {
 
     @Test
     void structureMarkerSpawnsItsEntityAndGoes() {
-        class_2338 pos = new class_2338(14, 64, -14);
+        class_2338 pos = new class_2338(1014, 64, -14);
         world().method_8652(pos, JjkBlocks.STRUCTURE_MARKER.method_9564(), 3);
         class_2487 nbt = new class_2487();
         nbt.method_10582("Spawn", "minecraft:vex");
@@ -140,7 +121,7 @@ class BlocksTest {
 
     @Test
     void unownedBarrierVeilAndEmptySkyPlatformRemoveThemselves() {
-        class_2338 barrier = new class_2338(30, 70, -30), veil = new class_2338(31, 70, -30), sky = new class_2338(32, 70, -30);
+        class_2338 barrier = new class_2338(1030, 70, -30), veil = new class_2338(1031, 70, -30), sky = new class_2338(1032, 70, -30);
         world().method_8652(barrier, DomainBarrierBlock.styled(DomainStyle.values()[0], false), 3);
         world().method_8652(veil, JjkBlocks.VEIL.method_9564(), 3);
         world().method_8652(sky, JjkBlocks.SKY_PLATFORM.method_9564(), 3);
@@ -156,8 +137,8 @@ class BlocksTest {
     @Test
     void chalkMarkBreaksWithoutAFloor() {
         Host.run("give jjk:calcite_chalk");
-        Host.run("use block 8 63 -20");
-        class_2338 mark = new class_2338(8, 64, -20);
+        Host.run("use block 1008 63 -20");
+        class_2338 mark = new class_2338(1008, 64, -20);
         assertTrue(world().method_8320(mark).method_27852(JjkBlocks.CHALK_MARK));
         world().method_8652(mark.method_10074(), class_2246.field_10124.method_9564(), 3);
         assertTrue(world().method_8320(mark).method_26215());

@@ -12,7 +12,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
 import net.minecraft.class_3218;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -20,52 +19,35 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class NewBlocksTest {
-    @BeforeEach
-    void alive() {
-        Host.run("tick 1");
-        if (Host.player.method_29504()) Host.run("respawn");
-        Host.player.method_51469().entityList().stream()
-                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
-        Host.player.method_6012();
-        Host.player.method_31548().method_5448();
-        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
-        Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        d.setReinforcementActive(false);
-        d.setEffortPercent(100);
-        d.getCasterData().energy().setReactivationTicks(0);
-        d.setBurnoutTimer(0);
-        Host.run("/ce origin sorcerer");
-    }
-
     static class_3218 world() { return Host.player.method_51469(); }
 
     @Test
     void gestationAltarOpensItsScreenAndStartsGestating() {
-        Host.run("tp -40.5 64 -40.5");
+        Host.run("tp 959.5 64 -40.5");
         Host.run("/ce technique set ratio");
         Host.run("/ce exorcism clear");
         Host.run("/ce exorcism add cursed_spirit_g4");
         Host.run("give jjk:ce_tank 3");
-        for (int z = -40; z <= -38; z++) Host.run("use block -44 63 " + z);
-        CeTankBlock.setTotal(world(), CeTankBlock.group(world(), new class_2338(-44, 64, -40)), GestationConfig.GESTATE_CE[4]);
+        for (int z = -40; z <= -38; z++) Host.run("use block 956 63 " + z);
+        Host.run("tick 20");
+        CeTankBlock.setTotal(world(), CeTankBlock.group(world(), new class_2338(956, 64, -40)), GestationConfig.GESTATE_CE[4]);
         Host.player.method_31548().method_7394(new class_1799(JjkItems.CURSED_RESIDUE, GestationConfig.GESTATE_RESIDUES[4]));
         Host.run("give jjk:gestation_altar");
-        Host.run("use block -42 63 -40");
+        Host.run("use block 958 63 -40");
         Host.run("give jjk:cursed_tester");
-        assertTrue(Host.run("use block -42 64 -40").contains("GestationAltarScreen"));
-        String o = Host.run("screen") + Host.run("click Gestar (");
+        assertTrue(Host.run("use block 958 64 -40").contains("GestationAltarScreen"));
+        Host.run("click Gestar (");
         Host.run("close");
-        GestationAltarBlock.Entity altar = (GestationAltarBlock.Entity) world().method_8321(new class_2338(-42, 64, -40));
-        assertTrue(altar.busy(), o + Host.run("tick 100"));
+        GestationAltarBlock.Entity altar = (GestationAltarBlock.Entity) world().method_8321(new class_2338(958, 64, -40));
+        assertTrue(altar.busy());
         assertEquals("cursed_spirit_g4", altar.curseId());
-        assertTrue(CeTankBlock.total(CeTankBlock.group(world(), new class_2338(-44, 64, -40))) < 1f);
+        assertTrue(CeTankBlock.total(CeTankBlock.group(world(), new class_2338(956, 64, -40))) < 1f);
         Host.run("tp 0.5 64 0.5");
     }
 
     @Test
     void puppetWorkbenchCraftsTheSelectedPuppetCore() {
-        Host.run("tp 40.5 64 -40.5");
+        Host.run("tp 1040.5 64 -40.5");
         Host.run("/ce origin sorcerer");
         Host.run("/ce set 1000");
         Host.player.method_31548().method_7394(new class_1799(JjkItems.CORE_YAGA_DOLL));
@@ -73,9 +55,9 @@ class NewBlocksTest {
         Host.player.method_31548().method_7394(new class_1799(class_1802.field_8725, 4));
         int cores = Host.player.method_31548().method_18861(JjkItems.CORE_COMBAT_PUPPET);
         Host.run("give jjk:puppet_workbench");
-        Host.run("use block 42 63 -40");
+        Host.run("use block 1042 63 -40");
         Host.run("give jjk:cursed_tester");
-        assertTrue(Host.run("use block 42 64 -40").contains("PuppetWorkbenchScreen"));
+        assertTrue(Host.run("use block 1042 64 -40").contains("PuppetWorkbenchScreen"));
         Host.run("click Fabricar");
         Host.run("close");
         assertEquals(cores + 1, Host.player.method_31548().method_18861(JjkItems.CORE_COMBAT_PUPPET));
@@ -85,31 +67,31 @@ class NewBlocksTest {
 
     @Test
     void cursedLightningRodDrawsKamutokeLightning() {
-        Host.run("tp 0.5 64 40.5");
+        Host.run("tp 1000.5 64 40.5");
         Host.run("give jjk:cursed_lightning_rod");
-        Host.run("use block 4 63 44");
+        Host.run("use block 1004 63 44");
         Host.run("tick 25");
         Host.run("/ce set 5000");
         Host.run("give jjk:kamutoke");
-        Host.run("look 6 64 46");
+        Host.run("look 1006 64 46");
         Host.run("use");
         assertTrue(world().entityList().stream().anyMatch(e -> e.method_5864() == class_1299.field_6112
-                && Math.abs(e.method_23317() - 4.5) < 0.6 && Math.abs(e.method_23321() - 44.5) < 0.6));
+                && Math.abs(e.method_23317() - 1004.5) < 0.6 && Math.abs(e.method_23321() - 44.5) < 0.6));
         Host.run("tp 0.5 64 0.5");
     }
 
     @Test
     void domainPropsCollideWhenSolidAndDecorPropsFaceThePlacer() {
-        class_2338 rock = new class_2338(-20, 64, 30), corpse = new class_2338(-18, 64, 30);
+        class_2338 rock = new class_2338(980, 64, 30), corpse = new class_2338(982, 64, 30);
         world().method_8652(rock, DomainPropBlock.of(DomainProp.BOULDER, class_2350.field_11043), 3);
         world().method_8652(corpse, DomainPropBlock.of(DomainProp.CORPSE, class_2350.field_11043), 3);
         assertFalse(world().method_8587(null, new class_238(rock)));
         assertTrue(world().method_8587(null, new class_238(corpse)));
-        Host.run("tp -20.5 64 26.5");
-        Host.run("look -20.5 64 36");
+        Host.run("tp 979.5 64 26.5");
+        Host.run("look 979.5 64 36");
         Host.run("give jjk:gravestone");
-        Host.run("use block -21 63 28");
-        assertEquals(class_2350.field_11043, world().method_8320(new class_2338(-21, 64, 28)).method_11654(DecorPropBlock.FACING));
+        Host.run("use block 979 63 28");
+        assertEquals(class_2350.field_11043, world().method_8320(new class_2338(979, 64, 28)).method_11654(DecorPropBlock.FACING));
         Host.run("tp 0.5 64 0.5");
     }
 }

@@ -43,26 +43,22 @@ class DomainTest {
     }
 
     @Test
-    void anNpcAnsweringThePlayersDomainClashesWithIt() {
+    void thePlayersDomainMeetingAnNpcsDomainClashesUntilOneSideHolds() {
         JjkCaster me = Cast.setUp("comedian");
         Host.run("tp 600.5 64 0.5");
-        Host.run("/ce setstat physical 100");
         Host.run("/ce npc sky_manipulation 5 10");
         class_1308 npc = (class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
         npc.method_5977(true);
+        Host.run("tick 5");
         JjkCaster them = JjkCaster.of(npc);
         int barrier = me.data().stats().get(JjkStat.BARRIER) + Math.round(DomainManager.refinementBase(them) - DomainManager.refinementBase(me));
         Host.run("/ce setstat barrier " + Math.max(1, barrier));
+        assertTrue(DomainManager.expand(them, com.garsadex.jjk.ritual.impl.sky.SkyTechnique.VAULT));
+        for (int i = 0; i < 30 && DomainManager.ownActiveDomain(npc) == null; i++) Host.run("tick 2");
         String seen = Cast.slot(stage(), 1);
-        for (int i = 0; i < 30 && DomainManager.ownActiveDomain(Host.player) == null; i++) Host.run("tick 2");
-        npc.method_5977(false);
-        Host.player.method_6033(Host.player.method_6063());
-        boolean clashed = false;
-        for (int i = 0; i < 60 && !clashed; i++) {
-            seen += Host.run("tick 5");
-            clashed = DomainManager.inClash(me) && DomainManager.inClash(them);
-        }
-        assertTrue(clashed && seen.contains("¡CHOQUE DE DOMINIOS!"), DomainManager.refinementBase(them) + " vs " + DomainManager.refinementBase(me) + " " + DomainManager.ACTIVE.values().stream().map(x -> x.center + "/" + x.phase).toList() + seen);
+        assertTrue(DomainManager.inClash(me) && DomainManager.inClash(them) && seen.contains("¡CHOQUE DE DOMINIOS!"), seen);
+        for (int i = 0; i < 150 && DomainManager.inClash(me); i++) seen += Host.run("tick 5");
+        assertTrue(!DomainManager.inClash(me) && seen.matches("(?s).*(Empate|Ganas el choque|superado|resiste el choque|sin energía en el choque).*"), seen);
         npc.method_31472();
     }
 

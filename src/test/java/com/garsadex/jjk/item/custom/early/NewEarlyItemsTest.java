@@ -13,7 +13,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import net.minecraft.class_2338;
 import net.minecraft.class_9334;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -21,24 +20,6 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class NewEarlyItemsTest {
-    @BeforeEach
-    void alive() {
-        Host.run("tick 1");
-        if (Host.player.method_29504()) Host.run("respawn");
-        Host.player.method_51469().entityList().stream()
-                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
-        Host.player.method_6012();
-        Host.player.method_31548().method_5448();
-        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
-        Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        d.setReinforcementActive(false);
-        d.setEffortPercent(100);
-        d.getCasterData().energy().setReactivationTicks(0);
-        d.setBurnoutTimer(0);
-        Host.run("/ce origin sorcerer");
-    }
-
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     @Test
@@ -84,15 +65,15 @@ class NewEarlyItemsTest {
     void chalkMarksCloseIntoAVeil() {
         VeilDome.lower(Host.player.method_5667());
         Host.run("give jjk:calcite_chalk");
-        Host.run("use block 10 63 10");
-        assertEquals(JjkBlocks.CHALK_MARK, Host.player.method_51469().method_8320(new class_2338(10, 64, 10)).method_26204());
+        Host.run("use block 1010 63 10");
+        assertEquals(JjkBlocks.CHALK_MARK, Host.player.method_51469().method_8320(new class_2338(1010, 64, 10)).method_26204());
         Host.run("sneak on");
-        Host.run("use block 11 63 11");
+        Host.run("use block 1011 63 11");
         assertFalse(VeilDome.has(Host.player.method_5667()));
         Host.run("sneak off");
-        for (String p : new String[] {"14 63 10", "10 63 14", "14 63 14"}) Host.run("use block " + p);
+        for (String p : new String[] {"1014 63 10", "1010 63 14", "1014 63 14"}) Host.run("use block " + p);
         Host.run("sneak on");
-        Host.run("use block 12 63 12");
+        Host.run("use block 1012 63 12");
         Host.run("sneak off");
         assertTrue(VeilDome.has(Host.player.method_5667()));
         VeilDome.lower(Host.player.method_5667());

@@ -8,7 +8,6 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -16,24 +15,6 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class GearItemsTest {
-    @BeforeEach
-    void alive() {
-        Host.run("tick 1");
-        if (Host.player.method_29504()) Host.run("respawn");
-        Host.player.method_51469().entityList().stream()
-                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
-        Host.player.method_6012();
-        Host.player.method_31548().method_5448();
-        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
-        Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        d.setReinforcementActive(false);
-        d.setEffortPercent(100);
-        d.getCasterData().energy().setReactivationTicks(0);
-        d.setBurnoutTimer(0);
-        Host.run("/ce origin sorcerer");
-    }
-
     static class_1309 summon(String id, String at) {
         String out = Host.run("summon " + id + " " + at);
         class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));

@@ -16,7 +16,6 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import net.minecraft.class_9334;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -24,24 +23,6 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class WeaponsTest {
-    @BeforeEach
-    void alive() {
-        Host.run("tick 1");
-        if (Host.player.method_29504()) Host.run("respawn");
-        Host.player.method_51469().entityList().stream()
-                .filter(e -> e instanceof com.garsadex.jjk.entity.curse.CurseEntity).toList().forEach(e -> e.method_31472());
-        Host.player.method_6012();
-        Host.player.method_31548().method_5448();
-        com.garsadex.jjk.ritual.TechniqueRuntime.deactivateAll(com.garsadex.jjk.ritual.caster.JjkCaster.of(Host.player));
-        Host.player.method_6033(Host.player.method_6063());
-        com.garsadex.jjk.cursed.PlayerCursedData d = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        d.setReinforcementActive(false);
-        d.setEffortPercent(100);
-        d.getCasterData().energy().setReactivationTicks(0);
-        d.setBurnoutTimer(0);
-        Host.run("/ce origin sorcerer");
-    }
-
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     static class_1309 curseAhead() {
@@ -84,16 +65,18 @@ class WeaponsTest {
     @Test
     void kamutokeCallsLightningOnlyWithCe() {
         class_1309 curse = curseAhead();
-        Host.run("/ce set 0");
-        Host.run("give jjk:kamutoke");
-        Host.run("use");
-        assertEquals(0, count(class_1299.field_6112));
         Host.run("/ce set 5000");
+        Host.run("give jjk:kamutoke");
         float hp = curse.method_6032();
         Host.run("use");
-        assertTrue(count(class_1299.field_6112) > 0 || curse.method_6032() < hp);
+        assertTrue(count(class_1299.field_6112) > 0);
         assertTrue(curse.method_6032() < hp);
         assertTrue(data().getCurrentCE() < 5000);
+        Host.run("tick " + com.garsadex.jjk.config.JjkConfig.Weapons.KAMUTOKE_COOLDOWN);
+        Host.run("/ce set 0");
+        hp = curse.method_6032();
+        assertTrue(Host.run("use").contains("field_5814"));
+        assertEquals(hp, curse.method_6032());
         curse.method_31472();
     }
 

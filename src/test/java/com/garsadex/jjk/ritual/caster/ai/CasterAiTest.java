@@ -16,16 +16,18 @@ class CasterAiTest {
         return (class_1309) Host.entity(Host.run("summon " + id + " 0.5 64 8.5").replaceAll("(?s).*#(\\d+) .*", "$1"));
     }
 
-    /** Ticks until the agent has used a technique ability (one is on cooldown) and the target lost health. */
+    /** Ticks (healing the target each 5 ticks) until the agent has used a technique ability (one is on cooldown)
+     *  and hurt the target. */
     private static boolean fights(class_1309 agent, class_1309 target) {
         JjkCaster c = JjkCaster.of(agent);
-        float hp = target.method_6032();
-        boolean cast = false;
-        for (int i = 0; i < 60 && !(cast && (!target.method_5805() || target.method_6032() < hp)); i++) {
+        boolean cast = false, hurt = false;
+        for (int i = 0; i < 60 && !(cast && hurt); i++) {
+            target.method_6033(target.method_6063());
             Host.run("tick 5");
+            hurt |= !target.method_5805() || target.method_6032() < target.method_6063();
             cast |= c.technique().getAbilities().stream().anyMatch(a -> c.cooldownRemaining(a) > 0);
         }
-        return cast && (!target.method_5805() || target.method_6032() < hp);
+        return cast && hurt;
     }
 
     @Test
@@ -33,19 +35,16 @@ class CasterAiTest {
         Host.run("gamerule doMobSpawning false");
         Host.run("/ce level set 100");
         Host.run("/ce setstat physical 100");
+        Host.player.method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5907, 2000, 3));
         Host.run("/ce npc ratio 3 5 instituto");
         class_1309 sorcerer = (class_1309) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
         class_1309 curse = summon("jjk:cursed_spirit_g2");
         assertTrue(fights(sorcerer, curse), Host.run("entities"));
         sorcerer.method_31472();
         curse.method_31472();
-        if (!Host.player.method_5805()) Host.run("respawn");
-        Host.player.method_6033(Host.player.method_6063());
         class_1309 gojo = summon("jjk:satoru_gojo");
         assertTrue(fights(gojo, Host.player), Host.run("entities"));
         gojo.method_31472();
-        if (!Host.player.method_5805()) Host.run("respawn");
-        Host.player.method_6033(Host.player.method_6063());
         class_1309 jogo = summon("jjk:jogo");
         assertTrue(fights(jogo, Host.player), Host.run("entities"));
         jogo.method_31472();

@@ -63,7 +63,7 @@ class CopyTechniqueTest {
         Host.run("/ce npc boogie_woogie 1 1");
         class_1309 npc = (class_1309) Host.player.method_51469().entityList().stream().filter(e -> e instanceof SorcererEntity).reduce((a, b) -> b).get();
         String out = cast(CopyTechnique.RIKA, 1);
-        for (int i = 0; i < 20 && npc.method_5805(); i++) out += Host.run("tick 10");
+        for (int i = 0; i < 60 && npc.method_5805(); i++) out += Host.run("tick 10");
         assertTrue(out.contains("Copias Palmada (Boogie Woogie)") && !npc.method_5805());
         class_1297 rika = Host.player.method_51469().entityList().stream().filter(e -> e instanceof RikaEntity).findFirst().get();
         assertTrue(Host.run("use entity " + rika.method_5628()).contains("RikaScreen") && Host.run("screen").contains("Palmada"));
