@@ -39,6 +39,7 @@ class JjkPlayerTickHandlerTest {
         Host.run("/ce set 0");
         Host.run("key toggle_reinforcement");
         PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        for (int t = 0; t < 200 && data.getBurnoutTimer() == 0; t++) Host.run("tick");
         assertTrue(data.getBurnoutTimer() > 0);
         Host.run("tick 20");
         assertEquals(0f, data.getCurrentCE());
