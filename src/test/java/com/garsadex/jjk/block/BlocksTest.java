@@ -16,6 +16,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_5455;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -23,6 +24,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class BlocksTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
     static class_3218 world() { return Host.player.method_51469(); }
 

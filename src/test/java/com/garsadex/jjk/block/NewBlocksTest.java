@@ -12,6 +12,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
 import net.minecraft.class_3218;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -19,6 +20,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class NewBlocksTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     static class_3218 world() { return Host.player.method_51469(); }
 
     @Test

@@ -14,6 +14,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -21,6 +22,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class RelicItemsTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     @Test

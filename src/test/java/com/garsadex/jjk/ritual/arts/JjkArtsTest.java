@@ -30,6 +30,7 @@ class JjkArtsTest {
         Host.run("tick 60");
         Cast.dummy.method_5814(3.5, 64, 0.5);
         Host.run("/ce setstat reinforcement 40");
+        Host.run("/ce setstat luck 1");
         Host.run("/ce set 100000");
         Host.run("key toggle_reinforcement 1");
         assertTrue(c.data().combat().isReinforcementActive());

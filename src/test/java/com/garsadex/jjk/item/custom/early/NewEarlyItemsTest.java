@@ -13,6 +13,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2371;
 import net.minecraft.class_2338;
 import net.minecraft.class_9334;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -20,6 +21,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class NewEarlyItemsTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }
 
     @Test

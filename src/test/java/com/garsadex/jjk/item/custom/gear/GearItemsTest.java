@@ -8,6 +8,7 @@ import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -15,6 +16,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class GearItemsTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     static class_1309 summon(String id, String at) {
         String out = Host.run("summon " + id + " " + at);
         class_1309 c = (class_1309) Host.entity(out.replaceAll("(?s).*summoned #(\\d+).*", "$1"));

@@ -6,6 +6,7 @@ import com.garsadex.jjk.entity.curse.CurseCompanions;
 import com.garsadex.jjk.item.JjkItems;
 import net.minecraft.class_1268;
 import net.minecraft.class_1308;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -13,6 +14,11 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class GestationItemsTest {
+    @BeforeEach
+    void sorcerer() {
+        Host.run("/ce origin sorcerer");
+    }
+
     @Test
     void orbReleasesACompanionThatResidueHealsAndSneakingCondenses() {
         Host.run("give jjk:cursed_orb");
