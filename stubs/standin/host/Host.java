@@ -143,6 +143,7 @@ public final class Host {
         server.method_3767().byName("doMobSpawning").parse("false"); // natural spawns only where a test turns them on
         permissionLevel = 4;
         join();
+        ticks(60);
         flush();
     }
 

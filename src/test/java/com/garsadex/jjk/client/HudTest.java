@@ -65,7 +65,8 @@ class HudTest {
     void sixEyesAndSensingPanelsReadTheTarget() {
         sorcerer("ratio");
         Host.run("/ce trait add six_eyes");
-        Host.run("summon jjk:maldicion_rastrera 0.5 64 4.5");
+        String id = Host.run("summon jjk:maldicion_rastrera 0.5 64 4.5").replaceAll("(?s).*#(\\d+).*", "$1");
+        ((net.minecraft.class_1308) Host.entity(id)).method_5977(true);
         Host.run("look 0.5 64.5 4.5");
         Host.run("tick 10");
         assertTrue(Host.run("hud").contains("◉ Maldición Rastrera · Grado 4"));

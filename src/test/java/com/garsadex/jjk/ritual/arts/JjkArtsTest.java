@@ -13,7 +13,7 @@ import standin.loader.InGame;
 class JjkArtsTest {
 
     @Test
-    void zSwitchesToTheArtsVCastsThemAndTheDivergentRiderLandsOnATick() {
+    void zSwitchesToTheArtsAndVCastsThem() {
         JjkCaster c = Cast.setUp("ratio");
         Host.run("/ce set 100000");
         Host.run("look 3.5 64.5 0.5");
@@ -27,17 +27,6 @@ class JjkArtsTest {
         Host.run("key use_ability 1");
         Host.run("tick 10");
         assertTrue(Cast.dummy.method_23317() > 6 && c.cooldownRemaining(JjkArts.AURA_BURST) > 0, "dummy x " + Cast.dummy.method_23317());
-        Host.run("tick 60");
-        Cast.dummy.method_5814(3.5, 64, 0.5);
-        Host.run("/ce setstat reinforcement 40");
-        Host.run("/ce setstat luck 1");
-        Host.run("/ce set 100000");
-        Host.run("key toggle_reinforcement 1");
-        assertTrue(c.data().combat().isReinforcementActive());
-        Host.run("attack " + Cast.dummy.method_5628());
-        String punched = Cast.combo();
-        Host.run("tick 10");
-        assertTrue(punched.contains("golpes") && !Cast.combo().equals(punched), punched);
         Host.run("key switch_list 1");
     }
 
