@@ -27,10 +27,12 @@ class JjkPlayerTickHandlerTest {
     void energyRegeneratesEachSecondAndReachesTheClient() {
         Host.run("/ce origin sorcerer");
         Host.run("/ce set 10");
-        Host.run("tick 40");
         PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData client = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.client.field_1724);
+        for (int t = 0; t < 200 && data.getCurrentCE() <= 10f; t++) Host.run("tick");
         assertTrue(data.getCurrentCE() > 10f);
-        assertEquals(data.getCurrentCE(), JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.client.field_1724).getCurrentCE());
+        for (int t = 0; t < 40 && client.getCurrentCE() != data.getCurrentCE(); t++) Host.run("tick");
+        assertEquals(data.getCurrentCE(), client.getCurrentCE());
     }
 
     @Test

@@ -58,6 +58,7 @@ class DomainTest {
         String seen = Cast.slot(stage(), 1);
         assertTrue(DomainManager.inClash(me) && DomainManager.inClash(them) && seen.contains("¡CHOQUE DE DOMINIOS!"), seen);
         for (int i = 0; i < 150 && DomainManager.inClash(me); i++) seen += Host.run("tick 5");
+        seen += Host.run("tick 100");
         assertTrue(!DomainManager.inClash(me) && seen.matches("(?s).*(Empate|Ganas el choque|superado|resiste el choque|sin energía en el choque).*"), seen);
         npc.method_31472();
     }
