@@ -30,7 +30,8 @@ public class InGame implements InvocationInterceptor {
         runInGame(invocation, context, extension);
     }
 
-    /** The first call of a test starts it fresh (Host.fresh) and makes the game copy of the test instance. */
+    /** The first call of a test starts it fresh (Host.fresh), with the HUD on the technique list whatever an earlier
+     *  test's last key tap left (the mod times taps by the clock), and makes the game copy of the test instance. */
     private static void runInGame(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context,
                                   ExtensionContext extension) throws Throwable {
         invocation.skip();
@@ -40,6 +41,8 @@ public class InGame implements InvocationInterceptor {
         Class<?> copy = Class.forName(context.getExecutable().getDeclaringClass().getName(), true, game);
         if (instance == null) {
             Boot.call("standin.host.Host", "fresh", new Class<?>[0]);
+            Class<?> list = Class.forName("com.garsadex.jjk.client.JjkHudState$AbilityList", true, game);
+            Class.forName("com.garsadex.jjk.client.JjkHudState", true, game).getField("activeList").set(null, list.getEnumConstants()[0]);
             Constructor<?> constructor = copy.getDeclaredConstructor();
             constructor.setAccessible(true);
             instance = constructor.newInstance();

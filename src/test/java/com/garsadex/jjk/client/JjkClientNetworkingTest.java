@@ -24,7 +24,6 @@ class JjkClientNetworkingTest {
     private static PlayerCursedData sorcerer(String technique) {
         for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce species human", "/ce technique set " + technique,
                 "/ce grade set 5", "/ce mastery set 10", "/ce level set 50", "/ce set 5000", "tick 100"}) Host.run(line);
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         JjkHudState.hudMode = JjkHudState.HudMode.EXPANDED;
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
     }

@@ -22,7 +22,6 @@ class KeyInputHandlerTest {
     private static PlayerCursedData sorcerer(String technique) {
         for (String line : new String[] {"/ce origin sorcerer", "/ce species human", "/ce technique set " + technique, "/ce grade set 5", "/ce mastery set 10",
                 "/ce level set 50", "/ce setstat rct 100", "gamerule doMobSpawning false", "/ce set 5000", "tick 200"}) Host.run(line);
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
     }
 

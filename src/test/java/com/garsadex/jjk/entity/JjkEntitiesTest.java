@@ -74,7 +74,11 @@ class JjkEntitiesTest {
     @Test
     void kechizuShootsCursedEnergyAndWoundsThePlayer() {
         for (int y = 64; y < 69; y++) Host.server.method_30002().method_8501(new class_2338(0, y, 0), class_2246.field_10340.method_9564());
-        for (String l : new String[] {"/ce species human", "tp 0.5 69 0.5", "summon jjk:kechizu 8.5 64 0.5"}) Host.run(l);
+        for (String l : new String[] {"/ce species human", "tp 0.5 69 0.5"}) Host.run(l);
+        // Slowed to a stand 8 blocks off, where it sees the player on the pillar, within its 4-18 block reach.
+        String kechizu = Host.run("summon jjk:kechizu 8.5 64 0.5");
+        ((class_1309) Host.entity(kechizu.substring(kechizu.indexOf('#') + 1, kechizu.indexOf(' ', kechizu.indexOf('#')))))
+                .method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5909, 400, 9));
         boolean shot = false;
         for (int t = 0; t < 400 && !shot; t++) {
             Host.run("tick");

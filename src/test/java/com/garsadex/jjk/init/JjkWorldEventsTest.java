@@ -18,6 +18,7 @@ class JjkWorldEventsTest {
 
     @Test
     void sleepingThroughTheNightRefillsEnergyUnlessAnInsomniaCurseIsNear() {
+        Host.run("/ce origin sorcerer"); // a birth roll without cursed energy would have nothing to refill
         Host.server.method_30002().method_29199(18000);
         Host.run("/ce set 1");
         assertEquals("sleeping", Host.run("sleep").trim());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import com.garsadex.jjk.client.JjkHudState;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.data.CombatPart;
 import com.garsadex.jjk.entity.projectile.TechniqueOrbEntity;
@@ -32,7 +31,6 @@ class JjkNetworkingTest {
         for (String line : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce species human", "/ce technique set ice_formation",
                 "/ce grade set 5", "/ce mastery set 10", "/ce level set 50", "/ce set 5000",
                 "/ce technique select 1", "tick 100"}) Host.run(line);
-        JjkHudState.activeList = JjkHudState.AbilityList.TECHNIQUE;
         return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getCasterData().combat();
     }
 

@@ -51,8 +51,11 @@ class DomainTest {
         npc.method_5977(true);
         Host.run("tick 5");
         JjkCaster them = JjkCaster.of(npc);
+        me.data().stats().setAptitude(JjkStat.BARRIER, com.garsadex.jjk.cursed.JjkAptitude.B); // points read back as set
         int barrier = me.data().stats().get(JjkStat.BARRIER) + Math.round(DomainManager.refinementBase(them) - DomainManager.refinementBase(me));
         Host.run("/ce setstat barrier " + Math.max(1, barrier));
+        // The vault's sure hit goes on through the clash; the player is kept alive so that the clash decides it.
+        Host.player.method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5907, 2000, 4));
         assertTrue(DomainManager.expand(them, com.garsadex.jjk.ritual.impl.sky.SkyTechnique.VAULT));
         for (int i = 0; i < 30 && DomainManager.ownActiveDomain(npc) == null; i++) Host.run("tick 2");
         String seen = Cast.slot(stage(), 1);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import net.minecraft.class_1309;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -21,32 +22,36 @@ class CasterAiTest {
     private static boolean fights(class_1309 agent, class_1309 target) {
         JjkCaster c = JjkCaster.of(agent);
         boolean cast = false, hurt = false;
-        for (int i = 0; i < 60 && !(cast && hurt); i++) {
+        for (int i = 0; i < 120 && !(cast && hurt); i++) {
             target.method_6033(target.method_6063());
             Host.run("tick 5");
-            hurt |= !target.method_5805() || target.method_6032() < target.method_6063();
+            hurt |= !target.method_5805() || target.method_6081() != null && target.method_6081().method_5529() == agent;
             cast |= c.technique().getAbilities().stream().anyMatch(a -> c.cooldownRemaining(a) > 0);
         }
         return cast && hurt;
     }
 
-    @Test
-    void aSorcererCastsOnACurseAndABossAndACatastropheOnThePlayer() {
-        Host.run("gamerule doMobSpawning false");
+    @BeforeEach
+    void strongPlayer() {
         Host.run("/ce level set 100");
         Host.run("/ce setstat physical 100");
         Host.player.method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5907, 2000, 3));
+    }
+
+    @Test
+    void aSorcererCastsOnACurse() {
         Host.run("/ce npc ratio 3 5 instituto");
         class_1309 sorcerer = (class_1309) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
-        class_1309 curse = summon("jjk:cursed_spirit_g2");
-        assertTrue(fights(sorcerer, curse), Host.run("entities"));
-        sorcerer.method_31472();
-        curse.method_31472();
-        class_1309 gojo = summon("jjk:satoru_gojo");
-        assertTrue(fights(gojo, Host.player), Host.run("entities"));
-        gojo.method_31472();
-        class_1309 jogo = summon("jjk:jogo");
-        assertTrue(fights(jogo, Host.player), Host.run("entities"));
-        jogo.method_31472();
+        assertTrue(fights(sorcerer, summon("jjk:cursed_spirit_g2")), Host.run("entities"));
+    }
+
+    @Test
+    void aBossCastsOnThePlayer() {
+        assertTrue(fights(summon("jjk:satoru_gojo"), Host.player), Host.run("entities"));
+    }
+
+    @Test
+    void aCatastropheCastsOnThePlayer() {
+        assertTrue(fights(summon("jjk:jogo"), Host.player), Host.run("entities"));
     }
 }

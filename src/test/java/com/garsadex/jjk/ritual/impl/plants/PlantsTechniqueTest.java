@@ -27,7 +27,9 @@ class PlantsTechniqueTest {
         slot(4, 1);
         assertTrue(entities().contains("minecraft:weakness"));
         assertTrue(hits(5, 20, 0), "flower beam");
-        assertTrue(slot(6, 1).contains("Bosque Maldito") && Cast.blocks(20).contains("minecraft:jungle_log"));
+        assertTrue(slot(6, 1).contains("Bosque Maldito"));
+        Host.run("tick 30"); // the forest grows ring by ring for 30 ticks, a tree on one column in thirty
+        assertTrue(Cast.blocks(20).contains("minecraft:jungle_log"));
         Cast.domain(7, "minecraft:slowness");
     }
 }
