@@ -53,6 +53,7 @@ class BlockScreensTest {
         place("ce_tank", 30, 30);
         assertTrue(sneakUse(30, 30).contains("[screen] CeTankScreen"));
         assertTrue(Host.run("screen").contains("0 / 1000 CE"));
+        while (Host.player.method_37908().method_8510() % 20 > 10) Host.run("tick"); // no regen second on the click's tick
         float ce = data().getCurrentCE();
         Host.run("click +100");
         assertEquals(ce - 100f, data().getCurrentCE(), 1f);

@@ -26,6 +26,7 @@ class JjkGameRulesTest {
 
     @Test
     void terrainDamageRuleOffKeepsTheGroundWhole() {
+        Host.run("/ce origin sorcerer");
         Host.run("/ce technique set limitless");
         Host.run("/ce grade set 5");
         Host.run("/ce mastery set 10");

@@ -28,7 +28,10 @@ class FlamesTechniqueTest {
         Host.run("tick 30");
         assertTrue(Cast.blocks(12).contains("minecraft:basalt"), "eruption builds a volcano");
         Host.run("tp 20.5 64 0.5");
-        for (int s = 3; s <= 6; s++) assertTrue(hits(s, s == 4 ? 20 : 1, 10), "slot " + s);
+        for (int s = 3; s <= 6; s++) {
+            assertTrue(hits(s, s == 4 ? 20 : 1, 10), "slot " + s);
+            Host.run("tick 20"); // the barrage's last shots land before the next cast
+        }
         assertTrue(slot(7, 20).contains("Meteorito"));
         Host.run("tick 100");
         Cast.domain(8, "golpes");
