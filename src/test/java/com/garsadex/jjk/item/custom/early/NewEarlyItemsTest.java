@@ -31,6 +31,7 @@ class NewEarlyItemsTest {
     @Test
     void onigiriIsRefusedWhenFullAndGivesCeWhenEaten() {
         Host.run("/ce origin sorcerer");
+        Host.run("/ce species human"); // a curse would pay CE to heal
         Host.player.method_7344().method_7580(20);
         Host.run("/ce set 0");
         Host.run("give jjk:onigiri");
