@@ -62,6 +62,7 @@ class CopyTechniqueTest {
         assertTrue(hit(dummy) && data.getCooldownRemaining(CopyTechnique.CURSED_SLASH) > 0);
         Host.run("/ce npc boogie_woogie 1 1");
         class_1309 npc = (class_1309) Host.player.method_51469().entityList().stream().filter(e -> e instanceof SorcererEntity).reduce((a, b) -> b).get();
+        npc.method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5909, 2000, 9)); // it may flee from rika
         String out = cast(CopyTechnique.RIKA, 1);
         for (int i = 0; i < 60 && npc.method_5805(); i++) out += Host.run("tick 10");
         assertTrue(out.contains("Copias Palmada (Boogie Woogie)") && !npc.method_5805());
