@@ -27,6 +27,7 @@ class EarlyItemsTest {
     @BeforeEach
     void sorcerer() {
         Host.run("/ce origin sorcerer");
+        Host.run("/ce species human"); // a curse would pay CE to heal
     }
 
     static PlayerCursedData data() { return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player); }

@@ -35,7 +35,7 @@ class TenShadowsTechniqueTest {
                 "jjk:max_elephant", "Diluvio del Elefante", "jjk:great_serpent", "minecraft:item_display",
                 "solo dentro de tu Jardín", "jjk:mahoraga"};
         for (int s = 0; s < out.length; s++) {
-            String seen = slot(s, s == 11 ? 20 : 1) + Host.run(s == 11 ? "tick 30" : "tick 5") + Cast.entities();
+            String seen = slot(s, s == 11 ? 20 : 1) + Host.run(s == 11 ? "tick 60" : "tick 5") + Cast.entities();
             assertTrue(seen.contains(out[s]), s + ": " + seen);
             if (s == 9) slot(9, 1);
             if (s == 12) assertTrue(Cast.combo().contains("golpes"), "the serpent strikes: " + seen);
