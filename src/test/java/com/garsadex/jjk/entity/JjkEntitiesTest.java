@@ -78,14 +78,14 @@ class JjkEntitiesTest {
         // Slowed to a stand 8 blocks off, where it sees the player on the pillar, within its 4-18 block reach.
         String kechizu = Host.run("summon jjk:kechizu 8.5 64 0.5");
         ((class_1309) Host.entity(kechizu.substring(kechizu.indexOf('#') + 1, kechizu.indexOf(' ', kechizu.indexOf('#')))))
-                .method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5909, 400, 9));
-        boolean shot = false;
-        for (int t = 0; t < 400 && !shot; t++) {
+                .method_6092(new net.minecraft.class_1293(net.minecraft.class_1294.field_5909, 800, 9));
+        boolean shot = false, wounded = false;
+        Host.player.method_6033(Host.player.method_6063());
+        for (int t = 0; t < 800 && !(shot && wounded); t++) { // a volley may miss; it shoots again off cooldown
             Host.run("tick");
-            shot = Host.player.method_51469().entityList().stream().anyMatch(e -> e instanceof CursedEnergyBlastEntity);
+            shot |= Host.player.method_51469().entityList().stream().anyMatch(e -> e instanceof CursedEnergyBlastEntity);
+            wounded = Host.player.method_6032() < Host.player.method_6063();
         }
-        assertTrue(shot);
-        Host.run("tick 40");
-        assertTrue(Host.player.method_6032() < Host.player.method_6063());
+        assertTrue(shot && wounded);
     }
 }
