@@ -3,6 +3,9 @@ package com.garsadex.jjk.ritual.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.domain.DomainManager;
 import net.minecraft.class_1309;
@@ -26,6 +29,15 @@ public final class Cast {
         return caster;
     }
 
+    /** Technique at grade 5, mastery 10, level 100, full CE and no burnout, at x.5 64 0.5 after 80 ticks. */
+    public static PlayerCursedData sorcererAt(String technique, int x) {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set " + technique,
+                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp " + x + ".5 64 0.5", "tick 80"}) Host.run(l);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        data.setBurnoutTimer(0);
+        return data;
+    }
+
     /** Full CE, dummy back 3 blocks ahead, aim at it, select the slot, hold V for hold ticks, 5 more ticks. */
     public static String slot(int slot, int hold) {
         Host.run("/ce set 100000");
@@ -33,6 +45,17 @@ public final class Cast {
         Host.run("look " + dummy.method_23317() + " 64.5 " + dummy.method_23321());
         Host.run("/ce technique select " + slot);
         return Host.run("key use_ability " + hold) + Host.run("close") + Host.run("tick 5");
+    }
+
+    /** Slot of the unlocked ability a, cast as slot(int, int) does. */
+    public static String slot(TechniqueAbility a, int hold) {
+        return slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
+    }
+
+    /** Selects the unlocked ability a where the player stands and looks, holds V for hold ticks, waits wait more. */
+    public static String ability(TechniqueAbility a, int hold, int wait) {
+        int slot = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a);
+        return Host.run("/ce technique select " + slot) + Host.run("key use_ability " + hold) + Host.run("tick " + wait);
     }
 
     /** Casts the slot; true when the dummy's combo ("Combo: 12.3 (2 golpes)") grew within wait ticks. */

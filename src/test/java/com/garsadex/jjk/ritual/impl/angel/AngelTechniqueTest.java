@@ -2,10 +2,10 @@ package com.garsadex.jjk.ritual.impl.angel;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1308;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -17,9 +17,7 @@ import standin.loader.InGame;
 class AngelTechniqueTest {
 
     private static String cast(TechniqueAbility a, int hold) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("keydown use_ability")
-                + Host.run("tick " + hold) + Host.run("keyup use_ability") + Host.run("tick 20");
+        return Cast.ability(a, hold + 1, 20);
     }
 
     private static class_1308 mob(String id, double z) {
@@ -30,10 +28,7 @@ class AngelTechniqueTest {
 
     @Test
     void lightTouchJudgementChoirLadderAndParadiseWorkOnACurse() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set angel",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1000.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("angel", 1000);
         class_1308 curse = mob("jjk:cursed_spirit_g3", 8.5);
         Host.run("look 1000.5 65.5 8.5");
         float hp = curse.method_6032();

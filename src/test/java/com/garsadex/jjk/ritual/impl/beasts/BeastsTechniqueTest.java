@@ -4,7 +4,6 @@ import static com.garsadex.jjk.ritual.impl.Cast.combo;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -14,21 +13,17 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class BeastsTechniqueTest {
 
-    private static String cast(TechniqueAbility a, int hold) {
-        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
-    }
-
     @Test
     void kaichiHitsKirinGuardsAndRyuAndReikiAreSummoned() {
         Cast.setUp("auspicious_beasts");
-        cast(BeastsTechnique.KAICHI, 20);
+        Cast.slot(BeastsTechnique.KAICHI, 20);
         Host.run("tick 10");
         assertTrue(combo().contains("golpes"), combo());
-        cast(BeastsTechnique.KIRIN, 1);
+        Cast.slot(BeastsTechnique.KIRIN, 1);
         assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(BeastsTechnique.KIRIN));
         assertTrue((Host.run("tick 20") + Host.run("entities")).contains("effect minecraft:resistance"));
-        cast(BeastsTechnique.REIKI_SHIELD, 1);
-        cast(BeastsTechnique.RYU, 20);
+        Cast.slot(BeastsTechnique.REIKI_SHIELD, 1);
+        Cast.slot(BeastsTechnique.RYU, 20);
         String e = Host.run("entities");
         assertTrue(e.contains("jjk:reiki") && e.contains("jjk:ryu_dragon"), e);
     }

@@ -2,9 +2,9 @@ package com.garsadex.jjk.ritual.impl.boogie;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1294;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
@@ -17,16 +17,12 @@ import standin.loader.InGame;
 class BoogieTechniqueTest {
 
     private static String cast(TechniqueAbility a) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 20");
+        return Cast.ability(a, 1, 20);
     }
 
     @Test
     void clapsSwapFeintBarrageShuffleAndTheStage() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set boogie_woogie",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 600.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("boogie_woogie", 600);
         class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 600.5 64 5.5").replaceAll("(?s).*#(\\d+).*", "$1"));
         Host.run("look 600.5 65 5.5");
         cast(BoogieTechnique.CLAP);

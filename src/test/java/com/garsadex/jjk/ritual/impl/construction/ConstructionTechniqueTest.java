@@ -3,11 +3,11 @@ package com.garsadex.jjk.ritual.impl.construction;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -19,8 +19,7 @@ import standin.loader.InGame;
 class ConstructionTechniqueTest {
 
     private static String cast(TechniqueAbility a) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 20");
+        return Cast.ability(a, 1, 20);
     }
 
     private static class_1309 dummy(double z) {
@@ -29,10 +28,7 @@ class ConstructionTechniqueTest {
 
     @Test
     void weaponBulletMetalArmoursSphereAndTheDomainBuildWhatTheySay() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set construction",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 900.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("construction", 900);
         class_1309 dummy = dummy(6.5);
         Host.run("look 900.5 65.5 6.5");
         cast(ConstructionTechnique.WEAPON);

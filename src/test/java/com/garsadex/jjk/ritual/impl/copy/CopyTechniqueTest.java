@@ -11,6 +11,7 @@ import com.garsadex.jjk.entity.sorcerer.SorcererEntity;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
 import com.garsadex.jjk.ritual.impl.boogie.BoogieTechnique;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
@@ -25,9 +26,7 @@ import standin.loader.InGame;
 class CopyTechniqueTest {
 
     private static String cast(TechniqueAbility a, int hold) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("keydown use_ability")
-                + Host.run("tick " + hold) + Host.run("keyup use_ability") + Host.run("tick 10");
+        return Cast.ability(a, hold + 1, 10);
     }
 
     private static class_1309 dummy() {

@@ -3,7 +3,6 @@ package com.garsadex.jjk.ritual.impl.corpse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -13,19 +12,15 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class CorpseTechniqueTest {
 
-    private static String cast(TechniqueAbility a, int hold) {
-        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
-    }
-
     @Test
     void dollsArmyAndTheWorkbenchCraftsACore() {
         Cast.setUp("cursed_corpse");
-        cast(CorpseTechnique.CORPSE, 1);
+        Cast.slot(CorpseTechnique.CORPSE, 1);
         assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CorpseTechnique.CORPSE));
         int dolls = Host.run("entities").split("jjk:yaga_doll").length;
         assertTrue(dolls > 1);
-        assertTrue((cast(CorpseTechnique.MEGA, 20) + Host.run("tick 100")).contains("Necesitas el Núcleo de Mega Mechamaru"));
-        String seen = cast(CorpseTechnique.ARMY, 20) + Host.run("tick 20");
+        assertTrue((Cast.slot(CorpseTechnique.MEGA, 20) + Host.run("tick 100")).contains("Necesitas el Núcleo de Mega Mechamaru"));
+        String seen = Cast.slot(CorpseTechnique.ARMY, 20) + Host.run("tick 20");
         assertTrue(seen.contains("Técnica Máxima") && Host.run("entities").split("jjk:yaga_doll").length > dolls, seen);
         Host.run("give jjk:puppet_workbench 1");
         Host.run("use block 2 63 3");

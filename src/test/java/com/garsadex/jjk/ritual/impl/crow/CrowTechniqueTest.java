@@ -4,7 +4,6 @@ import static com.garsadex.jjk.ritual.impl.Cast.combo;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -14,17 +13,13 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class CrowTechniqueTest {
 
-    private static String cast(TechniqueAbility a, int hold) {
-        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
-    }
-
     @Test
     void flockCirclesAndKamikazeFlockStrikes() {
         Cast.setUp("crow_manipulation");
-        cast(CrowTechnique.FLOCK, 1);
+        Cast.slot(CrowTechnique.FLOCK, 1);
         assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CrowTechnique.FLOCK));
         assertTrue((Host.run("tick 20") + Host.run("entities")).contains("jjk:technique_orb"));
-        String seen = cast(CrowTechnique.KAMIKAZE, 20) + Host.run("tick 40");
+        String seen = Cast.slot(CrowTechnique.KAMIKAZE, 20) + Host.run("tick 40");
         assertTrue(seen.contains("Técnica Máxima") && !JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(CrowTechnique.FLOCK), seen);
         assertTrue(combo().contains("golpes"), combo());
     }

@@ -3,10 +3,10 @@ package com.garsadex.jjk.ritual.impl.cursemanip;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
@@ -19,8 +19,7 @@ import standin.loader.InGame;
 class CurseManipTechniqueTest {
 
     private static String cast(TechniqueAbility a) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 30");
+        return Cast.ability(a, 1, 30);
     }
 
     private static class_1309 summon(String id, double z) {
@@ -29,11 +28,8 @@ class CurseManipTechniqueTest {
 
     @Test
     void absorbedCursesAreReleasedShotCrushedFlownAndFillThePandemonium() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set curse_manipulation",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1300.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = Cast.sorcererAt("curse_manipulation", 1300);
         JjkCaster caster = JjkCaster.of(Host.player);
-        data.setBurnoutTimer(0);
         class_1309 eye = summon("jjk:ojo_flotante", 3.5);
         ((class_1308) eye).method_5977(true);
         Host.run("look 1300.5 64.5 3.5");

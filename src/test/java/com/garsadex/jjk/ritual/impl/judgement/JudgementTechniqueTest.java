@@ -2,12 +2,12 @@ package com.garsadex.jjk.ritual.impl.judgement;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.entity.sorcerer.SorcererEntity;
 import com.garsadex.jjk.ritual.caster.AbilityExecutor;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import org.junit.jupiter.api.Test;
@@ -25,10 +25,7 @@ class JudgementTechniqueTest {
 
     @Test
     void gavelStrikeThrowExtendObjectionAndSwordAnswerThenTheCourtJudgesAndRestoresTheGround() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set judgement",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 300.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("judgement", 300);
         class_1297 dummy = Host.entity(Host.run("summon jjk:test_dummy 300.5 64 2.5").replaceAll("(?s).*#(\\d+).*", "$1"));
         Host.run("look 300.5 65 2.5");
         float ce = data.getCurrentCE();

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1294;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
@@ -21,17 +21,12 @@ import standin.loader.InGame;
 class KashimoTechniqueTest {
 
     private static String cast(TechniqueAbility a, int hold) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("keydown use_ability")
-                + Host.run("tick " + hold) + Host.run("keyup use_ability") + Host.run("tick 20");
+        return Cast.ability(a, hold + 1, 20);
     }
 
     @Test
     void boltPunchStaffPulseAmberAndTheStormElectrifyTheTarget() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set mythical_beast_amber",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 1100.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("mythical_beast_amber", 1100);
         class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 1100.5 64 4.5").replaceAll("(?s).*#(\\d+).*", "$1"));
         Host.run("look 1100.5 65.5 4.5");
         cast(KashimoTechnique.BOLT, 1);

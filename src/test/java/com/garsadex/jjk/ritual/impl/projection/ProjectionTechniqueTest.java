@@ -2,10 +2,10 @@ package com.garsadex.jjk.ritual.impl.projection;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -17,16 +17,12 @@ import standin.loader.InGame;
 class ProjectionTechniqueTest {
 
     private static String cast(TechniqueAbility a) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("key use_ability") + Host.run("tick 20");
+        return Cast.ability(a, 1, 20);
     }
 
     @Test
     void dashRushFrameAndSupersonicMoveTheCasterAndHitThenThePalaceHolds() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set projection",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 700.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("projection", 700);
         class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 700.5 64 12.5").replaceAll("(?s).*#(\\d+).*", "$1"));
         Host.run("look 700.5 65.8 12.5");
         cast(ProjectionTechnique.DASH);

@@ -4,7 +4,6 @@ import static com.garsadex.jjk.ritual.impl.Cast.combo;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
@@ -15,18 +14,14 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class StarRageTechniqueTest {
 
-    private static String cast(TechniqueAbility a, int hold) {
-        return Cast.slot(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities().indexOf(a), hold);
-    }
-
     @Test
     void virtualMassGarudaAndBlackHoleBreakTheGround() {
         JjkCaster c = Cast.setUp("star_rage");
-        cast(StarRageTechnique.MASS, 1);
+        Cast.slot(StarRageTechnique.MASS, 1);
         assertTrue(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).isToggleActive(StarRageTechnique.MASS));
-        cast(StarRageTechnique.GARUDA, 1);
+        Cast.slot(StarRageTechnique.GARUDA, 1);
         assertTrue(Host.run("entities").contains("jjk:garuda"));
-        String seen = cast(StarRageTechnique.HOLE, 20) + Host.run("tick 60");
+        String seen = Cast.slot(StarRageTechnique.HOLE, 20) + Host.run("tick 60");
         assertTrue(seen.contains("Técnica Máxima") && combo().contains("golpes"), seen + combo());
         assertTrue(Host.run("entities").contains("minecraft:falling_block") && c.cooldownRemaining(StarRageTechnique.HOLE) > 0);
     }

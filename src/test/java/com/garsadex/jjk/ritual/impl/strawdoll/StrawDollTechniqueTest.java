@@ -3,10 +3,10 @@ package com.garsadex.jjk.ritual.impl.strawdoll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
+import com.garsadex.jjk.ritual.impl.Cast;
 import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -18,9 +18,7 @@ import standin.loader.InGame;
 class StrawDollTechniqueTest {
 
     private static String cast(TechniqueAbility a, int hold) {
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        return Host.run("/ce technique select " + data.getUnlockedAbilities().indexOf(a)) + Host.run("keydown use_ability")
-                + Host.run("tick " + hold) + Host.run("keyup use_ability") + Host.run("tick 20");
+        return Cast.ability(a, hold + 1, 20);
     }
 
     private static int hits(class_1309 dummy) {
@@ -29,10 +27,7 @@ class StrawDollTechniqueTest {
 
     @Test
     void nailsMarkThenHairpinResonanceAndTheDomainHitTheMarked() {
-        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce technique set straw_doll",
-                "/ce grade set 5", "/ce mastery set 10", "/ce level set 100", "/ce set 100000", "tp 500.5 64 0.5", "tick 80"}) Host.run(l);
-        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
-        data.setBurnoutTimer(0);
+        PlayerCursedData data = Cast.sorcererAt("straw_doll", 500);
         class_1309 dummy = (class_1309) Host.entity(Host.run("summon jjk:test_dummy 500.5 64 5.5").replaceAll("(?s).*#(\\d+).*", "$1"));
         Host.run("look 500.5 65 5.5");
         cast(StrawDollTechnique.NAILS, 1);
