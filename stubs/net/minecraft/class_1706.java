@@ -40,12 +40,12 @@ public class class_1706 extends class_4861 {
     @Override
     public void method_24928() {
         class_1799 left = field_22480.method_5438(0);
-        field_7776 = 0;
         if (left.method_7960()) {
             field_22479.method_5447(0, class_1799.field_8037);
             field_7770.method_17404(0);
             return;
         }
+        field_7776 = 0;
         class_1799 result = left.method_7972();
         int cost = 0;
         if (field_7774 != null && !field_7774.isBlank() && !field_7774.equals(left.method_7964().getString())) {

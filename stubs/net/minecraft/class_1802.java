@@ -20,8 +20,9 @@ public final class class_1802 {
     public static final class_1792 field_8739 = register("purple_stained_glass_pane", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8750 = register("chipped_anvil", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8761 = register("orange_stained_glass_pane", new class_1792(new class_1792.class_1793()));
-    public static final class_1792 field_8782 = register("anvil", new class_1792(new class_1792.class_1793()));
+    public static final class_1792 field_8782 = register("anvil", new class_1747(class_2246.field_10535, new class_1792.class_1793()));
     public static final class_1792 field_8371 = register("iron_sword", new class_1829(class_1834.field_8923, new class_1792.class_1793()));
+    public static final class_1792 field_8475 = register("iron_axe", new class_1743(class_1834.field_8923, new class_1792.class_1793()));
     public static final class_1792 field_20414 = register("honeycomb", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_27022 = register("copper_ingot", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_27063 = register("amethyst_shard", new class_1792(new class_1792.class_1793()));

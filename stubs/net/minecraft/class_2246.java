@@ -13,6 +13,7 @@ public final class class_2246 {
     public static final class_2248 field_10036 = register("fire", new Fire(class_4970.class_2251.method_9637().method_9634().method_51371().method_9618().method_42327().method_9631(s -> 15)));
     public static final class_2248 field_10033 = register("glass", new class_2248(class_4970.class_2251.method_9637().method_9632(0.3f).method_22488()));
     public static final class_2248 field_10034 = register("chest", new Chest(class_4970.class_2251.method_9637().method_9632(2.5f)));
+    public static final class_2248 field_10535 = register("anvil", new Anvil(class_4970.class_2251.method_9637().method_9629(5.0f, 1200.0f)));
     public static final class_2248 field_10219 = register("grass_block", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
     public static final class_2248 field_10566 = register("dirt", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
     public static final class_2248 field_10253 = register("coarse_dirt", new class_2248(class_4970.class_2251.method_9637().method_9629(1.5f, 6.0f).method_31710(class_3620.field_16023)));
@@ -97,5 +98,17 @@ public final class class_2246 {
         @Override protected MapCodec<? extends class_2237> method_53969() { return CODEC; }
         @Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11456; }
         @Override public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2595(pos, state); }
+    }
+
+    static final class Anvil extends class_2346 {
+        private static final MapCodec<Anvil> CODEC = method_54094(Anvil::new);
+        Anvil(class_4970.class_2251 settings) { super(settings); }
+        @Override protected MapCodec<? extends class_2248> method_53969() { return CODEC; }
+        @Override protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+            if (world.field_9236) return class_1269.field_5812;
+            player.method_17355(new class_747((syncId, inv, p) -> new class_1706(syncId, inv, class_3914.method_17392(world, pos)),
+                    class_2561.method_43471("container.repair")));
+            return class_1269.field_21466;
+        }
     }
 }

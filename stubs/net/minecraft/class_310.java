@@ -122,6 +122,7 @@ public class class_310 extends class_1255<Runnable> {
             class_1661 inv = mc.serverPlayer != null ? mc.serverPlayer.method_31548()
                     : mc.field_1724 != null ? mc.field_1724.method_31548() : null;
             if (handler instanceof class_1707 gc) mc.method_1507(new class_476(gc, inv, title));
+            else if (handler instanceof class_1706 anvil) mc.method_1507(new class_471(anvil, inv, title));
             else mc.method_1507(new Standin(handler, inv, title));
         });
     }
