@@ -30,6 +30,10 @@ import net.minecraft.class_1271;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1661;
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_2168;
@@ -47,6 +51,8 @@ import net.minecraft.class_3675;
 import net.minecraft.class_3730;
 import net.minecraft.class_3965;
 import net.minecraft.class_437;
+import net.minecraft.class_465;
+import net.minecraft.class_490;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -174,6 +180,8 @@ public final class Host {
                 case "entities" -> entities();
                 case "blocks" -> blocks(a);
                 case "screen" -> screen();
+                case "inventory" -> { client.method_1507(new class_490(player)); ticks(1); }
+                case "slot" -> slot(a);
                 case "click" -> click(line.substring(line.indexOf(' ') + 1));
                 case "type" -> type(line.substring(line.indexOf(' ') + 1));
                 case "hover" -> hover(line.substring(line.indexOf(' ') + 1));
@@ -339,6 +347,32 @@ public final class Host {
         if (s == null) { out.append("no screen\n"); return; }
         out.append("screen ").append(s.getClass().getName()).append('\n');
         s.standinTexts().forEach(t -> out.append("  ").append(t).append('\n'));
+        if (!(s instanceof class_465<?> h)) return;
+        List<class_1735> slots = h.method_17577().field_7761;
+        for (int i = 0, j; i < slots.size(); i = j + 1) { // a run of empty slots of one inventory takes one line
+            class_1735 first = slots.get(i), next;
+            j = i;
+            while (first.method_7677().method_7960() && j + 1 < slots.size() && (next = slots.get(j + 1)).method_7677().method_7960()
+                    && next.field_7871 == first.field_7871 && next.method_34266() == slots.get(j).method_34266() + 1) j++;
+            out.append(i == j ? "  slot " + i : "  slots " + i + "-" + j);
+            if (first.field_7871 instanceof class_1661) out.append(" (inventory ").append(first.method_34266())
+                    .append(i == j ? "" : "-" + slots.get(j).method_34266()).append(')');
+            out.append(": ").append(stack(first.method_7677())).append('\n');
+        }
+    }
+
+    /** slot n [right|shift]: clicks slot n of the open handled screen, as the client sends the click to the server's menu. */
+    private static void slot(String[] a) {
+        class_1703 menu = player.field_7512;
+        if (!(client.field_1755 instanceof class_465<?> h) || h.method_17577() != menu) { out.append("no menu open\n"); return; }
+        String how = a.length > 2 ? a[2] : "";
+        menu.method_7593(Integer.parseInt(a[1]), how.equals("right") ? 1 : 0, how.equals("shift") ? class_1713.field_7794 : class_1713.field_7790, player);
+        ticks(1);
+        out.append("cursor: ").append(stack(menu.method_34255())).append('\n');
+    }
+
+    private static String stack(class_1799 s) {
+        return s.method_7960() ? "empty" : s.method_7947() + " " + class_7923.field_41178.method_10221(s.method_7909());
     }
 
     private static void click(String text) {
