@@ -34,17 +34,16 @@ class ChestScreensTest {
     @Test
     void wormStoresItemsAndItsSlotsShowTooltips() {
         Host.run("give jjk:sukuna_finger 3");
-        int fingers = Host.player.method_31548().method_18861(JjkItems.SUKUNA_FINGER);
         Host.run("give jjk:inventory_worm");
         assertTrue(Host.run("use").contains("[screen] class_476"));
-        assertTrue(String.join("\n", Host.client.field_1755.standinHover("sukuna_finger")).contains("Se consigue:"));
-        Host.run("sneak on");
-        Host.run("click sukuna_finger");
-        Host.run("sneak off");
-        assertEquals(0, Host.player.method_31548().method_18861(JjkItems.SUKUNA_FINGER));
+        assertTrue(Host.run("hover sukuna_finger").contains("Se consigue:"));
+        String shown = Host.run("screen");
+        Host.run("slot " + shown.replaceAll("(?s).*\\n  slot (\\d+) [^\\n]*: 3 jjk:sukuna_finger\\n.*", "$1"));
+        Host.run("slot 0");
         Host.run("close");
+        assertEquals(0, Host.player.method_31548().method_18861(JjkItems.SUKUNA_FINGER));
         Host.run("use");
-        assertTrue(Host.run("screen").contains("sukuna_finger ×" + fingers));
+        assertTrue(Host.run("screen").contains("slot 0: 3 jjk:sukuna_finger"));
         Host.run("close");
     }
 

@@ -2,13 +2,8 @@ package com.garsadex.jjk.item.custom.base;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.item.custom.gear.GearGrade;
-import net.minecraft.class_1706;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1829;
-import net.minecraft.class_1834;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -16,29 +11,48 @@ import standin.loader.InGame;
 
 @ExtendWith(InGame.class)
 class AnvilUpgradeTest {
-    static class_1799 anvil(class_1799 left, class_1799 right) {
-        Host.start();
-        class_1706 anvil = new class_1706(7, Host.player.method_31548());
-        anvil.method_7611(0).method_7673(left);
-        anvil.method_7611(1).method_7673(right);
-        return anvil.method_7611(2).method_7677();
+    /** Places an anvil on the floor and opens it with an empty hand. */
+    static void openAnvil() {
+        Host.run("give minecraft:anvil");
+        Host.run("use block 2 63 2");
+        assertTrue(Host.run("use block 2 64 2").contains("[screen] class_471"));
+    }
+
+    /** Gives an item and shift-clicks it from the main hand (slot 30 of the anvil menu) into the anvil. */
+    static void put(String item) {
+        Host.run("give " + item);
+        Host.run("slot 30 shift");
+    }
+
+    /** Takes the result onto the cursor. */
+    static class_1799 take(String id) {
+        assertTrue(Host.run("slot 2").contains("cursor: 1 " + id));
+        return Host.player.field_7512.method_34255();
     }
 
     @Test
     void cursedResidueRaisesTheGradeOfGear() {
-        class_1799 out = anvil(new class_1799(JjkItems.UNIFORM_HELMET), new class_1799(JjkItems.CURSED_RESIDUE, 4));
-        assertEquals(3, GearGrade.grade(out));
-        assertTrue(anvil(new class_1799(JjkItems.UNIFORM_HELMET), new class_1799(JjkItems.CURSED_RESIDUE, 3)).method_7960());
+        openAnvil();
+        put("jjk:uniform_helmet");
+        put("jjk:cursed_residue 3");
+        assertTrue(Host.run("screen").contains("slot 2: empty"));
+        put("jjk:cursed_residue 1");
+        assertEquals(3, GearGrade.grade(take("jjk:uniform_helmet")));
+        assertTrue(Host.run("screen").contains("slots 0-1: empty"));
     }
 
     @Test
     void crystalImbuesAPlainSwordAndFragmentsUpgradeACursedTool() {
-        class_1799 sword = new class_1799(new class_1829(class_1834.field_8923, new class_1792.class_1793()));
-        class_1799 imbued = anvil(sword, new class_1799(JjkItems.AMETHYST_CRYSTAL));
-        assertEquals(4, JjkToolGrade.grade(imbued));
-        class_1799 chain = new class_1799(JjkItems.COPPER_CHAIN);
-        int need = JjkToolGrade.fragmentsToUpgrade(3);
-        assertEquals(2, JjkToolGrade.grade(anvil(chain, new class_1799(JjkItems.CHARGED_FRAGMENT, need))));
-        assertTrue(anvil(chain, new class_1799(JjkItems.CHARGED_FRAGMENT, need - 1)).method_7960());
+        openAnvil();
+        put("minecraft:iron_sword");
+        put("jjk:amethyst_crystal");
+        assertEquals(4, JjkToolGrade.grade(take("minecraft:iron_sword")));
+        Host.run("slot 30");
+        int need = JjkToolGrade.fragmentsToUpgrade(4);
+        put("jjk:copper_kunai");
+        put("jjk:charged_fragment " + (need - 1));
+        assertTrue(Host.run("screen").contains("slot 2: empty"));
+        put("jjk:charged_fragment 1");
+        assertEquals(3, JjkToolGrade.grade(take("jjk:copper_kunai")));
     }
 }

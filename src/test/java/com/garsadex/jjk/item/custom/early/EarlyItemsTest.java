@@ -13,9 +13,7 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
-import net.minecraft.class_1713;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -40,14 +38,22 @@ class EarlyItemsTest {
     }
 
     @Test
-    void copperArmorIsWaxedByAHoneycombClick() {
+    void copperArmorIsWaxedByAHoneycombAndScrapedByAnAxe() {
         Host.run("give jjk:copper_chestplate");
-        class_1799 armor = Host.player.method_6047();
-        Host.player.field_7498.method_34254(new class_1799(class_1802.field_20414, 2));
-        Host.player.field_7498.method_7593(36 + Host.player.method_31548().field_7545, 1, class_1713.field_7790, Host.player);
+        Host.run("inventory");
+        Host.run("slot 36");
+        Host.run("slot 9");
+        class_1799 armor = Host.player.method_31548().method_5438(9);
+        Host.run("give minecraft:honeycomb 2");
+        Host.run("slot 36");
+        assertTrue(Host.run("slot 9 right").contains("cursor: 1 minecraft:honeycomb"));
         assertTrue(CopperArmorItem.waxed(armor));
-        assertEquals(1, Host.player.field_7498.method_34255().method_7947());
-        Host.player.field_7498.method_34254(class_1799.field_8037);
+        Host.run("slot 36");
+        Host.run("give minecraft:iron_axe");
+        Host.run("slot 36");
+        assertTrue(Host.run("slot 9 right").contains("cursor: 1 minecraft:iron_axe"));
+        assertFalse(CopperArmorItem.waxed(armor));
+        assertEquals(1, Host.player.field_7512.method_34255().method_7919());
     }
 
     @Test

@@ -7,12 +7,8 @@ import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.effect.JjkStatusEffects;
 import com.garsadex.jjk.ritual.domain.VeilDome;
 import com.garsadex.jjk.block.JjkBlocks;
-import com.garsadex.jjk.item.JjkItems;
 import net.minecraft.class_1294;
-import net.minecraft.class_1799;
-import net.minecraft.class_2371;
 import net.minecraft.class_2338;
-import net.minecraft.class_9334;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -58,14 +54,16 @@ class NewEarlyItemsTest {
 
     @Test
     void backpackKeepsWhatIsPutInItsMenu() {
+        Host.run("give jjk:cursed_residue 3");
         Host.run("give jjk:backpack");
         assertTrue(Host.run("use").contains("[screen]"));
-        assertTrue(Host.run("screen").contains("Mochila"));
-        Host.player.field_7512.method_7611(0).method_7673(new class_1799(JjkItems.CURSED_RESIDUE, 3));
+        String shown = Host.run("screen");
+        assertTrue(shown.contains("Mochila"));
+        Host.run("slot " + shown.replaceAll("(?s).*\\n  slot (\\d+) [^\\n]*: 3 jjk:cursed_residue\\n.*", "$1"));
+        Host.run("slot 0");
         Host.run("close");
-        class_2371<class_1799> items = class_2371.method_10213(27, class_1799.field_8037);
-        Host.player.method_6047().method_57824(class_9334.field_49622).method_57492(items);
-        assertEquals(3, items.get(0).method_7947());
+        Host.run("use");
+        assertTrue(Host.run("screen").contains("slot 0: 3 jjk:cursed_residue"));
     }
 
     @Test

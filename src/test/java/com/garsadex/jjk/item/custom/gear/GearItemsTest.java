@@ -3,10 +3,8 @@ package com.garsadex.jjk.item.custom.gear;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.garsadex.jjk.item.JjkItems;
-import net.minecraft.class_1268;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
-import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,7 +44,11 @@ class GearItemsTest {
 
     @Test
     void toolPouchStoresTheOffhandToolAndHandsItBack() {
-        Host.player.method_6122(class_1268.field_5810, new class_1799(JjkItems.COPPER_KUNAI));
+        Host.run("give jjk:copper_kunai");
+        Host.run("inventory");
+        Host.run("slot 36");
+        Host.run("slot 45");
+        Host.run("close");
         Host.run("give jjk:tool_pouch");
         Host.run("sneak on");
         Host.run("use");
@@ -55,23 +57,23 @@ class GearItemsTest {
         Host.run("tick " + GearConfig.POUCH_SWAP_COOLDOWN);
         Host.run("use");
         assertTrue(Host.player.method_6079().method_31574(JjkItems.COPPER_KUNAI));
-        Host.player.method_6122(class_1268.field_5810, class_1799.field_8037);
     }
 
     @Test
     void cursedPlateChargesFromCeAndFromAFragmentClick() {
         Host.run("/ce origin sorcerer");
         Host.run("/ce set 200");
-        class_1799 plate = new class_1799(JjkItems.CURSED_PLATE);
-        Host.player.method_5673(class_1304.field_6174, plate);
+        Host.run("give jjk:cursed_plate");
+        Host.run("use");
+        class_1799 plate = Host.player.method_6118(class_1304.field_6174);
         Host.run("tick 40");
         float charged = CursedPlateItem.charge(plate);
         assertTrue(charged >= GearConfig.PLATE_RECHARGE);
-        Host.player.field_7498.method_34254(new class_1799(JjkItems.CHARGED_FRAGMENT));
-        Host.player.field_7498.method_7593(6, 1, class_1713.field_7790, Host.player);
+        Host.run("give jjk:charged_fragment");
+        Host.run("inventory");
+        Host.run("slot 36");
+        assertTrue(Host.run("slot 6 right").contains("cursor: empty"));
         assertTrue(CursedPlateItem.charge(plate) >= charged + GearConfig.PLATE_FRAGMENT_CHARGE);
-        assertTrue(Host.player.field_7498.method_34255().method_7960());
-        Host.player.method_5673(class_1304.field_6174, class_1799.field_8037);
     }
 
     @Test

@@ -14,7 +14,6 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
-import net.minecraft.class_2371;
 import net.minecraft.class_9334;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -87,23 +86,29 @@ class WeaponsTest {
     }
 
     @Test
-    void inventoryWormKeepsItsContents() {
+    void inventoryWormInTheOffHandOfARestrictedPlayerCatchesAFlyHead() {
+        Host.run("/ce origin heavenly");
+        Host.run("/ce grade set 5");
         Host.run("give jjk:inventory_worm");
-        assertTrue(Host.run("use").contains("[screen]"));
-        Host.player.field_7512.method_7611(0).method_7673(new class_1799(JjkItems.CURSED_RESIDUE, 5));
+        Host.run("inventory");
+        Host.run("slot 36");
+        Host.run("slot 45");
         Host.run("close");
-        class_2371<class_1799> items = class_2371.method_10213(27, class_1799.field_8037);
-        Host.player.method_6047().method_57824(class_9334.field_49622).method_57492(items);
-        assertEquals(5, items.get(0).method_7947());
+        String fly = Host.run("summon jjk:cabeza_de_mosca 0.5 64 2.5").replaceAll("(?s).*summoned #(\\d+).*", "$1");
+        assertTrue(Host.run("attack " + fly).contains("El gusano se traga la Cabeza de Mosca (1/"));
+        assertNull(Host.player.method_51469().method_8469(Integer.parseInt(fly)));
     }
 
     @Test
     void blackRopeInHandSoaksTechniqueDamage() {
         float bare = SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE);
-        Host.player.method_6122(class_1268.field_5810, new class_1799(JjkItems.BLACK_ROPE));
+        Host.run("give jjk:black_rope");
+        Host.run("inventory");
+        Host.run("slot 36");
+        Host.run("slot 45");
+        Host.run("close");
         assertTrue(SpecialCursedTools.BlackRopeItem.absorb(Host.player, 10f, JjkItems.BLACK_ROPE) < bare);
         assertEquals(1, Host.player.method_6079().method_7919());
-        Host.player.method_6122(class_1268.field_5810, class_1799.field_8037);
     }
 
     @Test
