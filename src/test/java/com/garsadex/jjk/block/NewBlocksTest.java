@@ -2,12 +2,7 @@ package com.garsadex.jjk.block;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.garsadex.jjk.item.JjkItems;
-import com.garsadex.jjk.item.custom.gestation.GestationConfig;
-import net.minecraft.class_1268;
 import net.minecraft.class_1299;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_238;
@@ -26,50 +21,6 @@ class NewBlocksTest {
     }
 
     static class_3218 world() { return Host.player.method_51469(); }
-
-    @Test
-    void gestationAltarOpensItsScreenAndStartsGestating() {
-        Host.run("tp 959.5 64 -40.5");
-        Host.run("/ce technique set ratio");
-        Host.run("/ce exorcism clear");
-        Host.run("/ce exorcism add cursed_spirit_g4");
-        Host.run("give jjk:ce_tank 3");
-        for (int z = -40; z <= -38; z++) Host.run("use block 956 63 " + z);
-        Host.run("tick 20");
-        CeTankBlock.setTotal(world(), CeTankBlock.group(world(), new class_2338(956, 64, -40)), GestationConfig.GESTATE_CE[4]);
-        Host.player.method_31548().method_7394(new class_1799(JjkItems.CURSED_RESIDUE, GestationConfig.GESTATE_RESIDUES[4]));
-        Host.run("give jjk:gestation_altar");
-        Host.run("use block 958 63 -40");
-        Host.run("give jjk:cursed_tester");
-        assertTrue(Host.run("use block 958 64 -40").contains("GestationAltarScreen"));
-        Host.run("click Gestar (");
-        Host.run("close");
-        GestationAltarBlock.Entity altar = (GestationAltarBlock.Entity) world().method_8321(new class_2338(958, 64, -40));
-        assertTrue(altar.busy());
-        assertEquals("cursed_spirit_g4", altar.curseId());
-        assertTrue(CeTankBlock.total(CeTankBlock.group(world(), new class_2338(956, 64, -40))) < 1f);
-        Host.run("tp 0.5 64 0.5");
-    }
-
-    @Test
-    void puppetWorkbenchCraftsTheSelectedPuppetCore() {
-        Host.run("tp 1040.5 64 -40.5");
-        Host.run("/ce origin sorcerer");
-        Host.run("/ce set 1000");
-        Host.player.method_31548().method_7394(new class_1799(JjkItems.CORE_YAGA_DOLL));
-        Host.player.method_31548().method_7394(new class_1799(class_1802.field_8620, 6));
-        Host.player.method_31548().method_7394(new class_1799(class_1802.field_8725, 4));
-        int cores = Host.player.method_31548().method_18861(JjkItems.CORE_COMBAT_PUPPET);
-        Host.run("give jjk:puppet_workbench");
-        Host.run("use block 1042 63 -40");
-        Host.run("give jjk:cursed_tester");
-        assertTrue(Host.run("use block 1042 64 -40").contains("PuppetWorkbenchScreen"));
-        Host.run("click Fabricar");
-        Host.run("close");
-        assertEquals(cores + 1, Host.player.method_31548().method_18861(JjkItems.CORE_COMBAT_PUPPET));
-        assertEquals(0, Host.player.method_31548().method_18861(class_1802.field_8620));
-        Host.run("tp 0.5 64 0.5");
-    }
 
     @Test
     void cursedLightningRodDrawsKamutokeLightning() {

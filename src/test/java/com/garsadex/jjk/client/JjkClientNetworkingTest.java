@@ -67,8 +67,9 @@ class JjkClientNetworkingTest {
     void revealingTheTechniqueFlashesItsTitle() {
         sorcerer("limitless");
         Host.run("key switch_list");
-        JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setSelectedArtSlot(2);
-        Host.run("tick 1");
+        Host.run("key ability_wheel");
+        Host.run("key ability_wheel");
+        assertEquals(2, JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getSelectedArtSlot());
         Host.run("key use_ability");
         Host.run("tick 5");
         String hud = Host.run("hud");

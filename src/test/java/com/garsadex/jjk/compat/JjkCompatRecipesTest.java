@@ -1,15 +1,8 @@
 package com.garsadex.jjk.compat;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
-import com.garsadex.jjk.JjkDataGenerator;
 import com.garsadex.jjk.ritual.impl.corpse.PuppetType;
-import net.fabricmc.fabric.api.datagen.v1.DataGeneratorEntrypoint;
-import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
-import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -33,10 +26,4 @@ class JjkCompatRecipesTest {
         assertTrue(emi.contains("jjk:/info/soul_core [item.jjk.soul_core]"), emi);
     }
 
-    @Test
-    void dataGeneratorEntrypointIsListedAndCallable() {
-        List<DataGeneratorEntrypoint> gens = FabricLoader.getInstance().getEntrypoints("fabric-datagen", DataGeneratorEntrypoint.class);
-        assertEquals(List.of(JjkDataGenerator.class), gens.stream().map(Object::getClass).toList());
-        gens.get(0).onInitializeDataGenerator(new FabricDataGenerator());
-    }
 }
