@@ -23,6 +23,8 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     protected final Map<Long, class_2586> blockEntities = new LinkedHashMap<>();
     protected final Map<class_2586, class_5558<class_2586>> tickers = new IdentityHashMap<>();
     protected final List<class_1297> entities = new ArrayList<>();
+    /** Biomes set per chunk column (as /fillbiome); plains elsewhere. */
+    protected final Map<Long, class_6880<class_1959>> biomes = new HashMap<>();
     protected long time;
     protected long timeOfDay;
     protected boolean raining;
@@ -67,7 +69,10 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     @Override public int method_31605() { return 384; }
     @Override public int method_31607() { return -64; }
     @Override public class_5455 method_30349() { return class_5455.field_40585; }
-    @Override public class_6880<class_1959> method_23753(class_2338 pos) { return class_1959.PLAINS_ENTRY; }
+    @Override public class_6880<class_1959> method_23753(class_2338 pos) {
+        return biomes.getOrDefault(new class_1923(pos).method_8324(), class_1959.PLAINS_ENTRY);
+    }
+    public void standinSetBiome(class_1923 chunk, class_6880<class_1959> biome) { biomes.put(chunk.method_8324(), biome); }
     @Override public class_1266 method_8404(class_2338 pos) { return new class_1266(method_8407(), timeOfDay, 0L, 1f); }
     @Override public class_1267 method_8407() { return difficulty; }
     public void setDifficulty(class_1267 difficulty) { this.difficulty = difficulty; }
@@ -178,8 +183,8 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     /** Every entity query goes through here; the client world overrides it to read the server world's entities. */
     protected List<class_1297> standinEntities() { return entities; }
 
-    /** Host: back to the flat world (every placed block and block entity gone). */
-    public void standinClearBlocks() { blocks.clear(); blockEntities.clear(); tickers.clear(); }
+    /** Host: back to the flat world (every placed block, block entity and biome gone). */
+    public void standinClearBlocks() { blocks.clear(); blockEntities.clear(); tickers.clear(); biomes.clear(); }
 
     public class_1297 method_8469(int id) {
         for (class_1297 e : standinEntities()) if (e.method_5628() == id) return e;

@@ -28,6 +28,7 @@ public class class_3218 extends class_1937 implements class_5425 {
     @Override public class_3218 method_8410() { return this; }
     public class_26 method_17983() { return persistentStateManager; }
     public class_5138 method_27056() { return structureAccessor; }
+    @Override public void standinClearBlocks() { super.standinClearBlocks(); structureAccessor.clear(); }
     public class_6757<class_2248> method_14179() { return blockTicks; }
     public long method_8412() { return 0L; }
 

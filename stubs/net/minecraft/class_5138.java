@@ -9,6 +9,7 @@ public class class_5138 {
     private final List<class_3449> starts = new ArrayList<>();
 
     public void add(class_3449 start) { starts.add(start); }
+    public void clear() { starts.clear(); }
 
     public List<class_3449> method_41035(class_1923 chunk, Predicate<class_3195> predicate) {
         List<class_3449> out = new ArrayList<>();

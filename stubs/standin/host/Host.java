@@ -173,6 +173,9 @@ public final class Host {
                 case "summon" -> summon(a);
                 case "entities" -> entities();
                 case "blocks" -> blocks(a);
+                case "fill" -> fill(a);
+                case "place" -> place(a);
+                case "biome" -> biome(a[1]);
                 case "screen" -> screen();
                 case "click" -> click(line.substring(line.indexOf(' ') + 1));
                 case "type" -> type(line.substring(line.indexOf(' ') + 1));
@@ -332,6 +335,47 @@ public final class Host {
             if (!id.equals(p.method_10264() < 64 ? "minecraft:stone" : "minecraft:air")) n.merge(id + (p.method_10264() < 64 ? " (below 64)" : ""), 1, Integer::sum);
         }
         out.append(n.isEmpty() ? "blocks: flat" : "blocks: " + n).append('\n');
+    }
+
+    /** fill x1 y1 z1 x2 y2 z2 block[property=value,...]: every block of the box set to that state, as /fill. */
+    private static void fill(String[] a) {
+        String[] spec = a[7].split("[\\[\\]]");
+        class_2960 id = class_2960.method_60654(spec[0]);
+        if (!class_7923.field_41175.method_10250(id)) { out.append("unknown block ").append(id).append('\n'); return; }
+        net.minecraft.class_2680 state = class_7923.field_41175.method_10223(id).method_9564();
+        if (spec.length > 1) for (String kv : spec[1].split(","))
+            state = with(state, state.method_26204().method_9595().method_11663(kv.split("=")[0]), kv.split("=")[1]);
+        int n = 0;
+        for (class_2338 p : class_2338.method_10097(new class_2338((int) d(a[1]), (int) d(a[2]), (int) d(a[3])), new class_2338((int) d(a[4]), (int) d(a[5]), (int) d(a[6]))))
+            if (player.method_51469().method_8652(p, state, 2)) n++;
+        out.append("filled ").append(n).append(" blocks\n");
+        ticks(1);
+    }
+
+    private static <T extends Comparable<T>> net.minecraft.class_2680 with(net.minecraft.class_2680 state, net.minecraft.class_2769<T> property, String value) {
+        return state.method_11657(Objects.requireNonNull(property, "no such property"), property.method_11900(value).orElseThrow(() -> new IllegalArgumentException("bad value " + value)));
+    }
+
+    /** place structure x y z: a start of that structure in the chunk of x z, with a 16-block box centred on x z from y up, as /place structure (the stand-in has no templates, so no blocks). */
+    private static void place(String[] a) {
+        class_3218 world = player.method_51469();
+        net.minecraft.class_3195 s = world.method_30349().method_30530(net.minecraft.class_7924.field_41246).method_10223(class_2960.method_60654(a[1]));
+        if (s == null) { out.append("unknown structure ").append(a[1]).append('\n'); return; }
+        int x = (int) Math.floor(d(a[2])), y = (int) Math.floor(d(a[3])), z = (int) Math.floor(d(a[4]));
+        world.method_27056().add(new net.minecraft.class_3449(s, new net.minecraft.class_1923(new class_2338(x, y, z)), new net.minecraft.class_3341(x - 8, y, z - 8, x + 7, y + 15, z + 7), true));
+        out.append("placed ").append(a[1]).append(" at ").append(x).append(' ').append(y).append(' ').append(z).append('\n');
+    }
+
+    /** biome id: the biome of the 3x3 chunks around the player, as /fillbiome. */
+    private static void biome(String id) {
+        class_3218 world = player.method_51469();
+        var biome = world.method_30349().method_30530(net.minecraft.class_7924.field_41236).method_55841(class_2960.method_60654(id));
+        if (biome.isEmpty()) { out.append("unknown biome ").append(id).append('\n'); return; }
+        net.minecraft.class_1923 c = new net.minecraft.class_1923(player.method_24515());
+        for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++)
+            world.standinSetBiome(new net.minecraft.class_1923(c.field_9181 + dx, c.field_9180 + dz), biome.get());
+        out.append("biome ").append(id).append(" in chunks ").append(c.field_9181 - 1).append("..").append(c.field_9181 + 1)
+                .append(' ').append(c.field_9180 - 1).append("..").append(c.field_9180 + 1).append('\n');
     }
 
     private static void screen() {

@@ -12,13 +12,22 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1863;
 import net.minecraft.class_1928;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
+import net.minecraft.class_1972;
 import net.minecraft.class_2170;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_3195;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
 import net.minecraft.class_39;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
+import net.minecraft.class_6908;
+import net.minecraft.class_7045;
+import net.minecraft.class_7058;
+import net.minecraft.class_7924;
 
 public class MinecraftServer implements Executor {
     private static boolean lootLoaded;
@@ -47,12 +56,23 @@ public class MinecraftServer implements Executor {
         synchronized (MinecraftServer.class) {
             if (!lootLoaded) {
                 lootLoaded = true;
+                loadWorldgen();
                 class_39.loadAll(class_5455.field_40585);
             }
         }
         method_3735();
         running = true;
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
+    }
+
+    /** The vanilla worldgen entries the stand-in knows (it has no vanilla data): the biomes and structures its keys and tags name. */
+    private static void loadWorldgen() {
+        class_2378<class_1959> biomes = class_5455.field_40585.method_30530(class_7924.field_41236);
+        biomes.add(class_1972.field_9451, class_1959.PLAINS);
+        for (class_2960 id : class_6908.field_36509.memberIds()) biomes.add(class_5321.method_29179(class_7924.field_41236, id), new class_1959());
+        class_2378<class_3195> structures = class_5455.field_40585.method_30530(class_7924.field_41246);
+        for (class_2960 id : class_7045.field_37048.memberIds()) structures.add(class_5321.method_29179(class_7924.field_41246, id), new class_3195() { });
+        for (class_5321<class_3195> key : List.of(class_7058.field_37172, class_7058.field_37177)) structures.add(key, new class_3195() { });
     }
 
     /** Host: fires SERVER_STOPPING, disconnects the players, then fires SERVER_STOPPED. */

@@ -3,15 +3,6 @@ package com.garsadex.jjk.entity.curse.catastrophe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.garsadex.jjk.entity.curse.CurseEntity;
-import net.minecraft.class_1923;
-import net.minecraft.class_2338;
-import net.minecraft.class_2378;
-import net.minecraft.class_2960;
-import net.minecraft.class_3195;
-import net.minecraft.class_3218;
-import net.minecraft.class_3341;
-import net.minecraft.class_3449;
-import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -21,27 +12,37 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class CatastropheSpawnerTest {
 
-    private static long jogosAfter200Ticks() {
+    private static long after200Ticks(Catastrophe kind) {
         for (int i = 0; i < 10; i++) {
             Host.run("tick 20");
             Host.player.method_51469().entityList().forEach(e -> { if (e instanceof CurseEntity && !(e instanceof CatastropheEntity)) e.method_31472(); });
         }
-        return Host.player.method_51469().entityList().stream().filter(e -> e.method_5864() == CatastropheRegistry.type(Catastrophe.JOGO)).count();
+        return Host.player.method_51469().entityList().stream().filter(e -> e.method_5864() == CatastropheRegistry.type(kind)).count();
     }
 
     @Test
-    void jogoRisesAtItsLairForGradeThreePlayers() {
+    void jogoRisesAtAPlacedRuinedPortalForGradeThreePlayers() {
         Host.run("tp -2000.5 64 0.5");
-        class_3218 world = Host.server.method_30002();
-        class_3195 lair = class_2378.method_10230(world.method_30349().method_30530(class_7924.field_41246),
-                class_2960.method_60655("jjk", "jogo_lair"), new class_3195() { });
-        world.method_27056().add(new class_3449(lair, new class_1923(new class_2338(-2000, 64, 0)), new class_3341(-2010, 64, -10, -1990, 70, 10), true));
+        Host.run("place minecraft:ruined_portal -2000 64 0");
         float chance = Catastrophe.SPAWN_CHANCE;
         Catastrophe.SPAWN_CHANCE = 1f;
         Host.run("/ce grade set " + (Catastrophe.SPAWN_MIN_PLAYER_GRADE - 1));
-        assertEquals(0, jogosAfter200Ticks());
-        Host.run("/ce grade set " + Catastrophe.SPAWN_MIN_PLAYER_GRADE);
-        assertEquals(1, jogosAfter200Ticks());
+        assertEquals(0, after200Ticks(Catastrophe.JOGO));
+        Host.run("/ce grade set 5");
+        assertEquals(1, after200Ticks(Catastrophe.JOGO));
         Catastrophe.SPAWN_CHANCE = chance;
+    }
+
+    @Test
+    void dagonRisesUnderASwimmerOnTheWarmOceanReef() {
+        Host.run("fill -2414 50 -14 -2386 63 14 minecraft:water");
+        Host.run("tp -2399.5 58 0.5");
+        float chance = Catastrophe.REEF_SPAWN_CHANCE;
+        Catastrophe.REEF_SPAWN_CHANCE = 1f;
+        Host.run("/ce grade set 5");
+        assertEquals(0, after200Ticks(Catastrophe.DAGON));
+        Host.run("biome minecraft:warm_ocean");
+        assertEquals(1, after200Ticks(Catastrophe.DAGON));
+        Catastrophe.REEF_SPAWN_CHANCE = chance;
     }
 }
