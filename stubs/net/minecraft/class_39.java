@@ -1,6 +1,15 @@
 // Stand-in for Minecraft's LootTables (class_39): only what this mod uses.
 package net.minecraft;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import com.google.gson.JsonParser;
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
+import net.fabricmc.fabric.api.loot.v3.LootTableSource;
+import net.fabricmc.loader.api.FabricLoader;
+
 public final class class_39 {
     private class_39() {}
     private static final java.util.Set<class_5321<class_52>> BUILT_IN = new java.util.LinkedHashSet<>();
@@ -13,19 +22,35 @@ public final class class_39 {
     public static java.util.Set<class_5321<class_52>> method_270() { return java.util.Collections.unmodifiableSet(BUILT_IN); }
 
     /**
-     * Builds every built-in loot table (empty, as no data pack is loaded), lets Fabric's LootTableEvents.MODIFY
-     * listeners add their pools, and puts the tables in the loot_table registry of class_5455.field_40585.
+     * Builds every built-in loot table (empty, as no vanilla data is loaded) and every table in the mod's resources
+     * (data/<namespace>/loot_table/<path>.json, read from JSON), lets Fabric's LootTableEvents.MODIFY listeners add their
+     * pools, and puts the tables in the loot_table registry of class_5455.field_40585.
      * Tables already there are left alone, so calling it twice is harmless. The server calls it once at start.
      */
     public static synchronized void loadAll(class_7225.class_7874 registries) {
         class_2378<class_52> reg = class_5455.field_40585.method_30530(class_7924.field_50079);
-        for (class_5321<class_52> key : BUILT_IN) {
-            if (reg.method_35842(key)) continue;
-            class_52.class_53 builder = class_52.method_324();
-            net.fabricmc.fabric.api.loot.v3.LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder,
-                    net.fabricmc.fabric.api.loot.v3.LootTableSource.VANILLA, registries);
-            reg.add(key, builder.method_338());
+        for (class_5321<class_52> key : BUILT_IN) add(reg, key, class_52.method_324(), LootTableSource.VANILLA, registries);
+        Path data = FabricLoader.getInstance().getModContainer("jjk").flatMap(m -> m.findPath("data")).orElse(null);
+        if (data == null) return;
+        try (var files = Files.walk(data)) {
+            for (Path f : files.filter(f -> f.toString().endsWith(".json")).toList()) {
+                Path rel = data.relativize(f);
+                if (rel.getNameCount() < 3 || !rel.getName(1).toString().equals("loot_table")) continue;
+                String path = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/');
+                class_5321<class_52> key = class_5321.method_29179(class_7924.field_50079,
+                        class_2960.method_60655(rel.getName(0).toString(), path.substring(0, path.length() - 5)));
+                add(reg, key, class_52.fromJson(JsonParser.parseString(Files.readString(f)).getAsJsonObject()), LootTableSource.MOD, registries);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+    }
+
+    private static void add(class_2378<class_52> reg, class_5321<class_52> key, class_52.class_53 builder, LootTableSource source,
+                            class_7225.class_7874 registries) {
+        if (reg.method_35842(key)) return;
+        LootTableEvents.MODIFY.invoker().modifyLootTable(key, builder, source, registries);
+        reg.add(key, builder.method_338());
     }
 
     public static final class_5321<class_52> field_356 = of("chests/simple_dungeon");

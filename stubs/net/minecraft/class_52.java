@@ -11,6 +11,14 @@ public class class_52 {
     private class_52(List<class_55> pools) { this.pools = pools; }
 
     public static class_53 method_324() { return new class_53(); }
+
+    /** A table read from its JSON file (data/<namespace>/loot_table/<path>.json): its pools. */
+    public static class_53 fromJson(com.google.gson.JsonObject json) {
+        class_53 builder = method_324();
+        if (json.has("pools")) for (var pool : json.getAsJsonArray("pools")) builder.method_336(class_55.fromJson(pool.getAsJsonObject()));
+        return builder;
+    }
+
     public List<class_55> pools() { return pools; }
 
     /** Rolls every pool and returns the stacks it gives. */

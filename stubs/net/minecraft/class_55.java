@@ -13,6 +13,13 @@ public class class_55 {
 
     public static class_56 method_347() { return new class_56(); }
 
+    /** A pool from its JSON: rolls and weighted entries. */
+    public static class_56 fromJson(com.google.gson.JsonObject json) {
+        class_56 builder = method_347().method_352(class_5658.fromJson(json.get("rolls")));
+        for (var entry : json.getAsJsonArray("entries")) builder.method_351(class_79.fromJson(entry.getAsJsonObject()));
+        return builder;
+    }
+
     public class_5658 rolls() { return rolls; }
     public List<class_5341> conditions() { return conditions; }
     public List<class_79> entries() { return entries; }

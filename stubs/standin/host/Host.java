@@ -176,6 +176,7 @@ public final class Host {
                 case "fill" -> fill(a);
                 case "place" -> place(a);
                 case "biome" -> biome(a[1]);
+                case "loot" -> loot(a[1]);
                 case "screen" -> screen();
                 case "click" -> click(line.substring(line.indexOf(' ') + 1));
                 case "type" -> type(line.substring(line.indexOf(' ') + 1));
@@ -376,6 +377,18 @@ public final class Host {
             world.standinSetBiome(new net.minecraft.class_1923(c.field_9181 + dx, c.field_9180 + dz), biome.get());
         out.append("biome ").append(id).append(" in chunks ").append(c.field_9181 - 1).append("..").append(c.field_9181 + 1)
                 .append(' ').append(c.field_9180 - 1).append("..").append(c.field_9180 + 1).append('\n');
+    }
+
+    /** loot table: rolls the table into the player's inventory, as /loot give @s loot (what does not fit is lost). */
+    private static void loot(String id) {
+        net.minecraft.class_52 table = server.method_30611().method_30530(net.minecraft.class_7924.field_50079).method_10223(class_2960.method_60654(id));
+        if (table == null) { out.append("unknown loot table ").append(id).append('\n'); return; }
+        List<class_1799> stacks = table.generate(player.method_51469().method_8409());
+        for (class_1799 s : stacks) {
+            out.append("loot: ").append(s.method_7947()).append(' ').append(class_7923.field_41178.method_10221(s.method_7909())).append('\n');
+            player.method_31548().method_7394(s);
+        }
+        if (stacks.isEmpty()) out.append("loot: nothing\n");
     }
 
     private static void screen() {

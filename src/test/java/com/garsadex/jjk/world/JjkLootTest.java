@@ -3,14 +3,15 @@ package com.garsadex.jjk.world;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import com.garsadex.jjk.config.JjkConfig;
+import com.garsadex.jjk.entity.boss.BossConfig;
 import com.garsadex.jjk.item.JjkItems;
 import net.minecraft.class_1792;
-import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2595;
-import net.minecraft.class_3218;
-import net.minecraft.class_39;
+import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import standin.host.Host;
@@ -19,21 +20,37 @@ import standin.loader.InGame;
 @ExtendWith(InGame.class)
 class JjkLootTest {
     @Test
-    void builtInChestsCarryRelicsScrollsAndCursedTools() {
-        Host.start();
-        class_3218 world = Host.player.method_51469();
-        class_2338 pos = new class_2338(0, 80, -60);
-        Set<class_1792> found = new HashSet<>();
-        for (int n = 0; n < 300; n++) {
-            world.method_8652(pos, class_2246.field_10034.method_9564(), 3);
-            class_2595 chest = (class_2595) world.method_8321(pos);
-            chest.method_54867(class_39.field_484, world.field_9229.method_43055());
-            for (int i = 0; i < 27; i++) found.add(chest.method_5438(i).method_7909());
-            world.method_8652(pos, class_2246.field_10124.method_9564(), 3);
-        }
-        assertTrue(found.stream().anyMatch(JjkItems.VESSEL_RELICS::contains));
-        assertTrue(found.contains(JjkItems.ANCIENT_SCROLL));
-        assertTrue(found.stream().anyMatch(JjkItems.STAT_SCROLLS::containsValue));
-        assertTrue(found.stream().anyMatch(JjkItems.CURSED_TOOL_WEIGHTS::containsKey));
+    void dungeonChestsCarryRelicsScrollsAndCursedTools() {
+        Set<String> found = new HashSet<>();
+        for (int n = 0; n < 600; n++)
+            for (String line : Host.run("loot minecraft:chests/simple_dungeon").split("\n")) found.add(line.substring(line.lastIndexOf(' ') + 1));
+        assertTrue(JjkItems.VESSEL_RELICS.stream().anyMatch(i -> found.contains(id(i))));
+        assertTrue(found.contains(id(JjkItems.ANCIENT_SCROLL)));
+        assertTrue(JjkItems.STAT_SCROLLS.values().stream().anyMatch(i -> found.contains(id(i))));
+        assertTrue(JjkItems.CURSED_TOOL_WEIGHTS.keySet().stream().anyMatch(i -> found.contains(id(i))));
+    }
+
+    private static String id(class_1792 item) { return class_7923.field_41178.method_10221(item).toString(); }
+
+    @Test
+    void aDefeatedGuardianLeavesAChestOfItsOwnTable() {
+        Host.run("/ce origin sorcerer");
+        Host.run("/ce grade set 5");
+        Host.run("tp 1500.5 64 0.5");
+        Host.run("fill 1498 64 0 1498 64 0 jjk:boss_altar[boss=maki]");
+        Host.run("give jjk:split_soul_katana");
+        Host.run("tick 20");
+        float health = BossConfig.GUARDIAN_HEALTH_MULT, cap = JjkConfig.Power.BOSS_HIT_CAP;
+        BossConfig.GUARDIAN_HEALTH_MULT = 0.001f; // a guardian of 1 health that one hit may take whole
+        JjkConfig.Power.BOSS_HIT_CAP = 1f;
+        Host.run("use block 1498 64 0");
+        String guardian = Host.run("entities").lines().filter(l -> l.contains("jjk:maki_zenin")).findFirst().orElseThrow();
+        Host.run("attack " + guardian.substring(1, guardian.indexOf(' ')));
+        BossConfig.GUARDIAN_HEALTH_MULT = health;
+        JjkConfig.Power.BOSS_HIT_CAP = cap;
+        class_2595 chest = (class_2595) Host.player.method_51469().method_8321(new class_2338(1498, 64, -BossConfig.ALTAR_CHEST_BACK));
+        Set<class_1792> items = new HashSet<>();
+        for (int i = 0; i < chest.method_5439(); i++) items.add(chest.method_5438(i).method_7909());
+        assertTrue(items.containsAll(List.of(JjkItems.DRAGON_BONE, JjkItems.SPLIT_SOUL_KATANA, JjkItems.MAKI_GLASSES)));
     }
 }
