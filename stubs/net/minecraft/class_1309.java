@@ -21,6 +21,7 @@ public abstract class class_1309 extends class_1297 {
     public float field_6229, field_6251;
     protected boolean field_6272;
     private final class_5131 attributes;
+    private final java.util.Set<class_1324> pendingAttributes = new java.util.LinkedHashSet<>();
     private final Map<class_6880<class_1291>, class_1293> activeStatusEffects = new LinkedHashMap<>();
     private final class_1283 damageTracker = new class_1283(this);
     private float health;
@@ -43,17 +44,20 @@ public abstract class class_1309 extends class_1297 {
         super(type, world);
         @SuppressWarnings("unchecked")
         class_1299<? extends class_1309> t = type;
-        this.attributes = new class_5131(class_5135.method_26873(t), this::standin$attrChanged);
+        this.attributes = new class_5131(class_5135.method_26873(t), pendingAttributes::add);
         this.health = method_6063();
         this.field_6283 = (float) (Math.random() * 360.0);
         this.field_6241 = field_6283;
         method_18382();
     }
 
-    private void standin$attrChanged(class_1324 inst) {
-        if (attributes == null) return;
-        if (inst.method_6198() == class_5134.field_23716 && health > method_6063()) health = method_6063();
-        if (inst.method_6198() == class_5134.field_47760) method_18382();
+    /** As LivingEntity.updateAttributes: the attribute changes since the last tick, handled once after the entity's updates. */
+    private void standin$updateAttributes() {
+        for (class_1324 inst : pendingAttributes) {
+            if (inst.method_6198() == class_5134.field_23716 && health > method_6063()) health = method_6063();
+            if (inst.method_6198() == class_5134.field_47760) method_18382();
+        }
+        pendingAttributes.clear();
     }
 
     public static class_5132.class_5133 method_26827() {
@@ -680,6 +684,7 @@ public abstract class class_1309 extends class_1297 {
         method_48565((float) Math.sqrt(dx * dx + dz * dz));
         field_6220 = field_6283;
         field_6259 = field_6241;
+        standin$updateAttributes();
     }
 
     @Override
@@ -690,7 +695,6 @@ public abstract class class_1309 extends class_1297 {
         if (field_6238 > 0) field_6238--;
         else field_6258 = null;
         if (attacker != null && (!attacker.method_5805() || field_6012 - lastAttackedTime > 100)) attacker = null;
-        if (method_6032() > method_6063()) method_6033(method_6063());
         if (method_29504() && method_37908() != null && !method_31481()) method_6108();
         damageTracker.method_5539();
     }
