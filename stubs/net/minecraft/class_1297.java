@@ -391,7 +391,7 @@ public abstract class class_1297 implements class_5568 {
 
     public boolean method_5810() { return false; }
 
-    public boolean method_5863() { return !method_31481(); }
+    public boolean method_5863() { return false; }
 
     public boolean method_5732() { return true; }
 

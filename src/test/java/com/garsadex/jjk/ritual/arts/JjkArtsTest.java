@@ -22,6 +22,8 @@ class JjkArtsTest {
         float ce = c.currentCE();
         Host.run("key use_ability 1");
         assertTrue(c.currentCE() < ce - 10, ce + " -> " + c.currentCE());
+        Host.run("tick 10");
+        assertTrue(Cast.combo().contains("golpes"), Host.run("entities"));
         Host.run("key ability_wheel 1");
         assertTrue(Host.run("hud").contains("▸ Estallido de aura"));
         Host.run("key use_ability 1");
