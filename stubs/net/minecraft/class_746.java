@@ -18,6 +18,10 @@ public class class_746 extends class_742 {
         return this.method_18276();
     }
 
+    /** As the game: a message to the client player goes through the client's game-message handling (chat, or the action bar when overlay). */
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) { class_310.standinGameMessage(message, overlay); }
+
     /** Host: the server player this client player follows. */
     public class_1657 standinServerPlayer() { return server; }
 

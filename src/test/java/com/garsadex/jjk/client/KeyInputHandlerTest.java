@@ -144,11 +144,21 @@ class KeyInputHandlerTest {
     void hCyclesTheHudModeAndSavesIt() throws Exception {
         sorcerer("limitless");
         JjkHudState.HudMode before = JjkHudState.hudMode;
-        Host.run("key hud_mode");
+        String seen = Host.run("key hud_mode");
         JjkHudState.HudMode now = JjkHudState.hudMode;
         assertEquals((before.ordinal() + 1) % 4, now.ordinal());
+        assertTrue(seen.contains("[action bar] HUD: " + now.label), seen);
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("jjk-client.json"))
                 .contains("\"hudMode\": \"" + now.name() + "\""));
+    }
+
+    @Test
+    void vWithoutArtsSaysSoOnTheActionBar() {
+        for (String l : new String[] {"/ce origin sorcerer", "/ce level set 1", "tick 30"}) Host.run(l);
+        Host.run("key switch_list");
+        String v = Host.run("key use_ability");
+        Host.run("key switch_list");
+        assertTrue(v.contains("[action bar] Aún no tienes Artes Jujutsu activas."), v);
     }
 
     @Test
