@@ -66,7 +66,7 @@ class JjkEntitiesTest {
     void shikigamiProjectilesAndEffectsWithoutACasterLeaveTheWorld() {
         for (String id : new String[] {"shadow_dog", "mahoraga", "technique_orb", "cursed_energy_blast", "water_jet", "judgeman"}) {
             class_1297 e = Host.entity(Host.run("summon jjk:" + id + " 6 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1"));
-            Host.run("tick 20");
+            Host.run("tick 45"); // an unaimed CE blast burns out after its lifetime (40 ticks)
             assertTrue(e.method_31481(), id);
         }
     }
