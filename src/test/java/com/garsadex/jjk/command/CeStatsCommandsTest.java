@@ -24,6 +24,7 @@ class CeStatsCommandsTest {
     @Test
     void setAddAndGetChangeTheEnergy() {
         Host.run("/ce origin sorcerer");
+        while (Host.player.method_37908().method_8510() % 20 > 10) Host.run("tick"); // no regen second before the get
         assertTrue(Host.run("/ce set 40").contains("CE establecida a: 40.0"));
         assertEquals(40f, data().getCurrentCE(), 0.5f);
         assertTrue(Host.run("/ce add -15").contains("Añadido -15.0 CE (40."));
