@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.UUID;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
+import com.zigythebird.playeranim.animation.PlayerAnimResources;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
 import me.shedaniel.rei.api.client.plugins.REIClientPlugin;
@@ -101,6 +102,7 @@ public final class Host {
         client = new class_310();
         for (ClientModInitializer e : loader.getEntrypoints("client", ClientModInitializer.class)) e.onInitializeClient();
         ReiHost.load(loader.getEntrypoints("rei_client", REIClientPlugin.class));
+        ResourceManagerHelper.get(class_3264.field_14188).registerReloadListener(new PlayerAnimResources()); // as the library's client start
         ResourceManagerHelper.get(class_3264.field_14188).reload(client.method_1478());
 
         client.field_1687 = new class_638(world);

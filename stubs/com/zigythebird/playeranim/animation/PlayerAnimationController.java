@@ -1,4 +1,4 @@
-// Stand-in for the player-animation library's PlayerAnimationController: records the animations played; nothing is drawn.
+// Stand-in for the player-animation library's PlayerAnimationController: plays the animations read by PlayerAnimResources and records them; nothing is drawn.
 package com.zigythebird.playeranim.animation;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import net.minecraft.class_742;
 
 public class PlayerAnimationController implements IAnimation {
     /** One entry per animation started or stopped, in order (for the launcher and tests). */
-    public record Played(String player, class_2960 animation, String fade, FirstPersonMode firstPersonMode) {}
+    public record Played(String player, class_2960 animation, PlayerAnimResources.Animation data, String fade, FirstPersonMode firstPersonMode) {}
 
     private static final List<Played> PLAYED = new ArrayList<>();
 
@@ -23,6 +23,8 @@ public class PlayerAnimationController implements IAnimation {
     private FirstPersonMode firstPersonMode = FirstPersonMode.NONE;
     private FirstPersonConfiguration firstPersonConfiguration;
     private class_2960 current;
+    private PlayerAnimResources.Animation playing;
+    private int startedAt;
 
     public PlayerAnimationController(class_742 player, AnimationStateHandler stateHandler) {
         this.player = player;
@@ -47,18 +49,21 @@ public class PlayerAnimationController implements IAnimation {
 
     public void replaceAnimationWithFade(AbstractFadeModifier fade, class_2960 animation, boolean startFromBeginning) {
         current = animation;
+        playing = PlayerAnimResources.getAnimation(animation);
+        startedAt = player.field_6012;
         record(animation, String.valueOf(fade));
     }
 
     public void stop() {
         if (current == null) return;
         current = null;
+        playing = null;
         record(null, "stop");
     }
 
     @Override
     public boolean isActive() {
-        return current != null;
+        return playing != null && (playing.loop() || player.field_6012 - startedAt < playing.length() * 20);
     }
 
     public class_2960 getCurrentAnimation() {
@@ -67,7 +72,7 @@ public class PlayerAnimationController implements IAnimation {
 
     private void record(class_2960 animation, String how) {
         synchronized (PLAYED) {
-            PLAYED.add(new Played(player.method_5477().getString(), animation, how, firstPersonMode));
+            PLAYED.add(new Played(player.method_5477().getString(), animation, playing, how, firstPersonMode));
         }
     }
 

@@ -10,13 +10,13 @@ import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.data.CombatPart;
 import com.garsadex.jjk.entity.projectile.TechniqueOrbEntity;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import com.zigythebird.playeranim.animation.PlayerAnimResources;
 import com.zigythebird.playeranim.animation.PlayerAnimationController;
 import com.garsadex.jjk.block.TankNet;
+import com.garsadex.jjk.ritual.impl.Cast;
+import com.garsadex.jjk.ritual.impl.ice.IceTechnique;
 import net.minecraft.class_1297;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -45,7 +45,6 @@ class JjkNetworkingTest {
     void heldVChargeReachesTheServerAndFiresOnRelease() {
         CombatPart combat = iceSpears();
         lances();
-        PlayerAnimResources.register(class_2960.method_60655("jjk", "charge"));
         PlayerAnimationController.drainPlayed();
         Host.run("keydown use_ability");
         assertEquals("jjk:charge", PlayerAnimationController.drainPlayed().get(0).animation().toString());
@@ -56,6 +55,16 @@ class JjkNetworkingTest {
         assertFalse(combat.isChargingNow());
         assertEquals(-1L, combat.getChargeStartTick());
         assertEquals(5, lances());
+    }
+
+    @Test
+    void castingPlaysTheCastPoseReadFromItsFile() {
+        iceSpears();
+        PlayerAnimationController.drainPlayed();
+        Cast.ability(IceTechnique.FALL, 1, 1);
+        PlayerAnimationController.Played cast = PlayerAnimationController.drainPlayed().get(0);
+        assertEquals("jjk:cast", cast.animation().toString());
+        assertEquals(0.5f, cast.data().length());
     }
 
     @Test
