@@ -150,6 +150,7 @@ class KeyInputHandlerTest {
         assertTrue(seen.contains("[action bar] HUD: " + now.label), seen);
         assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("jjk-client.json"))
                 .contains("\"hudMode\": \"" + now.name() + "\""));
+        while (JjkHudState.hudMode != before) Host.run("key hud_mode"); // the saved mode outlives the run
     }
 
     @Test
