@@ -83,7 +83,7 @@ public class class_310 extends class_1255<Runnable> {
 
     public void standinSetServerPlayer(class_1657 player) { this.serverPlayer = player; }
 
-    /** Host: one client tick: queued tasks, the player follows the server player, screen, HUD, END_CLIENT_TICK. */
+    /** Host: one client tick: queued tasks, the player follows the server player, screen, HUD, END_CLIENT_TICK; then a frame. */
     public void standinTick() {
         this.method_5383();
         if (field_1724 != null && serverPlayer != null) field_1724.standinFollow(serverPlayer);
@@ -92,6 +92,7 @@ public class class_310 extends class_1255<Runnable> {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         toastManager.standinTick();
         ticks++;
+        standinRenderFrame();
     }
 
     /** Host: one frame: the world render through the GameRenderer (mixins hook it), then the HUD and screen. */

@@ -27,6 +27,7 @@ public class class_746 extends class_742 {
         if (this.method_5628() != server.method_5628()) this.method_5838(server.method_5628());
         if (this.method_31548() != server.method_31548()) this.standin$setInventory(server.method_31548());
         this.method_5814(server.method_23317(), server.method_23318(), server.method_23321());
+        this.field_6014 = server.field_6014; this.field_6036 = server.field_6036; this.field_5969 = server.field_5969;
         this.method_36456(server.method_36454());
         this.method_36457(server.method_36455());
         this.method_18799(server.method_18798());

@@ -15,8 +15,7 @@ public class class_761 {
         float tickDelta = tickCounter.method_60637(false);
         class_758.method_3210(camera, tickDelta, world, 12, 0f);
         class_758.method_3211(camera, class_758.class_4596.field_20946, 192f, false, tickDelta);
-        class_4587 matrices = new class_4587();
-        matrices.method_34425(positionMatrix);
+        class_4587 matrices = new class_4587(); // camera-relative: the view rotation goes to the shader, not to this stack
         class_4597 consumers = class_4597.NONE;
         if (world != null) {
             class_898 dispatcher = client.method_1561();
@@ -25,7 +24,7 @@ public class class_761 {
             for (class_1297 e : world.standinEntities()) {
                 if (!dispatcher.method_3950(e, frustum, cam.field_1352, cam.field_1351, cam.field_1350)) continue;
                 dispatcher.method_3954(e, e.method_23317() - cam.field_1352, e.method_23318() - cam.field_1351, e.method_23321() - cam.field_1350,
-                        e.method_36454(), tickDelta, matrices, consumers, 15728880);
+                        e.method_36454(), tickDelta, matrices, consumers, dispatcher.method_23839(e, tickDelta));
             }
         }
         WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(WorldRenderContext.of(matrices, consumers, camera, tickCounter));

@@ -41,6 +41,7 @@ public abstract class class_897<T extends class_1297> {
         matrices.method_22905(0.025f, -0.025f, 0.025f);
         float x = -textRenderer.method_27525(text) / 2f;
         textRenderer.standinDrawLabel(text, x, matrices);
+        field_4676.standinLabel(text);
         matrices.method_22909();
     }
 }

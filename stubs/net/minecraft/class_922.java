@@ -48,6 +48,7 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
         matrices.method_46416(0f, -1.501f, 0f);
         field_4737.method_2819(entity, 0f, 0f, age, 0f, entity.method_36455());
         class_1921 layer = field_4737.method_23500(method_3931(entity));
+        field_4676.standinModel(field_4737);
         field_4737.method_2828(matrices, vertexConsumers.getBuffer(layer), light, class_4608.field_21444, -1);
         for (class_3887<T, M> feature : field_4738)
             feature.method_4199(matrices, vertexConsumers, light, entity, 0f, 0f, tickDelta, age, 0f, entity.method_36455());

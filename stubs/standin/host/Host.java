@@ -7,9 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
@@ -50,10 +52,13 @@ import net.minecraft.class_437;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
+import net.minecraft.class_757;
+import net.minecraft.class_758;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
 import org.ladysnake.cca.internal.ComponentsHost;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 public final class Host {
     public static MinecraftServer server;
@@ -109,6 +114,7 @@ public final class Host {
                 uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
         join();
         client.method_1561().standinReload();
+        MixinEnvironment.getCurrentEnvironment().audit(); // the targets the start has not loaded yet: each mixin applies (or fails) now
         out.append("started: ").append(world.entityList().size()).append(" entities, player ")
                 .append(player.method_5477().getString()).append('\n');
     }
@@ -178,7 +184,11 @@ public final class Host {
                 case "type" -> type(line.substring(line.indexOf(' ') + 1));
                 case "hover" -> hover(line.substring(line.indexOf(' ') + 1));
                 case "close" -> { if (client.field_1755 != null) client.field_1755.method_25419(); ticks(1); }
-                case "hud" -> client.field_1705.standinRender().forEach(s -> out.append(s).append('\n'));
+                case "hud" -> {
+                    client.standinRenderFrame();
+                    client.field_1705.standinRender().forEach(s -> out.append(s).append('\n'));
+                    frame();
+                }
                 case "rei" -> out.append(ReiHost.describe(false));
                 case "emi" -> emi();
                 case "modmenu" -> {
@@ -213,6 +223,18 @@ public final class Host {
     }
 
     private static double d(String s) { return Double.parseDouble(s); }
+
+    /** What the last frame was told: fog colour and distances, view, post effects; the entities and items it drew. */
+    private static void frame() {
+        float[] c = class_758.standinColor();
+        class_757 r = client.standinGameRenderer();
+        out.append(String.format(Locale.ROOT, "[frame] fog #%02X%02X%02X %.1f-%.1f, fov %.1f, tilt %.2f, distance %.1f, post %s\n",
+                Math.round(c[0] * 255), Math.round(c[1] * 255), Math.round(c[2] * 255), RenderSystem.getShaderFogStart(),
+                RenderSystem.getShaderFogEnd(), r.standinFov(), r.standinTilt(), r.method_19418().standinDistance(),
+                r.standinPosts().isEmpty() ? "none" : String.join(", ", r.standinPosts())));
+        out.append("[frame] entities: ").append(String.join("; ", client.method_1561().standinDrawn())).append('\n');
+        out.append("[frame] items: ").append(String.join("; ", client.method_1561().standinItems())).append('\n');
+    }
 
     /** n game ticks, server then client. */
     public static void ticks(int n) {
