@@ -2,7 +2,9 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -14,13 +16,24 @@ import net.minecraft.server.MinecraftServer;
 public class class_3324 {
     private final MinecraftServer server;
     private final List<class_3222> players = new ArrayList<>();
+    /** What each player who left was, by UUID (the game's playerdata); the stacks are kept as they are, components and all. */
+    private final Map<UUID, Saved> saved = new HashMap<>();
+
+    private record Saved(class_2487 nbt, List<class_1799> items) { }
 
     public class_3324(MinecraftServer server) { this.server = server; }
 
     public MinecraftServer method_14561() { return server; }
 
-    /** Host: a player joins: added to the list and to its world (ENTITY_LOAD), gets a network handler, then JOIN fires. */
+    /** Host: a player joins: its saved data (if it played before) is read, it is added to the list and to its world
+     *  (ENTITY_LOAD), gets a network handler, then JOIN fires. */
     public void method_14570(class_3222 player) {
+        Saved s = saved.remove(player.method_5667());
+        if (s != null) {
+            player.method_5651(s.nbt());
+            ComponentsHost.readNbt(player, s.nbt());
+            for (int i = 0; i < s.items().size(); i++) player.method_31548().method_5447(i, s.items().get(i));
+        }
         players.add(player);
         class_3244 handler = new class_3244(server, player);
         class_3218 world = player.method_51469();
@@ -31,10 +44,15 @@ public class class_3324 {
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, ServerPlayNetworking.getSender(player), server);
     }
 
-    /** Host: a player leaves: DISCONNECT fires, then it leaves its world and the list. */
+    /** Host: a player leaves: DISCONNECT fires, its data is saved, then it leaves its world and the list. */
     public void method_14611(class_3222 player) {
         if (!players.contains(player)) return;
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        class_2487 nbt = player.method_5647(new class_2487());
+        ComponentsHost.writeNbt(player, nbt);
+        List<class_1799> items = new ArrayList<>();
+        for (int i = 0; i < player.method_31548().method_5439(); i++) items.add(player.method_31548().method_5438(i));
+        saved.put(player.method_5667(), new Saved(nbt, items));
         if (LocalConnection.isConnected(player)) LocalConnection.disconnect();
         class_3218 world = player.method_51469();
         if (world != null) world.removeEntity(player);

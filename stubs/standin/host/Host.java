@@ -107,19 +107,24 @@ public final class Host {
         client.standinNetworkHandler = new class_634(client, client.field_1687);
         ComponentsHost.setClient(() -> player.method_5667(),
                 uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
-        join();
+        join(true);
         client.method_1561().standinReload();
         out.append("started: ").append(world.entityList().size()).append(" entities, player ")
                 .append(player.method_5477().getString()).append('\n');
     }
 
-    private static int joins;
+    private static int accounts, named;
+    private static class_3222 left;
 
-    /** A player joins (a new one each time, as a new account would) and the first second of play passes. */
-    private static void join() {
+    /** A player joins and the first second of play passes: the one who last left comes back (same account, its saved
+     *  data read as on a reconnect), or, with join new or no one gone, a new account named Player, Player2, ... */
+    private static void join(boolean isNew) {
         class_3218 world = server.method_30002();
-        String id = joins++ == 0 ? "Player" : "Player" + joins;
-        player = new class_3222(server, world, UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)), "Player");
+        if (isNew || left == null) {
+            String id = accounts++ == 0 ? "Player" : "Player" + accounts;
+            player = new class_3222(server, world, UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)), named++ == 0 ? "Player" : "Player" + named);
+        } else player = new class_3222(server, world, left.method_5667(), left.method_5820());
+        left = null;
         player.method_5814(0.5, 64, 0.5);
         client.standinSetServerPlayer(player);
         client.field_1724 = new class_746(client, client.field_1687, player);
@@ -127,13 +132,14 @@ public final class Host {
         ticks(20);
     }
 
-    /** For each test: the player leaves, the world is cleared back to flat ground, and a new player joins. */
+    /** For each test: the players leave, the world is cleared back to flat ground, and a new player (Player) joins. */
     public static synchronized void fresh() {
         start();
         if (client.field_1755 != null) client.method_1507(null);
         for (class_304 k : class_304.standinAll()) class_304.standinSetPressed(k.method_1431(), false);
         class_3675.standinSetKey(340, false);
         disconnect();
+        server.method_3760().method_14617(); // and any other player a test let in
         class_3218 world = server.method_30002();
         for (class_1297 e : world.entityList()) if (!(e instanceof class_3222)) {
             e.method_31472();
@@ -142,7 +148,8 @@ public final class Host {
         world.standinClearBlocks();
         server.method_3767().byName("doMobSpawning").parse("false"); // natural spawns only where a test turns them on
         permissionLevel = 4;
-        join();
+        named = 0;
+        join(true);
         ticks(60);
         flush();
     }
@@ -197,7 +204,7 @@ public final class Host {
                 case "wake" -> player.method_7358(true, true);
                 case "respawn" -> respawn();
                 case "disconnect" -> disconnect();
-                case "join" -> join();
+                case "join" -> join(a.length > 1 && a[1].equals("new"));
                 case "remote" -> client.standinIntegrated = !a[1].equals("on");
                 default -> {
                     if (line.startsWith("/")) {
@@ -383,6 +390,7 @@ public final class Host {
     }
 
     private static void disconnect() {
+        left = player;
         server.method_3760().method_14611(player);
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.standinNetworkHandler, client);
         out.append("disconnected\n");
