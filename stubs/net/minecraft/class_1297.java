@@ -406,6 +406,7 @@ public abstract class class_1297 implements class_5568 {
     }
 
     public void method_5697(class_1297 entity) {
+        if (entity.vehicle == this || vehicle == entity) return; // a rider and its mount do not push each other
         double dx = entity.x - x, dz = entity.z - z;
         double d = Math.max(Math.abs(dx), Math.abs(dz));
         if (d >= 0.01) {

@@ -277,6 +277,7 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public void method_6007() {
         method_6119();
+        method_6125((float) method_45325(class_5134.field_23719));
         super.method_6007();
     }
 

@@ -83,10 +83,13 @@ public class class_310 extends class_1255<Runnable> {
 
     public void standinSetServerPlayer(class_1657 player) { this.serverPlayer = player; }
 
-    /** Host: one client tick: queued tasks, the player follows the server player, screen, HUD, END_CLIENT_TICK. */
+    /** Host: one client tick: queued tasks, the player follows the server player and takes its input, screen, HUD, END_CLIENT_TICK. */
     public void standinTick() {
         this.method_5383();
-        if (field_1724 != null && serverPlayer != null) field_1724.standinFollow(serverPlayer);
+        if (field_1724 != null && serverPlayer != null) {
+            field_1724.standinFollow(serverPlayer);
+            field_1724.standinTickInput();
+        }
         if (field_1755 != null) field_1755.method_25393();
         field_1705.method_1742(method_1493());
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

@@ -6,11 +6,13 @@ import java.util.Map;
 
 public class class_746 extends class_742 {
     public final class_310 field_3937;
+    public class_744 field_3913;
     private class_1657 server;
 
     public class_746(class_310 client, class_638 world, class_1657 serverPlayer) {
         super(world, serverPlayer.method_5667(), serverPlayer.method_5477().getString());
         this.field_3937 = client;
+        this.field_3913 = new class_743(client.field_1690);
         standinFollow(serverPlayer);
     }
 
@@ -33,6 +35,17 @@ public class class_746 extends class_742 {
         this.field_6012 = server.field_6012;
         this.method_6033(server.method_6032());
         this.method_5660(server.method_5715());
+    }
+
+    /** Host: the client tick's movement input follows the keys; the server player takes it, as from the game's input packet. */
+    public void standinTickInput() {
+        field_3913.method_3129(method_5715(), 0.3F);
+        field_6212 = field_3913.field_3907;
+        field_6250 = field_3913.field_3905;
+        field_6282 = field_3913.field_3904;
+        server.field_6212 = field_6212;
+        server.field_6250 = field_6250;
+        server.method_6100(field_6282);
     }
 
     @Override

@@ -239,10 +239,12 @@ public final class Host {
     private static final java.util.Set<String> held = new java.util.HashSet<>();
     private static long lastTick, lastPress;
 
+    /** Presses a mod key (key.jjk.<name>) or one of the game's movement keys (forward, back, left, right, jump). */
     private static void press(String name, boolean down) {
         if (down && held.add(name)) lastPress = System.currentTimeMillis();
         if (!down) held.remove(name);
-        if (!class_304.standinSetPressed("key.jjk." + name, down)) out.append("no key key.jjk.").append(name).append('\n');
+        String key = List.of("forward", "back", "left", "right", "jump").contains(name) ? "key." + name : "key.jjk." + name;
+        if (!class_304.standinSetPressed(key, down)) out.append("no key ").append(key).append('\n');
     }
 
     private static void sneak(boolean on) {

@@ -7,8 +7,10 @@ import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.ritual.base.TechniqueAbility;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
 import com.garsadex.jjk.ritual.impl.Cast;
+import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_243;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -92,5 +94,28 @@ class CurseManipTechniqueTest {
         assertTrue(!Host.run("blocks 1285 63 -15 1315 80 15").contains("jjk:domain"));
         Host.player.method_51469().entityList().stream().filter(e -> e != Host.player && e.method_23317() > 1250 && e.method_23317() < 1350).toList()
                 .forEach(net.minecraft.class_1297::method_31472);
+    }
+
+    @Test
+    void theFlyingCurseFliesWhereTheRiderLooksWhileForwardIsHeld() {
+        Cast.sorcererAt("curse_manipulation", 1300);
+        summon("jjk:raya_maldita", 4.5);
+        Host.run("look 1300.5 64.5 4.5");
+        assertTrue(cast(CurseManipTechnique.ABSORB).contains("Absorbida: Raya Maldita"));
+        cast(CurseManipTechnique.FLY);
+        class_1297 mount = Host.player.method_5854();
+        assertTrue(mount != null);
+        Host.run("look 1300.5 80 -20");
+        class_243 from = mount.method_19538();
+        Host.run("keydown forward");
+        Host.run("tick 20");
+        class_243 moved = mount.method_19538().method_1020(from);
+        assertTrue(moved.field_1350 < -5 && moved.field_1351 > 2 && Math.abs(moved.field_1352) < 1, "moved " + moved);
+        Host.run("keyup forward");
+        Host.run("tick 20");
+        from = mount.method_19538();
+        Host.run("tick 20");
+        assertTrue(mount.method_19538().method_1022(from) < 0.01, "drifted from " + from + " to " + mount.method_19538());
+        assertSame(mount, Host.player.method_5854());
     }
 }
