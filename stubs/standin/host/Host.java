@@ -30,11 +30,13 @@ import net.minecraft.class_1271;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1320;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
 import net.minecraft.class_2168;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -47,8 +49,10 @@ import net.minecraft.class_3675;
 import net.minecraft.class_3730;
 import net.minecraft.class_3965;
 import net.minecraft.class_437;
+import net.minecraft.class_5134;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
@@ -274,26 +278,41 @@ public final class Host {
         } else if (a[1].equals("block")) {
             class_2338 pos = class_2338.method_49637(d(a[2]), d(a[3]), d(a[4]));
             class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
+            if (!reach("use block", new class_238(pos), class_5134.field_47758, 1.0)) return;
             class_1269 r = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit);
-            if (r == class_1269.field_5811) r = world.method_8320(pos).method_55781(world, player, hit);
-            if (!r.method_23665() && !player.method_7357().method_7904(player.method_5998(hand).method_7909()))
-                r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            if (r == class_1269.field_5811) {
+                r = world.method_8320(pos).method_55781(world, player, hit);
+                if (!r.method_23665() && !player.method_7357().method_7904(player.method_5998(hand).method_7909()))
+                    r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            }
             out.append("use block: ").append(r).append('\n');
         } else if (a[1].equals("entity")) {
             class_1297 target = entity(a[2]);
+            if (!reach("use entity", target.method_5829(), class_5134.field_47759, 3.0)) return;
             class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, world, hand, target, null);
-            if (r == class_1269.field_5811) r = target.method_5688(player, hand);
-            if (!r.method_23665() && target instanceof class_1309 living)
-                r = player.method_5998(hand).method_7920(player, living, hand);
+            if (r == class_1269.field_5811) {
+                r = target.method_5688(player, hand);
+                if (!r.method_23665() && target instanceof class_1309 living)
+                    r = player.method_5998(hand).method_7920(player, living, hand);
+            }
             out.append("use entity: ").append(r).append('\n');
         }
         ticks(1);
     }
 
     private static void attack(class_1297 target) {
-        if (AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, null)
+        if (reach("attack", target.method_5829(), class_5134.field_47759, 3.0)
+                && AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, null)
                 == class_1269.field_5811) player.method_7324(target);
         ticks(1);
+    }
+
+    /** The server's reach check: the box lies within the player's interaction range (plus the server's leniency) of its eyes. */
+    private static boolean reach(String what, class_238 box, class_6880<class_1320> range, double leniency) {
+        double r = player.method_45325(range) + leniency;
+        if (box.method_49271(player.method_33571()) < r * r) return true;
+        out.append(what).append(": out of reach\n");
+        return false;
     }
 
     private static void look(class_243 at) {

@@ -85,6 +85,7 @@ class BlocksTest {
 
     @Test
     void geodeGrowsChargedFragmentsThatAUseCollects() {
+        Host.run("tp 988.5 64 -13.5");
         Host.run("give jjk:cursed_geode");
         Host.run("use block 988 63 -12");
         CursedGeodeBlock.Entity geode = (CursedGeodeBlock.Entity) world().method_8321(new class_2338(988, 64, -12));
@@ -142,6 +143,7 @@ class BlocksTest {
 
     @Test
     void chalkMarkBreaksWithoutAFloor() {
+        Host.run("tp 1008.5 64 -21.5");
         Host.run("give jjk:calcite_chalk");
         Host.run("use block 1008 63 -20");
         class_2338 mark = new class_2338(1008, 64, -20);

@@ -44,6 +44,7 @@ class JjkEntitiesTest {
 
     @Test
     void testDummyShowsTheHitsItTakes() {
+        Host.run("tp 40.5 64 38.5");
         Host.run("give jjk:training_dummy");
         Host.run("use block 40 63 40");
         class_1297 dummy = Host.player.method_51469().entityList().stream()
@@ -55,6 +56,7 @@ class JjkEntitiesTest {
 
     @Test
     void spawnEggPlacesItsCurse() {
+        Host.run("tp -39.5 64 38.5");
         Host.run("give jjk:maldicion_insomnio_spawn_egg");
         Host.run("use block -40 63 40");
         class_1297 e = Host.player.method_51469().entityList().stream()

@@ -42,4 +42,22 @@ class JjkPlayerEventsTest {
         assertNull(CurseCompanions.current(Host.player));
         assertEquals("cursed_spirit_g4", CursedOrbItem.curseOf(Host.player.method_6047()));
     }
+
+    @Test
+    void withTheBasketOnABlockUseIsRefusedAndTheItemIsNotUsedAndARefusedEntityUseStops() {
+        for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce grade set 5", "/ce setstat all 30",
+                "/ce set 100000", "give jjk:gestation_altar", "use block 2 63 0"})
+            Host.run(l);
+        if (!Host.run("hud").contains("[ART]")) Host.run("key switch_list 1");
+        for (int i = 0; i < 10 && !Host.run("hud").contains("▸ Canasta de Mimbre Hueca"); i++) Host.run("key ability_wheel 1");
+        assertTrue(Host.run("key use_ability 1").contains("Canasta de Mimbre Hueca activada"));
+        Host.run("give jjk:ce_tank");
+        String seen = Host.run("use block 2 64 0");
+        assertTrue(seen.contains("use block: field_5814") && !seen.contains("GestationAltarScreen"), seen);
+        assertEquals("blocks: {jjk:gestation_altar=1}\n", Host.run("blocks -3 60 -3 3 70 3"));
+        String dummy = Host.run("summon jjk:test_dummy 2 64 2").replaceAll("(?s).*#(\\d+).*", "$1");
+        Host.run("give jjk:discord_talisman");
+        assertTrue(Host.run("use entity " + dummy).contains("use entity: field_5814"));
+        Host.run("key switch_list 1");
+    }
 }

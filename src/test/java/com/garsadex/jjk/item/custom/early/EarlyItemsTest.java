@@ -103,6 +103,7 @@ class EarlyItemsTest {
     void discordTalismanSetsTwoMobsToFight() {
         class_1309 a = summon("jjk:cursed_spirit_g4", "4 64 4");
         class_1309 b = summon("jjk:cursed_spirit_g4", "6 64 4");
+        Host.run("tp 5 64 1.5");
         Host.run("give jjk:discord_talisman");
         Host.run("use entity " + a.method_5628());
         assertFalse(DiscordTalismanItem.feuding(a, b));
@@ -138,6 +139,7 @@ class EarlyItemsTest {
 
     @Test
     void trainingDummyIsPlacedOnTheBlock() {
+        Host.run("tp 994.5 64 -7.5");
         Host.run("give jjk:training_dummy");
         Host.run("use block 994 63 -6");
         class_1297 dummy = Host.player.method_51469().entityList().stream()

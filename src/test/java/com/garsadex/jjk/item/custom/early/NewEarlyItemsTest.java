@@ -71,6 +71,7 @@ class NewEarlyItemsTest {
     @Test
     void chalkMarksCloseIntoAVeil() {
         VeilDome.lower(Host.player.method_5667());
+        Host.run("tp 1011.5 64 12.5");
         Host.run("give jjk:calcite_chalk");
         Host.run("use block 1010 63 10");
         assertEquals(JjkBlocks.CHALK_MARK, Host.player.method_51469().method_8320(new class_2338(1010, 64, 10)).method_26204());

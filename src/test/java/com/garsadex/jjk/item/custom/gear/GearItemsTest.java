@@ -96,14 +96,16 @@ class GearItemsTest {
     }
 
     @Test
-    void copperChainPullsWhatItHits() {
-        class_1309 curse = summon("jjk:cursed_spirit_g4", "3.5 64 0.5");
+    void copperChainReachesADummySixBlocksAwayAndPullsIt() {
         Host.run("tp 0.5 64 0.5");
+        String id = Host.run("summon jjk:test_dummy 7 64 0.5").replaceAll("(?s).*#(\\d+).*", "$1");
+        class_1309 dummy = (class_1309) Host.entity(id);
+        assertTrue(Host.run("attack " + id).contains("attack: out of reach"));
+        assertFalse(dummy.method_16914());
         Host.run("give jjk:copper_chain");
         Host.run("tick 20");
-        Host.run("attack " + curse.method_5628());
-        assertTrue(curse.method_18798().field_1352 < 0);
-        curse.method_31472();
+        Host.run("attack " + id);
+        assertTrue(dummy.method_16914() && dummy.method_18798().field_1352 < 0);
     }
 
     @Test

@@ -63,6 +63,7 @@ class WeaponsTest {
         Host.run("tick 20");
         Host.player.method_5643(Host.player.method_51469().method_48963().method_48812(curse), 4f);
         assertNotNull(bone.method_57824(class_9334.field_49628));
+        Host.run("tp " + (curse.method_23317() - 2) + " 64 " + curse.method_23321());
         Host.run("attack " + curse.method_5628());
         assertNull(bone.method_57824(class_9334.field_49628));
         curse.method_31472();

@@ -66,6 +66,7 @@ class CopyTechniqueTest {
         for (int i = 0; i < 60 && npc.method_5805(); i++) out += Host.run("tick 10");
         assertTrue(out.contains("Copias Palmada (Boogie Woogie)") && !npc.method_5805());
         class_1297 rika = Host.player.method_51469().entityList().stream().filter(e -> e instanceof RikaEntity).findFirst().get();
+        Host.run("tp " + rika.method_23317() + " " + rika.method_23318() + " " + (rika.method_23321() - 2));
         assertTrue(Host.run("use entity " + rika.method_5628()).contains("RikaScreen") && Host.run("screen").contains("Palmada"));
         Host.run("close");
         Host.run("tp 400.5 64 0.5");
@@ -81,8 +82,10 @@ class CopyTechniqueTest {
         assertTrue(cast(CopyTechnique.DOMAIN, 20).contains("Amor Mutuo") && Host.run("blocks 385 63 -15 415 80 15").contains("jjk:domain_barrier"));
         class_1297 katana = Host.player.method_51469().entityList().stream().filter(e -> e instanceof DomainKatana.Hitbox).findFirst().get();
         Host.player.method_6122(net.minecraft.class_1268.field_5808, net.minecraft.class_1799.field_8037);
+        Host.run("tp " + katana.method_23317() + " 64 " + (katana.method_23321() - 1.5));
         Host.run("use entity " + katana.method_5628());
         assertSame(JjkItems.LOVE_KATANA, Host.player.method_6047().method_7909());
+        Host.run("tp 400.5 64 0.5");
         dummy = dummy();
         Host.run("tick 5");
         Host.run("look " + dummy.method_23317() + " " + (dummy.method_23318() + 1) + " " + dummy.method_23321());

@@ -32,8 +32,11 @@ class ProjectionTechniqueTest {
         Host.run("tp 700.5 64 0.5");
         Host.run("look 700.5 65.8 12.5");
         assertTrue(cast(ProjectionTechnique.FRAME).contains("congela en un fotograma"));
+        Host.run("tp 700.5 64 9.5");
         Host.run("attack " + dummy.method_5628());
         assertTrue(dummy.method_6059(JjkStatusEffects.STUNNED));
+        Host.run("tp 700.5 64 0.5");
+        Host.run("look 700.5 65.8 12.5");
         assertTrue(cast(ProjectionTechnique.SONIC).contains("Velocidad Supersónica") && Host.player.method_23321() > 9);
         assertTrue(data.isInBurnout());
         data.setBurnoutTimer(0);
