@@ -33,6 +33,7 @@ import net.minecraft.class_1271;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
+import net.minecraft.class_1320;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1713;
@@ -42,6 +43,7 @@ import net.minecraft.class_1838;
 import net.minecraft.class_2168;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
@@ -56,8 +58,10 @@ import net.minecraft.class_3965;
 import net.minecraft.class_437;
 import net.minecraft.class_465;
 import net.minecraft.class_490;
+import net.minecraft.class_5134;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
+import net.minecraft.class_6880;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_758;
@@ -120,20 +124,25 @@ public final class Host {
         client.standinNetworkHandler = new class_634(client, client.field_1687);
         ComponentsHost.setClient(() -> player.method_5667(),
                 uuid -> uuid.equals(player.method_5667()) ? client.field_1724 : client.field_1687.method_8469(-1));
-        join();
+        join(true);
         client.method_1561().standinReload();
         MixinEnvironment.getCurrentEnvironment().audit(); // the targets the start has not loaded yet: each mixin applies (or fails) now
         out.append("started: ").append(world.entityList().size()).append(" entities, player ")
                 .append(player.method_5477().getString()).append('\n');
     }
 
-    private static int joins;
+    private static int accounts, named;
+    private static class_3222 left;
 
-    /** A player joins (a new one each time, as a new account would) and the first second of play passes. */
-    private static void join() {
+    /** A player joins and the first second of play passes: the one who last left comes back (same account, its saved
+     *  data read as on a reconnect), or, with join new or no one gone, a new account named Player, Player2, ... */
+    private static void join(boolean isNew) {
         class_3218 world = server.method_30002();
-        String id = joins++ == 0 ? "Player" : "Player" + joins;
-        player = new class_3222(server, world, UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)), "Player");
+        if (isNew || left == null) {
+            String id = accounts++ == 0 ? "Player" : "Player" + accounts;
+            player = new class_3222(server, world, UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)), named++ == 0 ? "Player" : "Player" + named);
+        } else player = new class_3222(server, world, left.method_5667(), left.method_5820());
+        left = null;
         player.method_5814(0.5, 64, 0.5);
         client.standinSetServerPlayer(player);
         client.field_1724 = new class_746(client, client.field_1687, player);
@@ -141,13 +150,14 @@ public final class Host {
         ticks(20);
     }
 
-    /** For each test: the player leaves, the world is cleared back to flat ground, and a new player joins. */
+    /** For each test: the players leave, the world is cleared back to flat ground, and a new player (Player) joins. */
     public static synchronized void fresh() {
         start();
         if (client.field_1755 != null) client.method_1507(null);
         for (class_304 k : class_304.standinAll()) class_304.standinSetPressed(k.method_1431(), false);
         class_3675.standinSetKey(340, false);
         disconnect();
+        server.method_3760().method_14617(); // and any other player a test let in
         class_3218 world = server.method_30002();
         for (class_1297 e : world.entityList()) if (!(e instanceof class_3222)) {
             e.method_31472();
@@ -156,7 +166,8 @@ public final class Host {
         world.standinClearBlocks();
         server.method_3767().byName("doMobSpawning").parse("false"); // natural spawns only where a test turns them on
         permissionLevel = 4;
-        join();
+        named = 0;
+        join(true);
         ticks(60);
         flush();
     }
@@ -221,7 +232,7 @@ public final class Host {
                 case "wake" -> player.method_7358(true, true);
                 case "respawn" -> respawn();
                 case "disconnect" -> disconnect();
-                case "join" -> join();
+                case "join" -> join(a.length > 1 && a[1].equals("new"));
                 case "remote" -> client.standinIntegrated = !a[1].equals("on");
                 default -> {
                     if (line.startsWith("/")) {
@@ -268,10 +279,12 @@ public final class Host {
     private static final java.util.Set<String> held = new java.util.HashSet<>();
     private static long lastTick, lastPress;
 
+    /** Presses a mod key (key.jjk.<name>) or one of the game's movement keys (forward, back, left, right, jump). */
     private static void press(String name, boolean down) {
         if (down && held.add(name)) lastPress = System.currentTimeMillis();
         if (!down) held.remove(name);
-        if (!class_304.standinSetPressed("key.jjk." + name, down)) out.append("no key key.jjk.").append(name).append('\n');
+        String key = List.of("forward", "back", "left", "right", "jump").contains(name) ? "key." + name : "key.jjk." + name;
+        if (!class_304.standinSetPressed(key, down)) out.append("no key ").append(key).append('\n');
     }
 
     private static void sneak(boolean on) {
@@ -301,26 +314,41 @@ public final class Host {
         } else if (a[1].equals("block")) {
             class_2338 pos = class_2338.method_49637(d(a[2]), d(a[3]), d(a[4]));
             class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
+            if (!reach("use block", new class_238(pos), class_5134.field_47758, 1.0)) return;
             class_1269 r = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit);
-            if (r == class_1269.field_5811) r = world.method_8320(pos).method_55781(world, player, hit);
-            if (!r.method_23665() && !player.method_7357().method_7904(player.method_5998(hand).method_7909()))
-                r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            if (r == class_1269.field_5811) {
+                r = world.method_8320(pos).method_55781(world, player, hit);
+                if (!r.method_23665() && !player.method_7357().method_7904(player.method_5998(hand).method_7909()))
+                    r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
+            }
             out.append("use block: ").append(r).append('\n');
         } else if (a[1].equals("entity")) {
             class_1297 target = entity(a[2]);
+            if (!reach("use entity", target.method_5829(), class_5134.field_47759, 3.0)) return;
             class_1269 r = UseEntityCallback.EVENT.invoker().interact(player, world, hand, target, null);
-            if (r == class_1269.field_5811) r = target.method_5688(player, hand);
-            if (!r.method_23665() && target instanceof class_1309 living)
-                r = player.method_5998(hand).method_7920(player, living, hand);
+            if (r == class_1269.field_5811) {
+                r = target.method_5688(player, hand);
+                if (!r.method_23665() && target instanceof class_1309 living)
+                    r = player.method_5998(hand).method_7920(player, living, hand);
+            }
             out.append("use entity: ").append(r).append('\n');
         }
         ticks(1);
     }
 
     private static void attack(class_1297 target) {
-        if (AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, null)
+        if (reach("attack", target.method_5829(), class_5134.field_47759, 3.0)
+                && AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, null)
                 == class_1269.field_5811) player.method_7324(target);
         ticks(1);
+    }
+
+    /** The server's reach check: the box lies within the player's interaction range (plus the server's leniency) of its eyes. */
+    private static boolean reach(String what, class_238 box, class_6880<class_1320> range, double leniency) {
+        double r = player.method_45325(range) + leniency;
+        if (box.method_49271(player.method_33571()) < r * r) return true;
+        out.append(what).append(": out of reach\n");
+        return false;
     }
 
     private static void look(class_243 at) {
@@ -498,6 +526,7 @@ public final class Host {
     }
 
     private static void disconnect() {
+        left = player;
         server.method_3760().method_14611(player);
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(client.standinNetworkHandler, client);
         out.append("disconnected\n");
