@@ -45,7 +45,9 @@ class JjkLootTest {
         JjkConfig.Power.BOSS_HIT_CAP = 1f;
         Host.run("use block 1498 64 0");
         String guardian = Host.run("entities").lines().filter(l -> l.contains("jjk:maki_zenin")).findFirst().orElseThrow();
-        Host.run("attack " + guardian.substring(1, guardian.indexOf(' ')));
+        String[] at = guardian.split(" ");
+        Host.run("tp " + at[2] + " 64 " + (Double.parseDouble(at[4]) + 1.5)); // the guardian wakes behind the altar, out of reach
+        Host.run("attack " + at[0].substring(1));
         BossConfig.GUARDIAN_HEALTH_MULT = health;
         JjkConfig.Power.BOSS_HIT_CAP = cap;
         class_2595 chest = (class_2595) Host.player.method_51469().method_8321(new class_2338(1498, 64, -BossConfig.ALTAR_CHEST_BACK));
