@@ -90,6 +90,7 @@ public class class_310 extends class_1255<Runnable> {
             field_1724.standinFollow(serverPlayer);
             field_1724.standinTickInput();
         }
+        while (field_1690.field_1824.method_1436()) field_1690.method_31043(field_1690.method_31044().method_31036()); // F5
         if (field_1755 != null) field_1755.method_25393();
         field_1705.method_1742(method_1493());
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

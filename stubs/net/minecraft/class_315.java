@@ -13,6 +13,7 @@ public class class_315 {
     public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, "key.categories.gameplay");
     public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, "key.categories.gameplay");
     public final class_304 field_1907 = new class_304("key.playerlist", 258, "key.categories.multiplayer");
+    public final class_304 field_1824 = new class_304("key.togglePerspective", 294, "key.categories.misc");
     public boolean field_1842;
     private class_5498 perspective = class_5498.field_26664;
 

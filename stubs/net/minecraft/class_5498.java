@@ -13,4 +13,6 @@ public enum class_5498 {
     public boolean method_31034() { return firstPerson; }
 
     public boolean method_31035() { return this == field_26666; }
+
+    public class_5498 method_31036() { return values()[(ordinal() + 1) % values().length]; }
 }

@@ -22,6 +22,7 @@ public class class_761 {
             class_4604 frustum = new class_4604();
             class_243 cam = camera.method_19326();
             for (class_1297 e : world.standinEntities()) {
+                if (e == camera.method_19331() && !camera.method_19333()) continue; // the camera's own entity is not drawn in first person
                 if (!dispatcher.method_3950(e, frustum, cam.field_1352, cam.field_1351, cam.field_1350)) continue;
                 dispatcher.method_3954(e, e.method_23317() - cam.field_1352, e.method_23318() - cam.field_1351, e.method_23321() - cam.field_1350,
                         e.method_36454(), tickDelta, matrices, consumers, dispatcher.method_23839(e, tickDelta));

@@ -156,6 +156,7 @@ public final class Host {
         if (client.field_1755 != null) client.method_1507(null);
         for (class_304 k : class_304.standinAll()) class_304.standinSetPressed(k.method_1431(), false);
         class_3675.standinSetKey(340, false);
+        client.field_1690.method_31043(net.minecraft.class_5498.field_26664);
         disconnect();
         server.method_3760().method_14617(); // and any other player a test let in
         class_3218 world = server.method_30002();
@@ -283,7 +284,7 @@ public final class Host {
     private static void press(String name, boolean down) {
         if (down && held.add(name)) lastPress = System.currentTimeMillis();
         if (!down) held.remove(name);
-        String key = List.of("forward", "back", "left", "right", "jump").contains(name) ? "key." + name : "key.jjk." + name;
+        String key = List.of("forward", "back", "left", "right", "jump", "togglePerspective").contains(name) ? "key." + name : "key.jjk." + name;
         if (!class_304.standinSetPressed(key, down)) out.append("no key ").append(key).append('\n');
     }
 
@@ -304,14 +305,8 @@ public final class Host {
     private static void use(String[] a) {
         class_3218 world = player.method_51469();
         class_1268 hand = class_1268.field_5808;
-        if (a.length == 1) {
-            if (player.method_7357().method_7904(player.method_5998(hand).method_7909())) out.append("use: cooling down\n");
-            else if (UseItemCallback.EVENT.invoker().interact(player, world, hand).method_5467() == class_1269.field_5811) {
-                class_1271<class_1799> r = player.method_5998(hand).method_7913(world, player, hand);
-                player.method_6122(hand, r.method_5466());
-                out.append("use: ").append(r.method_5467()).append('\n');
-            }
-        } else if (a[1].equals("block")) {
+        if (a.length == 1) useItem(world, hand);
+        else if (a[1].equals("block")) {
             class_2338 pos = class_2338.method_49637(d(a[2]), d(a[3]), d(a[4]));
             class_3965 hit = new class_3965(class_243.method_24953(pos).method_1031(0, 0.5, 0), class_2350.field_11036, pos, false);
             if (!reach("use block", new class_238(pos), class_5134.field_47758, 1.0)) return;
@@ -322,6 +317,7 @@ public final class Host {
                     r = player.method_5998(hand).method_7981(new class_1838(player, hand, hit));
             }
             out.append("use block: ").append(r).append('\n');
+            if (!r.method_23665() && r != class_1269.field_5814) useItem(world, hand); // as the game: a passed block use goes on to the item
         } else if (a[1].equals("entity")) {
             class_1297 target = entity(a[2]);
             if (!reach("use entity", target.method_5829(), class_5134.field_47759, 3.0)) return;
@@ -332,8 +328,19 @@ public final class Host {
                     r = player.method_5998(hand).method_7920(player, living, hand);
             }
             out.append("use entity: ").append(r).append('\n');
+            if (!r.method_23665()) useItem(world, hand); // as the game: an entity use not taken goes on to the item
         }
         ticks(1);
+    }
+
+    private static void useItem(class_3218 world, class_1268 hand) {
+        if (player.method_7357().method_7904(player.method_5998(hand).method_7909())) { out.append("use: cooling down\n"); return; }
+        class_1271<class_1799> r = UseItemCallback.EVENT.invoker().interact(player, world, hand);
+        if (r.method_5467() == class_1269.field_5811) {
+            r = player.method_5998(hand).method_7913(world, player, hand);
+            player.method_6122(hand, r.method_5466());
+        }
+        out.append("use: ").append(r.method_5467()).append('\n');
     }
 
     private static void attack(class_1297 target) {

@@ -114,7 +114,10 @@ class RenderFrameTest {
     @Test
     void aShadowHiddenPlayerIsNotDrawnAndASummonedDogRisesFromBelow() {
         Cast.setUp("ten_shadows");
+        assertFalse(frame().contains("minecraft:player #"));
+        Host.run("key togglePerspective");
         assertTrue(frame().contains("minecraft:player #"));
+        assertTrue(number(frame(), "distance") > 0f);
         Cast.slot(TenShadowsTechnique.SHADOW_HIDE, 1);
         String hidden = frame();
         Cast.slot(TenShadowsTechnique.SHADOW_HIDE, 1);

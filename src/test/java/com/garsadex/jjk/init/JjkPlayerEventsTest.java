@@ -44,7 +44,7 @@ class JjkPlayerEventsTest {
     }
 
     @Test
-    void withTheBasketOnABlockUseIsRefusedAndTheItemIsNotUsedAndARefusedEntityUseStops() {
+    void withTheBasketOnBlockAndEntityUsesAreRefusedAndTheItemIsNotUsed() {
         for (String l : new String[] {"gamerule doMobSpawning false", "/ce origin sorcerer", "/ce grade set 5", "/ce setstat all 30",
                 "/ce set 100000", "give jjk:gestation_altar", "use block 2 63 0"})
             Host.run(l);
@@ -56,8 +56,7 @@ class JjkPlayerEventsTest {
         assertTrue(seen.contains("use block: field_5814") && !seen.contains("GestationAltarScreen"), seen);
         assertEquals("blocks: {jjk:gestation_altar=1}\n", Host.run("blocks -3 60 -3 3 70 3"));
         String dummy = Host.run("summon jjk:test_dummy 2 64 2").replaceAll("(?s).*#(\\d+).*", "$1");
-        Host.run("give jjk:discord_talisman");
-        assertTrue(Host.run("use entity " + dummy).contains("use entity: field_5814"));
+        assertTrue(Host.run("use entity " + dummy).contains("use: field_5814"));
         Host.run("key switch_list 1");
     }
 }
