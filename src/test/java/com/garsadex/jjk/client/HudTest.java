@@ -101,6 +101,7 @@ class HudTest {
         assertNotNull(Host.client.field_1724.method_6112(JjkStatusEffects.INFINITE_VOID));
         String hud = Host.run("hud");
         assertTrue(hud.contains("DOMINIO ENEMIGO") && hud.matches("(?s).*\\[screen fill].*#[0-9A-F]{2}02030E.*"), hud);
+        assertTrue(hud.contains("post jjk:shaders/post/void_desaturate.json Saturation"), hud);
         DomainManager.close(jc);
         Host.run("tick 40");
         npc.method_31472();

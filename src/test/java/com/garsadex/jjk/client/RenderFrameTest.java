@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.ritual.TechniqueRegistry;
-import com.garsadex.jjk.ritual.caster.AbilityExecutor;
-import com.garsadex.jjk.ritual.caster.JjkCaster;
-import com.garsadex.jjk.ritual.domain.DomainManager;
 import com.garsadex.jjk.ritual.impl.Cast;
 import com.garsadex.jjk.ritual.impl.tenshadows.TenShadowsTechnique;
 import com.google.gson.JsonElement;
@@ -17,7 +13,6 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import net.minecraft.class_1309;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.spongepowered.asm.mixin.Mixins;
@@ -60,7 +55,7 @@ class RenderFrameTest {
     }
 
     @Test
-    void aCastDomainTintsTheFogAndAnEnemyVoidDesaturates() {
+    void aCastDomainTintsTheFog() {
         sorcerer("limitless");
         String plain = frame();
         assertTrue(plain.contains("fog #9EBFFF 172.8-192.0") && plain.contains("post none"), plain);
@@ -77,22 +72,8 @@ class RenderFrameTest {
             float domain = (rgb >> (16 - 8 * c) & 0xFF) / 255f * 0.7f;
             assertEquals(Math.round((sky[c] + 0.65f * (domain - sky[c])) * 255), seen >> (16 - 8 * c) & 0xFF, 1, inside);
         }
-        Host.run("key use_ability");
+        Host.run("key use_ability"); // the domain closes
         Host.run("tick 40");
-        Host.run("/ce technique set ratio");
-        Host.run("/ce grade set 1");
-        Host.run("/ce npc limitless 4 10");
-        class_1309 npc = (class_1309) Host.player.method_51469().entityList().stream()
-                .filter(e -> e.method_5864().toString().contains("sorcerer")).reduce((a, b) -> b).orElseThrow();
-        JjkCaster jc = JjkCaster.of(npc);
-        assertTrue(AbilityExecutor.tryUse(jc, TechniqueRegistry.get("jjk:limitless").getAbilities().get(7), 100));
-        Host.run("tick 40");
-        String voided = frame();
-        assertTrue(voided.contains("post jjk:shaders/post/void_desaturate.json Saturation"), voided);
-        DomainManager.close(jc);
-        npc.method_31472();
-        Host.run("tick 40");
-        assertTrue(frame().contains("post none"));
     }
 
     @Test
