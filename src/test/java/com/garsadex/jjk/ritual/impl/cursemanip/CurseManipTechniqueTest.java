@@ -51,6 +51,7 @@ class CurseManipTechniqueTest {
         Host.run("look 1300.5 65.5 6.5");
         assertTrue(cast(CurseManipTechnique.RELEASE).contains("Liberas") && Host.run("entities").contains("jjk:rana_maldita"));
         class_1308 frog = (class_1308) Host.player.method_51469().entityList().stream().filter(e -> GetoAllies.isAlly(e)).findFirst().get();
+        Host.run("tp 1300.5 64 4.5"); // within reach whatever the released frog pushed
         Host.run("attack " + dummy.method_5628());
         Host.run("tick 5");
         assertSame(dummy, frog.method_5968());
