@@ -21,6 +21,7 @@ class BodyTransferTechniqueTest {
         var sorcerer = (net.minecraft.class_1308) Host.entity(Host.run("entities").replaceAll("(?s).*#(\\d+) jjk:sorcerer.*", "$1"));
         sorcerer.method_5977(true);
         sorcerer.method_6033(0.1f);
+        Host.run("tp " + sorcerer.method_23317() + " 64 " + (sorcerer.method_23321() - 1.5)); // it may have walked out of reach
         String seen = Host.run("attack " + sorcerer.method_5628());
         assertTrue(BodyTransferTechnique.pending(Cast.caster) != null, npc + seen);
         seen = Cast.slot(BodyTransferTechnique.TAKE, 20) + Host.run("tick 30");
