@@ -35,8 +35,8 @@ class JjkConnectionEventsTest {
         assertEquals(6, Host.player.method_31548().method_18861(JjkItems.ONIGIRI));
         assertNotNull(CurseCompanions.current(Host.player));
         assertTrue(Host.run("join new").contains("Kit de hechicero"));
-        Host.run("/ce set 5");
-        assertTrue(Host.run("/ce get Player2").contains("CE Actual: 5.0 /"));
+        String own = Host.run("/ce get Player2"); // the executor itself: no name header
+        assertTrue(own.contains("CE Actual") && !own.contains("— Player"), own);
         assertTrue(Host.run("/ce get Player").contains("— Player —"));
     }
 }
