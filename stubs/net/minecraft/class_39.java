@@ -3,12 +3,9 @@ package net.minecraft;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import com.google.gson.JsonParser;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableSource;
-import net.fabricmc.loader.api.FabricLoader;
 
 public final class class_39 {
     private class_39() {}
@@ -30,20 +27,17 @@ public final class class_39 {
     public static synchronized void loadAll(class_7225.class_7874 registries) {
         class_2378<class_52> reg = class_5455.field_40585.method_30530(class_7924.field_50079);
         for (class_5321<class_52> key : BUILT_IN) add(reg, key, class_52.method_324(), LootTableSource.VANILLA, registries);
-        Path data = FabricLoader.getInstance().getModContainer("jjk").flatMap(m -> m.findPath("data")).orElse(null);
-        if (data == null) return;
-        try (var files = Files.walk(data)) {
-            for (Path f : files.filter(f -> f.toString().endsWith(".json")).toList()) {
-                Path rel = data.relativize(f);
-                if (rel.getNameCount() < 3 || !rel.getName(1).toString().equals("loot_table")) continue;
-                String path = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/');
-                class_5321<class_52> key = class_5321.method_29179(class_7924.field_50079,
-                        class_2960.method_60655(rel.getName(0).toString(), path.substring(0, path.length() - 5)));
-                add(reg, key, class_52.fromJson(JsonParser.parseString(Files.readString(f)).getAsJsonObject()), LootTableSource.MOD, registries);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        class_3300.ofClasspath(class_3264.field_14190, class_39.class.getClassLoader())
+                .method_14488("loot_table", id -> id.method_12832().endsWith(".json")).forEach((file, resource) -> {
+                    String path = file.method_12832();
+                    class_5321<class_52> key = class_5321.method_29179(class_7924.field_50079,
+                            class_2960.method_60655(file.method_12836(), path.substring("loot_table/".length(), path.length() - 5)));
+                    try (var in = resource.method_43039()) {
+                        add(reg, key, class_52.fromJson(JsonParser.parseReader(in).getAsJsonObject()), LootTableSource.MOD, registries);
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                });
     }
 
     private static void add(class_2378<class_52> reg, class_5321<class_52> key, class_52.class_53 builder, LootTableSource source,
