@@ -98,6 +98,12 @@ public final class class_2246 {
         @Override protected MapCodec<? extends class_2237> method_53969() { return CODEC; }
         @Override protected class_2464 method_9604(class_2680 state) { return class_2464.field_11456; }
         @Override public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_2595(pos, state); }
+        @Override protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+            if (world.field_9236) return class_1269.field_5812;
+            if (world.method_8321(pos) instanceof class_2595 chest)
+                player.method_17355(new class_747((syncId, inv, p) -> class_1707.method_19251(syncId, inv, chest), class_2561.method_43471("container.chest")));
+            return class_1269.field_21466;
+        }
     }
 
     static final class Anvil extends class_2346 {

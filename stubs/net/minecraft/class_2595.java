@@ -58,6 +58,7 @@ public class class_2595 extends class_2586 implements class_8934 {
         method_5431();
     }
     @Override public boolean method_5443(class_1657 player) { return true; }
+    @Override public void method_5435(class_1657 player) { generateLoot(); }
 
     @Override
     protected void method_11014(class_2487 nbt, class_7225.class_7874 registries) {

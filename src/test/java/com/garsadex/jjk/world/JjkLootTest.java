@@ -9,8 +9,7 @@ import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.entity.boss.BossConfig;
 import com.garsadex.jjk.item.JjkItems;
 import net.minecraft.class_1792;
-import net.minecraft.class_2338;
-import net.minecraft.class_2595;
+import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -50,9 +49,12 @@ class JjkLootTest {
         Host.run("attack " + at[0].substring(1));
         BossConfig.GUARDIAN_HEALTH_MULT = health;
         JjkConfig.Power.BOSS_HIT_CAP = cap;
-        class_2595 chest = (class_2595) Host.player.method_51469().method_8321(new class_2338(1498, 64, -BossConfig.ALTAR_CHEST_BACK));
+        Host.run("tp 1498.5 64 " + (1.5 - BossConfig.ALTAR_CHEST_BACK));
+        Host.run("use block 1498 64 " + -BossConfig.ALTAR_CHEST_BACK);
         Set<class_1792> items = new HashSet<>();
-        for (int i = 0; i < chest.method_5439(); i++) items.add(chest.method_5438(i).method_7909());
+        for (String line : Host.run("screen").split("\n")) // the chest's slots 0-26 come before the inventory's
+            if (line.startsWith("  slot ") && !line.contains("(inventory") && !line.endsWith("empty"))
+                items.add(class_7923.field_41178.method_10223(class_2960.method_60654(line.substring(line.lastIndexOf(' ') + 1))));
         assertTrue(items.containsAll(List.of(JjkItems.DRAGON_BONE, JjkItems.SPLIT_SOUL_KATANA, JjkItems.MAKI_GLASSES)));
     }
 }
