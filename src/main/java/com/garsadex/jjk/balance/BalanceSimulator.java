@@ -989,8 +989,10 @@ public final class BalanceSimulator {
                         // Records compare by value here, so a profile built with the same fields
                         // also matches.
                         if (!r.profile().equals(a.profile())) continue;
-                        // The raw value is recomputed with the pipeline against this target.
-                        double raw = r.raw() * pipeline(a.profile(), null, null, t);
+                        // The raw value is scaled by the row's pipeline, plus the mob-versus-player
+                        // factor against this target.
+                        double raw = r.raw() * r.pipeline()
+                                * (!a.profile().player() && t.player() ? JjkConfig.Technique.MOB_VS_PLAYER_DAMAGE : 1.0);
                         if (r.kind().equals("Máxima")) {
                             best = Math.max(best, landCap(raw * JjkConfig.Power.MAX_TECHNIQUE_MULT, a.player(),
                                     a.power(), r.cap(), t, boss) * r.impacts());
