@@ -272,6 +272,7 @@ public class CeTankBlock extends class_2237 {
                 // another side touching the same group is skipped.
                 if (done.contains(n) || !(world.method_8321(n) instanceof Entity)) continue;
                 List<Entity> g = group(world, n);
+                g.remove(broken);
                 for (Entity t : g) done.add(t.method_11016());
                 float have = total(g), room = capacity(g) - have;
                 float put = Math.min(room, left);
@@ -429,7 +430,8 @@ public class CeTankBlock extends class_2237 {
         @Override
         public void method_11012() {
             super.method_11012();
-            LOADED.remove(method_11016()); // al descargarse/romperse deja de contar para el suministro
+            if (field_11863 == null || !field_11863.field_9236)
+                LOADED.remove(method_11016()); // al descargarse/romperse deja de contar para el suministro
         }
 
         @Override
