@@ -55,6 +55,7 @@ public class BalanceScreen extends JjkScaledScreen {
     private List<Row> visible = new ArrayList<>();
 
     private class_342 searchField;
+    private class_4185 resetButton;
 
     public BalanceScreen(class_437 parent) {
         super(class_2561.method_43470("Balance del mod"));
@@ -152,7 +153,10 @@ public class BalanceScreen extends JjkScaledScreen {
         searchField.method_1880(60);
         searchField.method_1852(search);
         searchField.method_47404(class_2561.method_43470("Buscar en todas…"));
-        searchField.method_1863(s -> { search = s; scroll = 0; rebuildRows(); });
+        searchField.method_1863(s -> {
+            search = s; scroll = 0; rebuildRows();
+            if (resetButton != null) resetButton.field_22763 = !readOnly() && search.isBlank();
+        });
         method_37063(searchField);
 
         rebuildRowWidgets();
@@ -167,6 +171,7 @@ public class BalanceScreen extends JjkScaledScreen {
         // Reset acts on the section under sectionIndex, not on search results, so it stays off
         // while searching.
         reset.field_22763 = !readOnly() && search.isBlank();
+        resetButton = reset;
         method_37063(JjkButton.create(class_2561.method_43470("Cerrar"), b -> method_25419())
                 .dimensions(cx + 56, by, 104, 20).build());
     }
