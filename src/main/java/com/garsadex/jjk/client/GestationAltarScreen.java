@@ -46,6 +46,8 @@ public class GestationAltarScreen extends JjkScaledScreen {
     private AltarNet.StatePayload state;
     /** Tick del mundo en el que llegó el estado: el reloj corre por interpolación. */
     private long receivedAt;
+    /** Tick del mundo en el que se pidió el estado por última vez. */
+    private long requestedAt;
     private String selected = "";
     private double scroll = 0;
     private JjkButton action;
@@ -188,10 +190,10 @@ public class GestationAltarScreen extends JjkScaledScreen {
     public void method_25393() {
         class_310 mc = class_310.method_1551();
         // Pide el estado al servidor cada 100 ticks para que el panel siga al progreso.
-        if (mc.field_1687 != null && mc.field_1687.method_8510() - receivedAt >= 100) {
-            // Resetting receivedAt when asking, not when the reply lands, limits requests to one
-            // per 100 ticks (5 s at 20 ticks/s) even if no reply ever comes.
-            receivedAt = mc.field_1687.method_8510();
+        if (mc.field_1687 != null && mc.field_1687.method_8510() - Math.max(receivedAt, requestedAt) >= 100) {
+            // Recording the request time separately limits requests to one per 100 ticks
+            // (5 s at 20 ticks/s) even if no reply ever comes, without moving the countdown base.
+            requestedAt = mc.field_1687.method_8510();
             send(0, "");
         }
         refreshButton();
