@@ -316,7 +316,7 @@ final class StatsTabArts {
         }
 
         ctx.method_51448().method_22909(); ctx.method_44380();
-        cardMax = Math.max(0, (cy + cardScroll) - (y + h) + 6);
+        cardMax = Math.max(0, cy - (y + h) + 6);
         // Pulls the offset back when the content has become shorter than where the player had
         // scrolled.
         cardScroll = Math.min(cardScroll, cardMax);
