@@ -587,4 +587,10 @@ public class StatsScreen extends class_437 {
 
     @Override
     public boolean method_25421() { return false; }
+
+    @Override
+    public void method_25432() {
+        super.method_25432();
+        StatsTabRegistry.release();
+    }
 }

@@ -47,6 +47,7 @@ final class StatsTabRegistry {
      */
     private static final List<Object[]> HITS = new ArrayList<>();
     private static final Map<String, class_1309> MODELS = new HashMap<>();
+    private static class_638 modelsWorld = null;
 
     static void render(StatsScreen scr, class_332 ctx, int mouseX, int mouseY) {
         // Hit boxes are rebuilt every frame, so click() only tests the rows drawn last; rows
@@ -319,16 +320,22 @@ final class StatsTabRegistry {
         }
     }
 
+    /** Drops the cached models, and with them the client world they were built in. */
+    static void release() { MODELS.clear(); modelsWorld = null; }
+
     private static class_1309 model(CurseDefinition d) {
+        class_638 current = class_310.method_1551().field_1687;
+        if (current != modelsWorld) { MODELS.clear(); modelsWorld = current; }
         // containsKey tells a cached null (no world, no type, or a failed render) apart from an id
-        // never tried, so creation is attempted once per id.
+        // never tried, so creation is attempted once per id and client world.
         if (MODELS.containsKey(d.id())) return MODELS.get(d.id());
         class_1309 e = null;
         try {
             class_638 world = class_310.method_1551().field_1687;
             class_1299<? extends class_1308> type = CurseRegistry.typeOf(d.id());
-            // The entity is built once against the current client world and then reused; if there
-            // is no world on the first call, null is cached for that id.
+            // The entity is built against the current client world and reused until that world
+            // changes or the screen closes; with no world, null is cached for that id until one
+            // appears.
             if (world != null && type != null && type.method_5883(world) instanceof class_1309 living) e = living;
         } catch (Throwable ignored) {}
         MODELS.put(d.id(), e);
