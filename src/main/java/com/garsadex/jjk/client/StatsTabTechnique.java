@@ -366,7 +366,7 @@ final class StatsTabTechnique {
         ctx.method_51448().method_22909();
         ctx.method_44380();
         /* Lo que el contenido sobresale del panel es el tope del scroll. */
-        cardMax = Math.max(0, cy + cardScroll - (y + h) + 6);
+        cardMax = Math.max(0, cy - (y + h) + 6);
         // If the content got shorter, the current scroll is pulled back within the new limit.
         cardScroll = Math.min(cardScroll, cardMax);
         if (cardMax > 0) {
