@@ -27,7 +27,7 @@ public final class InkWordFx {
     private static final float SCALE = 0.12f;
     private static final int MAX = 24;
 
-    private record Word(class_243 pos, class_2561 text, int color, float start, int life, int seed) {}
+    private record Word(class_243 pos, class_2561 text, int color, long start, int life, int seed) {}
     private static final List<Word> WORDS = new ArrayList<>();
 
     public static void receive(JjkNetworking.InkWordPayload payload) {
@@ -47,12 +47,12 @@ public final class InkWordFx {
         class_310 client = class_310.method_1551();
         // With no world, stored words would refer to a gone level, so they are dropped.
         if (client.field_1687 == null) { WORDS.clear(); return; }
-        float now = client.field_1687.method_8510() + tickDelta;
-        WORDS.removeIf(word -> now - word.start > word.life);
+        long now = client.field_1687.method_8510();
+        WORDS.removeIf(word -> now - word.start + tickDelta > word.life);
         class_243 cam = camera.method_19326();
         class_327 textRenderer = client.field_1772;
         for (Word w : WORDS) {
-            float age = now - w.start;
+            float age = now - w.start + tickDelta;
             // Entrada en dos tiempos: aparece grande y se asienta.
             float drop = age < 3f ? 1.45f - 0.45f * (age / 3f) : 1f;
             // Fades over the last 4 ticks of life.

@@ -25,7 +25,7 @@ public final class ShadowSinkFx {
      * start is the world time at the start, ticks is the duration (at least 1), and ghost is only
      * set when sinking.
      */
-    private record Motion(boolean rising, float start, int ticks, class_1297 ghost) {}
+    private record Motion(boolean rising, long start, int ticks, class_1297 ghost) {}
 
     /**
      * Keyed by entity id: a new receive for the same id replaces the previous movement.
@@ -55,7 +55,7 @@ public final class ShadowSinkFx {
         class_310 client = class_310.method_1551();
         if (client.field_1687 == null) return 0;
         // Progress from 0 to 1. With ticks 20, 10 ticks elapsed and tickDelta 0, it gives 0.5.
-        float p = class_3532.method_15363((client.field_1687.method_8510() + tickDelta - m.start) / m.ticks, 0f, 1f);
+        float p = class_3532.method_15363((client.field_1687.method_8510() - m.start + tickDelta) / m.ticks, 0f, 1f);
         // Hundido ~ su alto + margen para que desaparezca bajo el piso.
         double depth = (double) entity.method_17682() + 0.15d;
         // Quadratic curve: sinking speeds up and rising starts fast and slows down. With a height

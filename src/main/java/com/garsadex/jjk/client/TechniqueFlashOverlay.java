@@ -101,14 +101,15 @@ public class TechniqueFlashOverlay implements HudRenderCallback {
         int sw = g.method_51421();
         int sh = g.method_51443();
         // Adds the partial tick so that fades move smoothly between game ticks.
-        float now = mc.field_1687.method_8510() + delta.method_60637(false);
+        long now = mc.field_1687.method_8510();
+        float pt = delta.method_60637(false);
 
-        float tc = now - cutStart;
+        float tc = (now - cutStart) + pt;
         // Drawn before the flash check returns early, so a cut still shows when no flash is
         // running.
         if (tc >= 0 && tc <= CUT_TICKS) cut(g, sw, sh, tc);
 
-        float t = now - start;
+        float t = (now - start) + pt;
         int total = style == 1 ? TITLE_TICKS : FLASH_TICKS;
         if (t < 0 || t > total) return;
 
