@@ -62,8 +62,8 @@ public final class SimpleDomainDisc {
 	/** A square quad in the XZ plane; {@code flip} reverses the winding to fake a back face. */
 	private static void quad(class_4588 vc, Matrix4f m, class_4587.class_4665 e, float s,
 							 int r, int g, int b, int a, boolean flip) {
-		// The front face points down, the back face up.
-		float ny = flip ? 1f : -1f;
+		// The front face points up, the back face down.
+		float ny = flip ? -1f : 1f;
 		// {x, z, u, v} per vertex, in opposite winding orders for the two faces.
 		float[][] verts;
 		if (flip) {
