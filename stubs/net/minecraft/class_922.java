@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's LivingEntityRenderer (class_922): only what this mod uses; draws nothing.
-// It extends the raw EntityRenderer and keeps hand-written bridges, as the compiled game has (the mod overrides both forms).
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@SuppressWarnings({"rawtypes", "unchecked"})
-public abstract class class_922<T extends class_1309, M extends class_583<T>> extends class_897 implements class_3883<T, M> {
+public abstract class class_922<T extends class_1309, M extends class_583<T>> extends class_897<T> implements class_3883<T, M> {
     public M field_4737;
     public final List<class_3887<T, M>> field_4738 = new ArrayList<>();
 
@@ -21,23 +19,9 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
     @Override
     public M method_4038() { return field_4737; }
 
-    public abstract class_2960 method_3931(T entity);
-
     @Override
-    public class_2960 method_3931(class_1297 entity) { return method_3931((T) entity); }
-
-    public boolean method_3933(T entity, class_4604 frustum, double x, double y, double z) {
-        return super.method_3933(entity, frustum, x, y, z);
-    }
-
-    @Override
-    public boolean method_3933(class_1297 entity, class_4604 frustum, double x, double y, double z) {
-        return method_3933((T) entity, frustum, x, y, z);
-    }
-
-    @Override
-    public void method_3936(class_1297 entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
-        method_4054((T) entity, yaw, tickDelta, matrices, vertexConsumers, light);
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+        method_4054(entity, yaw, tickDelta, matrices, vertexConsumers, light);
     }
 
     public void method_4054(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
@@ -58,13 +42,13 @@ public abstract class class_922<T extends class_1309, M extends class_583<T>> ex
 
     protected void method_4042(T entity, class_4587 matrices, float amount) {}
 
-    protected float method_55832(class_1309 entity) { return super.method_55831(entity); }
+    protected float method_55832(T entity) { return super.method_55831(entity); }
 
     @Override
-    protected float method_55831(class_1297 entity) { return method_55832((class_1309) entity); }
+    protected float method_55831(T entity) { return method_55832(entity); }
 
-    protected boolean method_4055(class_1309 entity) { return super.method_3921(entity); }
+    protected boolean method_4055(T entity) { return super.method_3921(entity); }
 
     @Override
-    protected boolean method_3921(class_1297 entity) { return method_4055((class_1309) entity); }
+    protected boolean method_3921(T entity) { return method_4055(entity); }
 }

@@ -6,15 +6,15 @@ public abstract class class_927<T extends class_1308, M extends class_583<T>> ex
         super(ctx, model, shadowRadius);
     }
 
-    protected boolean method_4071(class_1308 entity) {
+    protected boolean method_4071(T entity) {
         return super.method_4055(entity);
     }
 
     @Override
-    protected boolean method_4055(class_1309 entity) { return method_4071((class_1308) entity); }
+    protected boolean method_4055(T entity) { return method_4071(entity); }
 
-    protected float method_55833(class_1308 entity) { return super.method_55832(entity); }
+    protected float method_55833(T entity) { return super.method_55832(entity); }
 
     @Override
-    protected float method_55832(class_1309 entity) { return method_55833((class_1308) entity); }
+    protected float method_55832(T entity) { return method_55833(entity); }
 }

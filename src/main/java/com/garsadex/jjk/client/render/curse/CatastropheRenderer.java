@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.class_1297;
-import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_2960;
 import net.minecraft.class_3298;
@@ -195,20 +194,16 @@ public class CatastropheRenderer extends class_927<CatastropheEntity, class_583<
         }
     }
 
-    /**
-     * These forward to the class_1308 overloads. The cast throws if an entity of another type
-     * reaches them.
-     */
-    protected float method_55832(class_1309 entity) { return super.method_55833((class_1308) entity); }
-    protected boolean method_4055(class_1309 entity) { return super.method_4071((class_1308) entity); }
-    protected float method_55831(class_1297 entity) { return super.method_55833((class_1308) entity); }
-    protected boolean method_3921(class_1297 entity) { return super.method_4071((class_1308) entity); }
+    /** These forward to the class_1308 overloads. */
+    protected float method_55832(CatastropheEntity entity) { return super.method_55833(entity); }
+    protected boolean method_4055(CatastropheEntity entity) { return super.method_4071(entity); }
+    protected float method_55831(CatastropheEntity entity) { return super.method_55833(entity); }
+    protected boolean method_3921(CatastropheEntity entity) { return super.method_4071(entity); }
 
     @Override
-    public void method_3936(class_1297 entity, float yaw, float tickDelta, class_4587 matrices,
+    public void method_3936(CatastropheEntity entity, float yaw, float tickDelta, class_4587 matrices,
                             class_4597 consumers, int light) {
-        // The cast routes every render through the form-aware method_4054. A non-CatastropheEntity
-        // throws ClassCastException.
-        method_4054((CatastropheEntity) entity, yaw, tickDelta, matrices, consumers, light);
+        // Every render goes through the form-aware method_4054.
+        method_4054(entity, yaw, tickDelta, matrices, consumers, light);
     }
 }
