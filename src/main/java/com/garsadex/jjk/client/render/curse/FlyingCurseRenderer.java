@@ -25,6 +25,7 @@ public class FlyingCurseRenderer extends class_960 {
     @Override
     protected void method_4042(class_1634 entity, class_4587 matrices, float amount) {
         // Delegates to the scale helper so the curse check lives in one place.
+        super.method_4042(entity, matrices, amount);
         scale(entity, matrices, amount);
     }
 }
