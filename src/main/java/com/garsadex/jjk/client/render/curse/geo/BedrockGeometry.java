@@ -141,7 +141,7 @@ public final class BedrockGeometry {
         class_5610 cached = built.get(bone.name);
         if (cached != null) return cached;
         // Un hueso que se nombra a sí mismo como padre cuelga de la raíz.
-        Bone parent = bone.parent == null ? null : all.get(bone.parent);
+        Bone parent = bone.parent == null || bone.parent.equals(bone.name) ? null : all.get(bone.parent);
         // A parent name that matches no bone is treated as no parent, so the bone hangs from the
         // root.
         class_5610 parentData = (parent == null || parent == bone) ? root : add(parent, all, root, built, paths);
