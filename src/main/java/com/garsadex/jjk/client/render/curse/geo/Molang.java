@@ -37,7 +37,10 @@ public final class Molang {
         } catch (NumberFormatException ignored) {
             try {
                 Parser p = new Parser(src.toLowerCase(Locale.ROOT));
-                return p.expr();
+                Expr e = p.expr();
+                p.ws();
+                if (p.i < p.s.length()) throw new IllegalStateException("token");
+                return e;
             } catch (RuntimeException e) {
                 Jjk.LOGGER.warn("[JJK] Molang no soportado, se usa 0: {}", src);
                 return constant(0.0);
