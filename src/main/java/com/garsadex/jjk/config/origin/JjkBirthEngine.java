@@ -97,6 +97,7 @@ public class JjkBirthEngine {
         // The maximum must be recomputed from the new genetic CE before current CE is filled to
         // it.
         data.updateMaxCE(); data.setCurrentCE(data.getMaxCE());
+        data.getPlayer().method_7353(class_2561.method_43470(msg), false);
     }
 
     private static void applyHeavenlyRestriction(PlayerCursedData data) {
