@@ -169,14 +169,16 @@ public final class JjkBuffManager {
                     com.garsadex.jjk.cursed.innate.JjkHeavenly.bodySpeed(bodProg, caster.sorcererGrade())
                             * effort,
                     class_1322.class_1323.field_6331));
-            damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_ID,
-                    com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamageFlat(bodProg, caster.sorcererGrade())
-                            * effort,
-                    class_1322.class_1323.field_6328));
-            damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_PERCENT_ID,
-                    com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamagePercent(bodProg, caster.sorcererGrade())
-                            * effort,
-                    class_1322.class_1323.field_6330));
+            if (isPlugPlayer) {
+                damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_ID,
+                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamageFlat(bodProg, caster.sorcererGrade())
+                                * effort,
+                        class_1322.class_1323.field_6328));
+                damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_PERCENT_ID,
+                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamagePercent(bodProg, caster.sorcererGrade())
+                                * effort,
+                        class_1322.class_1323.field_6330));
+            }
         }
         // Resistencia al knockback del cuerpo celeste; fuera de él se quita.
         {
