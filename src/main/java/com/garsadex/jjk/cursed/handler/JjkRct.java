@@ -516,6 +516,11 @@ public final class JjkRct {
         // ── Restauración completa ──
         int skippedBurnout = caster.data().energy().getBurnoutTimer(); // lo capturamos antes de borrarlo
         float chance = brainDamageChance(caster); // calculada con las restauraciones PREVIAS
+        if (JjkArts.restoreLevel(caster) >= 2) {
+            // La racha se actualiza SIEMPRE: se olvida sola si pasó tiempo entre restauraciones.
+            cp.setRestoreStrain(recentRestores(caster) + 1);
+            cp.setLastRestoreTime(caster.worldTime());
+        }
         caster.setBurnout(0);
         cp.setDomainBurnoutEnd(-1L);
         caster.addCE(caster.maxCE() * JjkConfig.RCT.RESTORE_CE_PERCENT);
@@ -600,11 +605,7 @@ public final class JjkRct {
     }
 
     private static void rollBrainDamage(JjkCaster caster, int skippedBurnout, float chance) {
-        CombatPart cp = caster.data().combat();
         class_1309 self = caster.entity();
-        // La racha se actualiza SIEMPRE: se olvida sola si pasó tiempo entre restauraciones.
-        cp.setRestoreStrain(recentRestores(caster) + 1);
-        cp.setLastRestoreTime(caster.worldTime());
         if (self.method_59922().method_43057() >= chance) return;
         // Si ya hay daño cerebral, empeora a grave.
         boolean severe = self.method_6059(JjkStatusEffects.BRAIN_DAMAGE);
