@@ -44,8 +44,10 @@ public abstract class BossScript {
     private final List<Signature> signatures = new ArrayList<>();
     /** Tick a partir del cual cada firma puede volver a usarse (control de repetición). */
     private final Map<String, Long> nextUse = new HashMap<>();
-    /** Multiplicadores temporales de técnica: {multiplicador, tick de expiración}. */
+    /** Multiplicadores temporales de técnica: {multiplicador}. */
     private final Map<TechniqueAbility, float[]> boosts = new HashMap<>();
+    /** Tick de expiración de cada multiplicador temporal. */
+    private final Map<TechniqueAbility, Long> boostEnds = new HashMap<>();
 
     /** Firma en marcha: su trance ocupa y vuelve frágil al boss. */
     private Signature pending;
@@ -116,8 +118,9 @@ public abstract class BossScript {
         // Expired boosts are removed the first time they are looked up after expiry. The check is
         // strictly greater, so a boost still applies on its expiry tick: boost(a, 1.5F, 40) at
         // tick 100 applies through tick 140 and is dropped at 141.
-        if (this.boss.method_37908().method_8510() > (long) boost[1]) {
+        if (this.boss.method_37908().method_8510() > this.boostEnds.get(ability)) {
             this.boosts.remove(ability);
+            this.boostEnds.remove(ability);
             return 1.0F;
         }
         return boost[0];
@@ -126,7 +129,8 @@ public abstract class BossScript {
     /** Sube el daño de una técnica un periodo de tiempo. */
     protected void boost(TechniqueAbility ability, float mult, int ticks) {
         // A second boost on the same ability replaces the first one rather than stacking.
-        this.boosts.put(ability, new float[] {mult, this.boss.method_37908().method_8510() + ticks});
+        this.boosts.put(ability, new float[] {mult});
+        this.boostEnds.put(ability, this.boss.method_37908().method_8510() + ticks);
     }
 
     /** Ticks en los que el boss queda inmóvil (castigo tras la firma o hold). */
