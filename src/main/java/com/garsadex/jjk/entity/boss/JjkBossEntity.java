@@ -683,6 +683,8 @@ public class JjkBossEntity extends SorcererEntity implements JjkBoss, JjkPoseHol
         // Tracked data is not saved, so the PHASE2 flag clients read is rebuilt from the loaded
         // phase.
         this.field_6011.method_12778(PHASE2, this.phase >= 2);
+        if (this.phase >= 2) this.bossBar.method_5409(class_1259.class_1261.field_5790);
+        if (this.phase >= 3) this.bossBar.method_5416(class_1259.class_1260.field_5784);
         // script exists only on the server, so script progress is read back only there.
         if (this.script != null && nbt.method_10545("JjkBossScript"))
             this.script.readNbt(nbt.method_10562("JjkBossScript"));
