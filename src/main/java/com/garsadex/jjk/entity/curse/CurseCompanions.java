@@ -278,7 +278,7 @@ public final class CurseCompanions {
         class_1309 last = LAST_TARGET.get(self);
         // The remembered target must be dead and within 6 blocks (36 squared); the entry is
         // removed so each kill heals once.
-        if (temper == CurseTemperament.GLUTTON && last != null && !last.method_5805()
+        if (temper == CurseTemperament.GLUTTON && last != null && last.method_29504()
                 && self.method_5858(last) < 36.0) {
             float heal = self.method_6063() * GestationConfig.COMPANION_GLUTTON_HEAL;
             self.method_6025(heal);

@@ -188,7 +188,7 @@ public final class CurseInstinct {
             }
             case GLUTTON -> {
                 // Si su presa murió cerca, se la come.
-                if (m.prey != null && !m.prey.method_5805()
+                if (m.prey != null && m.prey.method_29504()
                         && self.method_5858(m.prey) < 36) {
                     devour(self, m);
                 }
