@@ -67,11 +67,12 @@ public final class CurseLogic {
     private static final Map<UUID, Map<UUID, Long>> ASSISTS = new HashMap<>();
 
     /**
-     * Both static maps outlive any single world, so this is what drops the assist records and the
-     * instinct state between sessions.
+     * These static maps outlive any single world, so this is what drops the assist records, the
+     * swarm timestamps and the instinct state between sessions.
      */
     public static void clearSession() {
         ASSISTS.clear();
+        RECENT_SWARMS.clear();
         CurseInstinct.clearSession();
     }
 
