@@ -610,6 +610,10 @@ public static final class ObstacleTemple extends CurseDomainAbility {
     private static final Map<class_1309, Long> LAUNCHED =
             new WeakHashMap<>();
 
+    /** victim → last tick it was inside a temple. */
+    private static final Map<class_1309, Long> SEEN =
+            new WeakHashMap<>();
+
     @Override
     public int domainColor() {
         return 0x3ADCA0;
@@ -631,12 +635,18 @@ public static final class ObstacleTemple extends CurseDomainAbility {
     @Override
     public void affectVictim(DomainInstance d, class_1309 victim) {
         if (spared(victim)) return;
+        long now = d.world().method_8510();
+        Long seen = SEEN.put(victim, now);
         Long up = LAUNCHED.get(victim);
+        if (up != null && (seen == null || now - seen > 1)) {
+            // Not inside a temple on the previous tick: the launch no longer applies.
+            LAUNCHED.remove(victim);
+            up = null;
+        }
         if (up != null) {
             // Runs every tick while tracked, so no fall distance builds up and the slam is the
             // only landing damage.
             victim.field_6017 = 0; // the landing slam replaces fall damage
-            long now = d.world().method_8510();
             // The wait of more than 6 ticks skips the launch tick itself, when the victim may
             // still be on the ground.
             if (now - up > 6 && victim.method_24828()) {
