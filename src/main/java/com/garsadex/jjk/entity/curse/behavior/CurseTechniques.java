@@ -107,10 +107,11 @@ public final class CurseTechniques {
       if (t == null || !(self.method_37908() instanceof class_3218 level) || !self.method_6057(t)) return false;
       class_243 from = self.method_33571();
       class_243 to = t.method_5829().method_1005();
-      t.method_5643(self.method_48923().method_48812(self), (float) (def.attack() * CurseTechniqueConfig.INK_JET_MULT));
-      // Repel blocks only the blindness; the damage above has already been applied.
-      if (!LimitlessTechnique.repels(t, self))
+      // Repel blocks both the damage and the blindness.
+      if (!LimitlessTechnique.repels(t, self)) {
+        t.method_5643(self.method_48923().method_48812(self), (float) (def.attack() * CurseTechniqueConfig.INK_JET_MULT));
         t.method_6092(new class_1293(class_1294.field_5919, CurseTechniqueConfig.INK_JET_BLIND_TICKS, 0));
+      }
       // chorro de tinta desde los ojos hasta el objetivo
       class_243 d = to.method_1020(from);
       double len = d.method_1033();
