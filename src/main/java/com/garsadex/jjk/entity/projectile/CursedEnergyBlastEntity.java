@@ -177,7 +177,7 @@ public class CursedEnergyBlastEntity extends class_3857 {
 		life = nbt.method_10550("JjkLife");
 		// A tag without a color keeps the default color. The other keys read as 0 when absent,
 		// which leaves rot off.
-		if (nbt.method_10545("JjkColor")) color = nbt.method_10550("JjkColor");
+		if (nbt.method_10545("JjkColor")) setDrawColor(nbt.method_10550("JjkColor"));
 		rot = nbt.method_10550("JjkRot");
 	}
 }
