@@ -178,7 +178,10 @@ public class TestDummyEntity extends class_1309 {
         if (!method_37908().field_9236) {
             // Players with this abilities flag get no item back, but the dummy is still removed.
             if (!player.method_31549().field_7477) {
-                player.method_7270(new class_1799(JjkItems.TRAINING_DUMMY));
+                class_1799 stack = new class_1799(JjkItems.TRAINING_DUMMY);
+                if (!player.method_7270(stack)) {
+                    player.method_7328(stack, false);
+                }
             }
             // Sonido al recogerlo.
             method_37908().method_8396(null, method_24515(),
