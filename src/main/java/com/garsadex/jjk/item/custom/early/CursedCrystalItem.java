@@ -50,8 +50,13 @@ public class CursedCrystalItem extends class_1792 {
 
     /** Con CE guardada, la barra muestra la carga. */
     @Override
-    public boolean method_7886(class_1799 stack) {
+    public boolean method_31567(class_1799 stack) {
         return stored(stack) > 0f;
+    }
+
+    @Override
+    public int method_31569(class_1799 stack) {
+        return Math.round(Math.min(13f, 13f * stored(stack) / EarlyItemsConfig.CRYSTAL_MAX));
     }
 
     @Override
