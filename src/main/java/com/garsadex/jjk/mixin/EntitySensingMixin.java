@@ -150,7 +150,8 @@ public abstract class EntitySensingMixin {
     @Unique
     private static boolean jjk$dogsTracking(class_310 client) {
         long now = client.field_1687.method_8510();
-        if (now - jjk$dogsCheckedAt >= 10L || now < jjk$dogsCheckedAt) {
+        if (jjk$dogsCheckedAt == Long.MIN_VALUE || now - jjk$dogsCheckedAt >= 10L
+                || now < jjk$dogsCheckedAt) {
             jjk$dogsCheckedAt = now;
             jjk$dogsOut = DivineDogsAbility.hasDogsOut(client.field_1724);
         }
