@@ -41,7 +41,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class PlayerEntityMixin {
 
     /** Set true while we re-enter the fall damage handler with a scaled multiplier. */
-    @Unique private static boolean fallReduced = false;
+    @Unique private boolean fallReduced = false;
 
     @Inject(method = "method_6043", at = @At("TAIL"))
     private void jjk$boostJump(CallbackInfo ci) {
