@@ -394,7 +394,7 @@ public final class HeavenlyArts {
             for (double t = 1.0; t <= len; t += 0.7) {
                 class_243 p = eye.method_1019(dir.method_1021(t));
                 FxBatch.spawn(world, JjkParticles.ember(0xE8E8F0, 1.1f), p.field_1352, p.field_1351, p.field_1350, 1, 0.15, 0.15, 0.15, 0.02);
-                if ((int) (t * 10) % 21 == 0) TechniqueBeamEntity.spawnSoundRing(world, p, dir, 1.2, 0.9, 0xE8E8F0, 7);
+                if (Math.round((t - 1.0) / 0.7) % 3 == 0) TechniqueBeamEntity.spawnSoundRing(world, p, dir, 1.2, 0.9, 0xE8E8F0, 7);
             }
             world.method_43128(null, self.method_23317(), self.method_23318(), self.method_23321(),
                     net.minecraft.class_3417.field_47195, class_3419.field_15248, 1f, 0.7f);
