@@ -304,7 +304,7 @@ public final class TechniqueCombat {
             dealt = JjkInnate.techniqueDamage(caster, dealt);
             // When the base damage is zero or less, every valid target counts as hit and no damage
             // is applied. This lets effect-only areas report their reach.
-            if (damage <= 0f || applyDamageAs(caster, ability, target, dealt)) {
+            if (damage <= 0f || (dealt > 0f && applyDamageAs(caster, ability, target, dealt))) {
                 count++;
                 // XP comes only from damaging hits and is capped per call. Counted targets beyond
                 // the cap still count but give nothing.
