@@ -167,7 +167,10 @@ public final class CasterCombat {
         if (prep == null && ownDomain != null && ownDomain.ability().ownerAutoStrike() != null
                 && victim instanceof class_1309 vt && ownDomain.contains(vt)) {
             MeleeModifierAbility auto = ownDomain.ability().ownerAutoStrike();
-            mult *= JjkScalingEngine.scaleBonusMultiplier(auto.getDamageMultiplier(caster, vt), caster.effort());
+            float autoBonus = auto.getDamageMultiplier(caster, vt);
+            if (JjkWeaponItem.hasAffinity(caster.entity()))
+                autoBonus += JjkConfig.Weapons.AFFINITY_STRIKE_BONUS;
+            mult *= JjkScalingEngine.scaleBonusMultiplier(autoBonus, caster.effort());
             auto.spawnHitParticles(caster.entity());
             caster.data().combat().markCeStrike();
             caster.onTechniqueHit(auto, vt);
