@@ -53,8 +53,9 @@ public final class CurseDomains {
 
     // One caster per mob, with a fixed CE budget and stats for domain casting.
     private static MobCaster casterOf(class_1308 self, CurseDefinition def) {
-        // The map is weak-keyed, so an entry goes away once its mob is no longer referenced. A
-        // caster is built once per mob and reused across casts.
+        // Each caster holds its mob, so the entries of removed mobs are dropped here. A caster is
+        // built once per mob and reused across casts.
+        CASTERS.keySet().removeIf(class_1308::method_31481);
         return CASTERS.computeIfAbsent(self, e -> {
             CasterData d = new CasterData();
             d.stats().set(JjkStat.BARRIER, DOMAIN_BARRIER);

@@ -3,6 +3,7 @@ package com.garsadex.jjk.ritual.caster.ai;
 import com.garsadex.jjk.balance.JjkBoss;
 import com.garsadex.jjk.entity.sorcerer.SorcererConfig;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -53,7 +54,7 @@ public final class AiState {
         // The factor is fixed per mob at creation and lies in 1 ± j. For example, j = 0.2 and a
         // draw of 0.75 give 1 - 0.2 + 0.75 * 0.4 = 1.1.
         probeJitter = 1f - j + mob.method_59922().method_43057() * 2f * j;
-        this.mob = mob;
+        this.mob = new WeakReference<>(mob);
     }
 
     /** ¿Sigue en combate cercano este tick? */
@@ -64,7 +65,7 @@ public final class AiState {
     /** Lo que sabe de cada rival, por UUID (§ conocimiento). */
     final Map<UUID, AiKnowledge.Known> known = new HashMap<>();
 
-    private final class_1308 mob;
+    private final WeakReference<class_1308> mob;
 
     // ---- foco ----------------------------------------------------------------------------
 
@@ -208,7 +209,7 @@ public final class AiState {
     }
 
     public AiPersonality personality() {
-        return AiPersonality.of(mob);
+        return AiPersonality.of(mob.get());
     }
 
     /** La fase que manda este tick. */
