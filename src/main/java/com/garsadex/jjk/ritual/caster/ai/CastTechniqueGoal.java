@@ -122,6 +122,7 @@ public class CastTechniqueGoal extends class_1352 {
         // With no live target, a pending charge is dropped. Toggles switch off once, when
         // idleTicks reaches outOfCombatTicks exactly; a target resets the count.
         if (target == null || !target.method_5805()) {
+            if (charging != null) caster.data().combat().setChargingNow(false);
             charging = null;
             if (++idleTicks == settings.outOfCombatTicks()) turnOffToggles(caster);
             return;
@@ -140,7 +141,11 @@ public class CastTechniqueGoal extends class_1352 {
         }
 
         // Being unable to act also drops a pending charge.
-        if (!canAct(caster)) { charging = null; return; }
+        if (!canAct(caster)) {
+            if (charging != null) caster.data().combat().setChargingNow(false);
+            charging = null;
+            return;
+        }
 
         if (mob.field_6012 % 20 == 0) manageToggles(caster, target);
 
