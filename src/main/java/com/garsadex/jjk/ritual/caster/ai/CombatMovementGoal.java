@@ -173,7 +173,8 @@ public class CombatMovementGoal extends class_1352 {
                         || modeTicks > SorcererConfig.RETREAT_MAX_TICKS
                         || !canHeal(caster));
             if (!done) return Mode.RETREAT;
-            // The cooldown is set only when a running retreat ends. It counts down in method_6264.
+            // The cooldown is set only when a running retreat ends. It counts down in method_6264
+            // and method_6266.
             retreatCooldown = SorcererConfig.RETREAT_COOLDOWN;
             burnoutRetreat = false;
         }
@@ -186,6 +187,7 @@ public class CombatMovementGoal extends class_1352 {
             // Caution scales the threshold. With 0.3 and caution 1.5, the caster retreats below 45
             // % health.
             if (hpFraction < SorcererConfig.RETREAT_BELOW_HEALTH * p.caution && canHeal(caster)) {
+                burnoutRetreat = false;
                 return Mode.RETREAT;
             }
         }
@@ -372,7 +374,7 @@ public class CombatMovementGoal extends class_1352 {
 
     @Override
     public boolean method_6264() {
-        // This is the only place the retreat cooldown counts down.
+        // The retreat cooldown counts down here while idle and in method_6266 while running.
         if (retreatCooldown > 0) retreatCooldown--;
         JjkCaster caster = casterSupplier.get();
         class_1309 target = mob.method_5968();
@@ -393,6 +395,7 @@ public class CombatMovementGoal extends class_1352 {
 
     @Override
     public boolean method_6266() {
+        if (retreatCooldown > 0) retreatCooldown--;
         JjkCaster caster = casterSupplier.get();
         class_1309 target = mob.method_5968();
         if (caster == null || target == null || !target.method_5805()) return false;
