@@ -292,7 +292,7 @@ public final class DomainSnapshot {
             if (!domainState) continue;
             domainChunks.add(entry.getKey());
             for (final long key : entry.getValue()) {
-                this.restoreBlock(world, key, false);
+                this.restoreBlock(world, key, true);
                 // Counts every copied position in a restored chunk, whether or not its block had
                 // changed.
                 ++restored;
