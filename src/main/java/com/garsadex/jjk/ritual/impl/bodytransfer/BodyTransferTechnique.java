@@ -299,7 +299,8 @@ public class BodyTransferTechnique extends RitualTechnique {
         world.method_14166(player, spark, true, at.field_1352, y + h * 0.5, at.field_1350,
                 2 + Math.round(3 * left), 0.06, h * 0.5, 0.06, 0.0);
         // A one-shot flash when 100 ticks remain.
-        if (pending.method_10537("Until") - caster.worldTime() == 100L) {
+        if (pending.method_10537("Until") - caster.worldTime() <= 100L
+                && pending.method_10537("Until") - caster.worldTime() > 95L) {
             world.method_14166(player, JjkParticles.spark(0xF4F2FF, 0.8F), true,
                     at.field_1352, y + 0.5, at.field_1350, 12, 0.4, 0.4, 0.4, 0.1);
         }
