@@ -97,7 +97,7 @@ public class CursedCorpseAbility extends TechniqueAbility {
 	@Override
 	public String getUseBlockReason(JjkCaster caster) {
 		long left = SummonTracker.destroyedRemaining(caster, CorpseTechnique.KEY);
-		if (left > 0 && CorpseTechnique.cores(caster).isEmpty())
+		if (left > 0 && CorpseTechnique.cores(caster).keySet().stream().allMatch(t -> t == PuppetType.MEGA))
 			return "§7Tu cadáver maldito está destruido §8(vuelve en " + left / 20 + " s)";
 		return null;
 	}
@@ -126,7 +126,7 @@ public class CursedCorpseAbility extends TechniqueAbility {
 			for (int i = SummonTracker.alive(caster, t.key).size(); i < have && deployed < room; i++, deployed++)
 				CorpseTechnique.spawn(caster, t, t.key, getName());
 		}
-		if (deployed == 0 && cores.isEmpty()) {
+		if (deployed == 0 && cores.keySet().stream().allMatch(t -> t == PuppetType.MEGA)) {
 			int want = caster.masteryRank() >= CorpseConfig.CORPSE_SECOND_MASTERY ? 2 : 1;
 			for (int i = SummonTracker.alive(caster, CorpseTechnique.KEY).size(); i < want; i++)
 				CorpseTechnique.spawn(caster, CorpseTechnique.KEY, getName());
