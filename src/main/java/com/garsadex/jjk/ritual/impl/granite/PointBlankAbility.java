@@ -72,7 +72,7 @@ public class PointBlankAbility extends MeleeModifierAbility {
         class_243 dir = target.method_19538().method_1020(self.method_19538()).method_18805(1, 0, 1);
         // When the target is almost straight above or below, the difference is near zero and
         // cannot be normalized. The caster's flattened look is used instead.
-        dir = dir.method_1027() < 1.0E-4 ? self.method_5720().method_18805(1, 0, 1) : dir.method_1029();
+        dir = dir.method_1027() < 1.0E-4 ? self.method_5720().method_18805(1, 0, 1).method_1029() : dir.method_1029();
         target.method_5762(dir.field_1352 * GraniteConfig.POINT_BLANK_KNOCKBACK, 0.35, dir.field_1350 * GraniteConfig.POINT_BLANK_KNOCKBACK);
         // Flags the velocity change so the new motion is sent to clients.
         target.field_6037 = true;

@@ -285,7 +285,7 @@ public class RatioSevenStrikes extends MaxTechniqueAbility {
             class_243 away = c.method_1020(self.method_19538()).method_18805(1, 0, 1);
             // If caster and target overlap horizontally, this falls back to the caster's flattened
             // look direction.
-            away = away.method_1027() < 1e-4 ? self.method_5720().method_18805(1, 0, 1) : away.method_1029();
+            away = away.method_1027() < 1e-4 ? self.method_5720().method_18805(1, 0, 1).method_1029() : away.method_1029();
             target.method_18800(away.field_1352 * RatioConfig.SEVEN_FINAL_KNOCKBACK, 0.45,
                     away.field_1350 * RatioConfig.SEVEN_FINAL_KNOCKBACK);
             // Marks the velocity as changed, so the knockback reaches clients.
