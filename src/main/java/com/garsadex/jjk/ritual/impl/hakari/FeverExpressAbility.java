@@ -62,7 +62,7 @@ public class FeverExpressAbility extends MaxTechniqueAbility {
         class_243 dir = new class_243(look.field_1352, 0, look.field_1350);
         // Looking straight up or down leaves no horizontal part to normalize, so another direction
         // from the entity is used.
-        dir = dir.method_1027() < 1.0E-4 ? self.method_5828(1f) : dir.method_1029();
+        dir = dir.method_1027() < 1.0E-4 ? class_243.method_1030(0f, self.method_36454()) : dir.method_1029();
 
         // Cuánto recorre: el área lo alarga y lo recorta el primer obstáculo del camino.
         double range = HakariConfig.EXPRESS_RANGE * JjkScalingEngine.area(caster);
