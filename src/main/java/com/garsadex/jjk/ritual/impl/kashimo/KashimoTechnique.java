@@ -344,6 +344,7 @@ public class KashimoTechnique extends RitualTechnique {
         state.method_10551(AMBER_USED);
         state.method_10551(AMBER_UNTIL);
         caster.markDirty();
+        removeDrums(body);
     }
 
     static void message(JjkCaster caster, String text) {
