@@ -297,7 +297,11 @@ public class FlightAbility extends TechniqueAbility {
         // The tag is removed before the creative/spectator return, so enforce stops revisiting
         // those players too.
         player.method_5738(TAG);
-        if (player.method_7337() || player.method_7325()) return;
+        if (player.method_7337() || player.method_7325()) {
+            player.method_31549().method_7248(0.05f);
+            player.method_7355();
+            return;
+        }
         // Also true when the player is merely off the ground, so a mid-jump release still gets
         // slow falling.
         boolean wasFlying = player.method_31549().field_7479 || !player.method_24828();
