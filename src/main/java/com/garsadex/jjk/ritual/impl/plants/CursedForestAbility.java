@@ -80,6 +80,7 @@ public class CursedForestAbility extends MaxTechniqueAbility {
         class_3218 world = caster.serverWorld();
         class_1309 self = caster.entity();
         class_243 c = self.method_19538();
+        var originBox = self.method_5829();
         class_2338 center = self.method_24515();
         double radius = radius(ctx);
         float damage = damage(ctx);
@@ -124,7 +125,7 @@ public class CursedForestAbility extends MaxTechniqueAbility {
             // The box is padded by one block, then filtered by horizontal distance, so height only
             // limits targets through the box.
             for (class_1309 e : world.method_8390(class_1309.class,
-                    self.method_5829().method_1014(outer + 1),
+                    originBox.method_1014(outer + 1),
                     e -> TechniqueCombat.isValidTarget(self, e)
                         && horizontal(e.method_19538(), c) <= outer
                         && !caught.contains(e.method_5667()))) {
