@@ -62,6 +62,18 @@ class BlocksTest {
     }
 
     @Test
+    void aBrokenTankHandsItsCeToTheTankBesideIt() {
+        Host.run("tp 1030.5 64 20.5");
+        Host.run("give jjk:ce_tank 2");
+        Host.run("use block 1032 63 20");
+        Host.run("use block 1033 63 20");
+        Host.run("give jjk:cursed_residue");
+        Host.run("use block 1032 64 20");
+        Host.run("fill 1033 64 20 1033 64 20 minecraft:air");
+        assertEquals(GestationConfig.RESIDUE_TANK_CE, CeTankBlock.total(CeTankBlock.group(world(), new class_2338(1032, 64, 20))), 0.01);
+    }
+
+    @Test
     void bossAltarWakesItsGuardianOnlyForASpecialGradeAndLeavesAChest() {
         Host.run("tp 969.5 64 0.5");
         Host.run("give jjk:boss_altar");
