@@ -41,6 +41,19 @@ class BalanceScreenTest {
     }
 
     @Test
+    void sectionResetStaysOffWhileSearching() {
+        Host.run("modmenu");
+        Host.run("click Buscar");
+        Host.run("type DAMAGE");
+        assertTrue(Host.run("click Restablecer").contains("nothing reads"));
+        Host.run("click Buscar");
+        Host.run("type  "); // a blank search: the section shows again
+        Host.run("click Restablecer");
+        assertTrue(Host.run("screen").contains("Sección restablecida"));
+        Host.run("close");
+    }
+
+    @Test
     void serverConfigIsReadOnly() {
         Host.start();
         Host.client.standinIntegrated = false;
