@@ -101,4 +101,26 @@ class BlockScreensTest {
         Host.run("close");
         Host.run("/ce exorcism clear");
     }
+
+    @Test
+    void gestationCountdownRunsOnOutOfTheAltarsReach() {
+        sorcerer(70, 30);
+        Host.run("/ce exorcism add cabeza_de_mosca");
+        for (int z = 30; z < 33; z++) place("ce_tank", 70, z);
+        sneakUse(70, 30);
+        Host.run("click Todo");
+        Host.run("close");
+        Host.run("give jjk:cursed_residue 32");
+        place("gestation_altar", 71, 30);
+        Host.run("tick 40");
+        Host.run("use block 71 64 30");
+        Host.run("click Gestar (");
+        assertTrue(Host.run("screen").contains("20:00"));
+        Host.run("tp 70 64 50");
+        Host.run("tick 300");
+        String shown = Host.run("screen");
+        assertTrue(shown.contains("19:4"), shown);
+        Host.run("close");
+        Host.run("/ce exorcism clear");
+    }
 }
