@@ -40,6 +40,30 @@ class BalanceSimulatorTest {
     }
 
     @Test
+    void matrixFollowsATechniquesDamageMultiplier() throws Exception {
+        Path cfg = FabricLoader.getInstance().getConfigDir().resolve("jjk.json");
+        Path matrix = FabricLoader.getInstance().getGameDir().resolve("jjk_balance/matriz.csv");
+        Host.run("/ce balance sim");
+        int before = gojoNormalHitsOnASpecialCurse(matrix);
+        String file = Files.readString(cfg);
+        Files.writeString(cfg, file.replace("\"jjk:limitless\": 1.0", "\"jjk:limitless\": 0.5"));
+        try {
+            Host.run("/ce config reload");
+            Host.run("/ce balance sim");
+            assertTrue(gojoNormalHitsOnASpecialCurse(matrix) > before);
+        } finally {
+            Files.writeString(cfg, file);
+            Host.run("/ce config reload");
+        }
+    }
+
+    private static int gojoNormalHitsOnASpecialCurse(Path matrix) throws Exception {
+        for (String r : Files.readAllLines(matrix))
+            if (r.startsWith("Jefe Gojo,") && r.contains(",Maldición GE,")) return Integer.parseInt(r.split(",")[4]);
+        throw new AssertionError(matrix);
+    }
+
+    @Test
     void hitExplainsThePlayersAttack() {
         String out = Host.run("/ce balance hit");
         double attr = Host.player.method_45325(class_5134.field_23721);
