@@ -80,6 +80,20 @@ class StatsScreenTest {
     }
 
     @Test
+    void techniqueCardScrollStopsAtItsEnd() {
+        Host.run("/ce technique set limitless");
+        String down = open("Técnica").lines().filter(l -> l.endsWith(" ▼")).findFirst().orElseThrow().trim();
+        String[] at = down.substring(0, down.indexOf(' ')).split(",");
+        double k = Host.client.method_22683().method_4495();
+        Host.client.field_1729.standinMoveTo(Integer.parseInt(at[0]) * k, Integer.parseInt(at[1]) * k);
+        for (int i = 0; i < 12; i++) Host.run("scroll -1");
+        Host.client.field_1729.standinMoveTo(0, 0);
+        String s = Host.run("screen");
+        assertTrue(s.contains("▲") && !s.contains("▼"), s);
+        Host.run("close");
+    }
+
+    @Test
     void settingsSaveToTheClientFileAndTestButtonsShow() throws Exception {
         var file = FabricLoader.getInstance().getConfigDir().resolve("jjk-client.json");
         open("Ajustes");
