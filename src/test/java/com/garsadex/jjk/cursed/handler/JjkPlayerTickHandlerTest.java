@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,19 @@ class JjkPlayerTickHandlerTest {
         assertTrue(data.hasBirthRolled());
         assertNotNull(data.getOrigin());
         assertNotNull(data.getGeneticProfile());
+    }
+
+    @Test
+    void aNewPlayerIsToldTheFlavourOfTheirBirth() {
+        double heavenly = JjkConfig.Birth.CHANCE_HEAVENLY_RESTRICTION, prodigy = JjkConfig.Birth.CHANCE_PRODIGY;
+        JjkConfig.Birth.CHANCE_HEAVENLY_RESTRICTION = 0;
+        JjkConfig.Birth.CHANCE_PRODIGY = 100;
+        try {
+            assertTrue(Host.run("join new").contains("¡Un prodigio único!"));
+        } finally {
+            JjkConfig.Birth.CHANCE_HEAVENLY_RESTRICTION = heavenly;
+            JjkConfig.Birth.CHANCE_PRODIGY = prodigy;
+        }
     }
 
     @Test
