@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.config.JjkConfig;
+import com.garsadex.jjk.entity.curse.behavior.CurseDomains;
+import com.garsadex.jjk.ritual.domain.DomainInstance;
+import com.garsadex.jjk.ritual.domain.DomainManager;
 import java.util.List;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
@@ -42,5 +45,35 @@ class CurseRegistryTest {
         JjkConfig.Spirits.DAY_SPAWN_CHANCE = day;
         JjkConfig.Spirits.SMALL_DAY_SPAWN_CHANCE = smallDay;
         JjkConfig.Spirits.NIGHT_MAX_NEARBY = cap;
+    }
+
+    /** Ganesha, at x, opens its temple on the player. */
+    private static class_1308 temple(String x) {
+        class_1308 g = (class_1308) Host.entity(Host.run("summon jjk:ganesha " + x + " 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        g.method_5977(true);
+        g.method_5980(Host.player);
+        for (int i = 0; i < 300 && !CurseDomains.DOMAIN_OBSTACLE_TEMPLE.tryUse(g, ((CurseEntity) g).getCurseDefinition()); i++) Host.run("tick");
+        return g;
+    }
+
+    @Test
+    void aTempleGoneWhileItsVictimFliesLeavesNoSlamForTheNextTemple() {
+        Host.run("tp 2000.5 64 0.5");
+        class_1308 first = temple("2004");
+        for (int i = 0; i < 200 && Host.player.method_18798().field_1351 < 1; i++) Host.run("tick");
+        assertTrue(Host.player.method_18798().field_1351 > 1);
+        first.method_31472();
+        Host.run("tick 150");
+        class_1308 second = temple("2003");
+        Host.player.method_6033(Host.player.method_6063());
+        float health = Host.player.method_6032();
+        DomainInstance d = null;
+        for (int i = 0; i < 200 && (d == null || d.age() < 45); i++) {
+            Host.run("tick");
+            d = DomainManager.ownActiveDomain(second);
+        }
+        assertTrue(d != null && d.age() >= 45);
+        assertEquals(health, Host.player.method_6032());
+        second.method_31472();
     }
 }
