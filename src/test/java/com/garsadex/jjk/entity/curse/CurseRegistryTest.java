@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.entity.curse.behavior.CurseDomains;
+import com.garsadex.jjk.entity.curse.behavior.CurseTechniques;
 import com.garsadex.jjk.ritual.domain.DomainInstance;
 import com.garsadex.jjk.ritual.domain.DomainManager;
 import java.util.List;
@@ -75,5 +76,18 @@ class CurseRegistryTest {
         assertTrue(d != null && d.age() >= 45);
         assertEquals(health, Host.player.method_6032());
         second.method_31472();
+    }
+
+    @Test
+    void theInfinityStopsTheWholeInkJet() {
+        Host.run("/ce technique set limitless");
+        Host.run("/ce grade set 5");
+        Host.run("/ce technique select 0");
+        assertTrue(Host.run("key use_ability").contains("Infinito activado"));
+        class_1308 squid = (class_1308) Host.entity(Host.run("summon jjk:calamar_maldito 6 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1"));
+        squid.method_5977(true);
+        squid.method_5980(Host.player);
+        assertTrue(CurseTechniques.INK_JET.tryUse(squid, ((CurseEntity) squid).getCurseDefinition()));
+        assertEquals(0, Host.player.field_6235);
     }
 }
