@@ -30,4 +30,13 @@ class CorpseTechniqueTest {
         Host.run("click Fabricar");
         assertTrue(Host.player.method_6047().method_7947() == 4);
     }
+
+    @Test
+    void aMegaCoreAloneStillDeploysTheDoll() {
+        Cast.setUp("cursed_corpse");
+        Host.run("give jjk:core_mega_mechamaru 1");
+        Cast.slot(CorpseTechnique.CORPSE, 1);
+        Host.run("tick 20");
+        assertTrue(Host.run("entities").contains("jjk:yaga_doll"));
+    }
 }
