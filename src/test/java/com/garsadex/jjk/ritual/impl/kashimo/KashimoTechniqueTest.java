@@ -54,4 +54,15 @@ class KashimoTechniqueTest {
         assertTrue(!Host.run("blocks 1085 63 -15 1115 80 15").contains("jjk:domain"));
         dummy.method_31472();
     }
+
+    @Test
+    void dyingAsTheAmberBeastTakesTheDrumsAway() {
+        Cast.sorcererAt("mythical_beast_amber", 1200);
+        cast(KashimoTechnique.AMBER, 1);
+        assertTrue(Host.run("entities").contains("minecraft:item_display"));
+        Host.player.method_5643(Host.player.method_48923().method_48829(), 100000f);
+        Host.run("respawn");
+        Host.run("tick 20");
+        assertTrue(!Host.run("entities").contains("minecraft:item_display"));
+    }
 }
