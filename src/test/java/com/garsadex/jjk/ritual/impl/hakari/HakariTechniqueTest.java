@@ -52,4 +52,12 @@ class HakariTechniqueTest {
         assertTrue(!Host.run("blocks 785 63 -15 815 80 15").contains("jjk:domain"));
         dummy.method_31472();
     }
+
+    @Test
+    void expressLookingStraightDownStillRunsAlongTheGround() {
+        Cast.sorcererAt("idle_gamble", 900);
+        Host.run("look 900.5 0 0.5");
+        cast(HakariTechnique.EXPRESS);
+        assertTrue(Math.abs(Host.player.method_23317() - 900.5) > 5);
+    }
 }
