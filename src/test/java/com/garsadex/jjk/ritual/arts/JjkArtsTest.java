@@ -55,4 +55,15 @@ class JjkArtsTest {
         Host.run("tick 45");
         assertTrue(com.garsadex.jjk.ritual.arts.impl.HeavenlyArtsRuntime.hidden(Host.player));
     }
+
+    @Test
+    void windStrikeLeavesSoundRingsAlongItsLine() {
+        for (String l : new String[]{"gamerule doMobSpawning false", "/ce origin heavenly", "/ce grade set 5", "look 10.5 65.5 0.5"}) Host.run(l);
+        if (!Host.run("hud").contains("[ART]")) Host.run("key switch_list 1");
+        for (int i = 0; i < 12 && !Host.run("hud").contains("▸ Golpe de viento"); i++) Host.run("key ability_wheel 1");
+        Host.run("key use_ability 1");
+        String seen = Host.run("entities");
+        assertTrue(seen.contains("jjk:technique_beam"), seen);
+        Host.run("key switch_list 1");
+    }
 }
