@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.ritual.caster.JjkCaster;
+import com.garsadex.jjk.ritual.domain.DomainManager;
 import com.garsadex.jjk.ritual.impl.Cast;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -46,5 +47,26 @@ class RatioTechniqueTest {
         Host.run("/ce grade set 1");
         var unlocked = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getUnlockedAbilities();
         assertTrue(unlocked.contains(RatioTechnique.STRIKE) && !unlocked.contains(RatioTechnique.DOMAIN), unlocked.toString());
+    }
+
+    private static float bladeHit() {
+        Host.run("tick 70");
+        Host.run("attack " + Cast.dummy.method_5628());
+        return Float.parseFloat(Cast.combo().replaceAll(".*§f([0-9.]+).*", "$1"));
+    }
+
+    @Test
+    void nanamisBladeStrikesHarderInsideTheDomain() {
+        Cast.setUp("ratio");
+        Host.run("/ce setstat output 38");
+        Host.run("give jjk:nanami_blade");
+        Host.run("look 3.5 64.5 0.5");
+        float plain = bladeHit();
+        Host.run("tp 100.5 64 0.5");
+        assertTrue(slot(5, 1).contains("Despacho 7:3"));
+        float inDomain = bladeHit();
+        Host.run("/ce set 0");
+        for (int i = 0; i < 200 && DomainManager.hasDomain(Cast.caster); i++) Host.run("tick 5");
+        assertTrue(inDomain > plain, "plain " + plain + " in the domain " + inDomain);
     }
 }
