@@ -352,17 +352,17 @@ public class GestationAltarScreen extends JjkScaledScreen {
             ctx.method_51427(relicStack(r), rx + 5, ry + 5);
             int nx = rx + 32;
             int nw = rw - 32;
-            int nyy = ry + 1;
+            int nameY = ry + 1;
             for (var l : f.method_1728(class_2561.method_43470(JjkI18n.done("§l" + relicStack(r).method_7964().getString())), nw)) {
-                ctx.method_35720(f, l, nx, nyy, 0xEDE0C4);
-                nyy += 10;
+                ctx.method_35720(f, l, nx, nameY, 0xEDE0C4);
+                nameY += 10;
             }
             boolean ok = r.refusal().isEmpty();
-            ctx.method_25303(f, JjkI18n.whole(ok ? "Ya no te sirve" : "Aún te sirve"), nx, nyy + 1,
+            ctx.method_25303(f, JjkI18n.whole(ok ? "Ya no te sirve" : "Aún te sirve"), nx, nameY + 1,
                     ok ? 0x55FF55 : 0xFF5555);
             // Starts at least 32 px below the slot top, clear of the 26 px slot, or 14 px under
             // the name, whichever is lower.
-            int wy = Math.max(ry + 32, nyy + 14);
+            int wy = Math.max(ry + 32, nameY + 14);
             // Si aún te sirve, el motivo debajo.
             if (!ok) {
                 for (var l : f.method_1728(class_2561.method_43470(JjkI18n.whole("§7" + r.refusal())), rw)) {

@@ -40,10 +40,10 @@ public final class JjkGui {
         int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
         int mx = Math.max(r, Math.max(g, b)), mn = Math.min(r, Math.min(g, b));
         // Guards against dividing by zero on black. Black counts as gray and gets the 0.82 target.
-        float cromax = mx == 0 ? 0f : (float) (mx - mn) / mx;
+        float chroma = mx == 0 ? 0f : (float) (mx - mn) / mx;
         float lum = (0.299f * r + 0.587f * g + 0.114f * b) / 255f;
         // Luminancia objetivo: más alta para los grises que para los colores saturados.
-        float target = cromax < 0.25f ? 0.82f : 0.62f;
+        float target = chroma < 0.25f ? 0.82f : 0.62f;
         if (lum >= target) return c; // ya es claro → intacto
         // This line runs only when lum < target < 1, so the divisor is always positive.
         float t = (target - lum) / (1f - lum); // mezcla hacia el blanco
