@@ -63,14 +63,14 @@ public class CeTankScreen extends JjkScaledScreen {
 		// Amount row: three equal buttons.
 		int bw = (rw - 8) / 3;
 		int by = top + 76;
-		b100 = (JjkButton) method_37063(JjkButton
+		b100 = method_37063(JjkButton
 				.create(class_2561.method_43470("+100"), b -> charge(100))
 				.dimensions(rx, by, bw, 16).build());
-		b1000 = (JjkButton) method_37063(JjkButton
+		b1000 = method_37063(JjkButton
 				.create(class_2561.method_43470("+1000"), b -> charge(1000))
 				.dimensions(rx + bw + 4, by, bw, 16).build());
 		// Created with an empty label; refreshButtons sets the localized text.
-		bAll = (JjkButton) method_37063(JjkButton
+		bAll = method_37063(JjkButton
 				.create(class_2561.method_43470(""), b -> charge(0))
 				.dimensions(rx + 2 * (bw + 4), by, bw, 16).build());
 		refreshButtons();

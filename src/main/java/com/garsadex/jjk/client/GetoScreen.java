@@ -100,7 +100,7 @@ public class GetoScreen extends JjkScaledScreen {
         // This is the right-hand column: rx = left + 186 and rw = 300 - 162 - 32 = 106. card()
         // repeats the same numbers.
         int rx = left + GRID_W + 24, rw = W - GRID_W - 24 - 8;
-        use = (JjkButton) this.method_37063(JjkButton.create(class_2561.method_43470(""),
+        use = this.method_37063(JjkButton.create(class_2561.method_43470(""),
                 b -> {
                     // Nothing is sent when the focused curse is already the selected one.
                     if (!focus.isEmpty() && !focus.equals(state.selected())) send(1, focus);
@@ -108,12 +108,12 @@ public class GetoScreen extends JjkScaledScreen {
                 .dimensions(rx, top + 23 + 102, rw, 18).build());
         // The recall button takes the rest of the row: 300 - 16 - 84 - 112 - 8 = 80 px.
         int by = top + H - 25, w1 = 84, w2 = 112, w3 = W - 16 - w1 - w2 - 8;
-        auto = (JjkButton) this.method_37063(JjkButton.create(class_2561.method_43470(""),
+        auto = this.method_37063(JjkButton.create(class_2561.method_43470(""),
                 b -> { if (!state.selected().isEmpty()) send(2, ""); })
                 .dimensions(left + 8, by, w1, 18).build());
-        uzumaki = (JjkButton) this.method_37063(JjkButton.create(class_2561.method_43470(""),
+        uzumaki = this.method_37063(JjkButton.create(class_2561.method_43470(""),
                 b -> send(3, "")).dimensions(left + 8 + w1 + 4, by, w2, 18).build());
-        recall = (JjkButton) this.method_37063(JjkButton.create(class_2561.method_43470(""),
+        recall = this.method_37063(JjkButton.create(class_2561.method_43470(""),
                 b -> send(4, "")).dimensions(left + 8 + w1 + w2 + 8, by, w3, 18).build());
         refreshButtons();
     }
