@@ -1,7 +1,6 @@
 package com.garsadex.jjk.client;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.cursed.data.CombatPart;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -38,7 +37,7 @@ public class EnemyDomainVignette implements HudRenderCallback {
     private void renderVignette(class_332 ctx, class_9779 tickCounter) {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null || client.field_1690.field_1842) return;
-        CombatPart combat = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724))
+        CombatPart combat = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724)
                 .getCasterData().combat();
         if (combat.getEnemyDomainName().isEmpty()) return;
         // a basket or simple domain up as shield reduces the feedback: you are not helpless

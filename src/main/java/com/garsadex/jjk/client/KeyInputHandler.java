@@ -263,7 +263,7 @@ public class KeyInputHandler {
         // this too.
         if (isAbilityPressed && !chargeCancelled) {
             boolean arts = JjkHudState.activeList == JjkHudState.AbilityList.ARTS;
-            PlayerCursedData chargeData = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
+            PlayerCursedData chargeData = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
             // No arts unlocked yet: tell the player
             if (arts && chargeData.getUnlockedArts().isEmpty()) {
                 client.field_1724.method_7353(JjkI18n.text(class_2561.method_43470(
@@ -418,7 +418,7 @@ public class KeyInputHandler {
     private static void stepSelection(int step, boolean crossLists) {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null) return;
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
 
         boolean arts = JjkHudState.activeList == JjkHudState.AbilityList.ARTS;
         int size = arts ? data.getUnlockedArts().size() : data.getUnlockedAbilities().size();
@@ -479,8 +479,8 @@ public class KeyInputHandler {
         // of all starting from the stale synced value.
         int base = pendingEffort >= 0 && now - pendingEffortTime < 20
                 ? pendingEffort
-                : ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724)).getEffortPercent();
-        PlayerCursedData effortData = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
+                : JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724).getEffortPercent();
+        PlayerCursedData effortData = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(client.field_1724);
         // Knowing suppression allows 0, below the normal minimum.
         int min = JjkArts.knowsSuppression(effortData) ? 0 : JjkConfig.Effort.MIN_PERCENT;
         int target = Math.max(min, Math.min(JjkConfig.Effort.MAX_PERCENT,
@@ -504,7 +504,7 @@ public class KeyInputHandler {
         double x = player.method_23317();
         double y = player.method_23318() + 1.0;
         double z = player.method_23321();
-        int rgb = JjkColors.ceColor((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player));
+        int rgb = JjkColors.ceColor(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player));
         // An ember in the player's colour and a dark one at the mirrored offset
         double ox = world.field_9229.method_43058() - 0.5, oz = world.field_9229.method_43058() - 0.5;
         world.method_8406(com.garsadex.jjk.particle.JjkParticles.ember(rgb, 1.0f),
