@@ -208,8 +208,7 @@ public class RikaScreen extends class_476 implements JjkScaled {
     /** A copy's plain name, without formatting and the ⚔ mark. */
     private static String copyName(class_1799 s) {
         // Never returns null. Only the first and last whitespace left after removing ⚔ is trimmed.
-        String n = class_124.method_539(s.method_7964().getString()).replace("⚔", "").trim();
-        return n;
+        return class_124.method_539(s.method_7964().getString()).replace("⚔", "").trim();
     }
 
     /** An imbued item's word, parsed from its lore ("Impregnada: X") for the icon lookup. */

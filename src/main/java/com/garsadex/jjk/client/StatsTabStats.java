@@ -446,9 +446,7 @@ final class StatsTabStats {
      * resistance, then the physical stat's progress and the sensing range.
      */
     private static void renderHeavenly(StatsScreen scr, class_332 ctx, PlayerCursedData data,
-                                        int px, int py, float e, float p, float bodyPct, int mouseX, int mouseY) {
-        int panelX = px;
-
+                                        int panelX, int py, float e, float p, float bodyPct, int mouseX, int mouseY) {
         float bodyHp = JjkScalingEngine.physicalHealthAt(p);
         // This extra reduction is scaled by Effort; the bodyPct passed in comes from Power
         // instead.

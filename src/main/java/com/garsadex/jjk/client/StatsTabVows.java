@@ -68,10 +68,9 @@ final class StatsTabVows {
             int cx0 = x - 3, cx1 = scr.left + scr.panelW - 6;
             JjkGui.sprite(ctx, JjkGui.PANEL_PLAIN, cx0, ry - 3, cx1 - cx0, 28);
             if (active) StatsTabTechnique.frame(ctx, cx0 + 1, ry - 2, cx1 - cx0 - 2, 26, 0xFFB45CE0);
-            int sx = x;
-            ctx.method_25294(sx,ry,sx+18,ry+18,active?0xFFC2453B:0xFF2A2030); StatsTabTechnique.frame(ctx,sx,ry,18,18,active?0xFFE8786C:0xFF4A3E52);
-            ctx.method_25303(scr.font(),active?"§f誓":"§8誓",sx+5,ry+5,0x00FFFFFF);
-            int tx=sx+23;
+            ctx.method_25294(x,ry,x+18,ry+18,active?0xFFC2453B:0xFF2A2030); StatsTabTechnique.frame(ctx,x,ry,18,18,active?0xFFE8786C:0xFF4A3E52);
+            ctx.method_25303(scr.font(),active?"§f誓":"§8誓",x+5,ry+5,0x00FFFFFF);
+            int tx=x+23;
             ctx.method_25303(scr.font(), JjkI18n.done((active ? "§l" : "") + JjkI18n.whole(vow.displayName)), tx, ry - 1, active ? 0x00E0B0FF : 0x00EDE0C4);
             int maxW = scr.left + scr.panelW - 66 - tx;
             ctx.method_25303(scr.font(), fit(scr,"§c" + signed("−", vow.restriction), maxW), tx, ry + 8, 0x00FFFFFF);

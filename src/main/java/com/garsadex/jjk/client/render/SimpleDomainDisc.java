@@ -51,11 +51,10 @@ public final class SimpleDomainDisc {
 		Matrix4f tmat = e.method_23761();
 
 		// radius is the half-side, so the square spans 2 * radius on each axis.
-		float s = radius;
 		// Front face.
-		quad(vc, tmat, e, s, r, g, b, alpha, false);
+		quad(vc, tmat, e, radius, r, g, b, alpha, false);
 		// Back face (reversed winding, opposite normal) -> visible from either side.
-		quad(vc, tmat, e, s, r, g, b, alpha, true);
+		quad(vc, tmat, e, radius, r, g, b, alpha, true);
 		matrices.method_22909();
 	}
 
