@@ -42,7 +42,7 @@ public class WaterJetRenderer extends class_897<WaterJetEntity> {
         float t = jet.field_6012 + tickDelta;
 
         int mode = jet.getMode();
-        if (mode == 2) {
+        if (mode == WaterJetEntity.CREST) {
             matrices.method_22903();
             // entity forward is -Z; rotate it onto the aim direction
             matrices.method_22907(class_7833.field_40716.rotationDegrees(-jet.getDirYaw() + 90.0F));
@@ -60,10 +60,10 @@ public class WaterJetRenderer extends class_897<WaterJetEntity> {
             return;
         }
 
-        if (mode == 3 || mode == 4) {
+        if (mode == WaterJetEntity.SPHERE || mode == WaterJetEntity.WHIRL) {
             // The floor of 1 keeps the division finite when the fixed life is 0.
             float p = class_3532.method_15363(t / Math.max(1, jet.getFixedLife()), 0F, 1F);
-            if (mode == 3) {
+            if (mode == WaterJetEntity.SPHERE) {
                 WaterJetFx.drawSphere(matrices, consumers, jet.getRange(), t, p, light, material(jet));
             } else {
                 WaterJetFx.drawWhirl(matrices, consumers, jet.getRange(), t, p, light);
@@ -76,7 +76,7 @@ public class WaterJetRenderer extends class_897<WaterJetEntity> {
         // With no owner, or an owner that is not a class_1309, nothing is drawn and super is not
         // called.
         if (!(ownerEntity instanceof class_1309 owner)) return;
-        if (mode == 1) {
+        if (mode == WaterJetEntity.SHIELD) {
             // Shield: drawn around the owner's feet, offset from the jet's
             // interpolated position.
             class_243 feet = owner.method_30950(tickDelta);

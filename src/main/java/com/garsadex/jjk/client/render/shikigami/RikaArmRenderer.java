@@ -189,7 +189,7 @@ public class RikaArmRenderer extends class_897<RikaArmEntity> {
 
         // modo agarre con brazo izquierdo: Rika se coloca junto a la criatura, en el lado que
         // mira al invocador, y encarada hacia ella
-        if (entity.getMode() == 1 && leftArm != null
+        if (entity.getMode() == RikaArmEntity.GRAB && leftArm != null
                 && entity.method_37908().method_8469(entity.getTargetId()) instanceof class_1309 target
                 && target.method_5805()) {
             class_243 from = entity.method_30950(tickDelta);
@@ -237,7 +237,7 @@ public class RikaArmRenderer extends class_897<RikaArmEntity> {
 
         // Reached in grab mode only when the model has no left arm. Then the single arm is aimed
         // and stretched at the target.
-        if (entity.getMode() == 1
+        if (entity.getMode() == RikaArmEntity.GRAB
                 && entity.method_37908().method_8469(entity.getTargetId()) instanceof class_1309 target
                 && target.method_5805()) {
             class_243 from = entity.method_30950(tickDelta);
@@ -258,7 +258,7 @@ public class RikaArmRenderer extends class_897<RikaArmEntity> {
         matrices.method_22905(s, s, s);
 
         // llevar el hombro al origen; en agarre sin desplazamiento lateral
-        boolean hug = entity.getMode() == 1 && leftArm != null;
+        boolean hug = entity.getMode() == RikaArmEntity.GRAB && leftArm != null;
         // Pixel offsets are applied after the scale, so they grow with reach and k.
         matrices.method_46416((hug ? 0.0F : shoulderX) / 16.0F, -shoulderY / 16.0F, -shoulderZ / 16.0F);
         matrices.method_22905(-1.0f, -1.0f, 1.0f);
@@ -286,7 +286,7 @@ public class RikaArmRenderer extends class_897<RikaArmEntity> {
             p.field_38456 = true;
         });
         arm.method_32088().forEach(p -> p.field_38456 = false);
-        if (entity.getMode() == 1 && leftArm != null) {
+        if (entity.getMode() == RikaArmEntity.GRAB && leftArm != null) {
             leftArm.method_32088().forEach(p -> p.field_38456 = false);
             if (head != null) {
                 head.method_32088().forEach(p -> p.field_38456 = false);
@@ -298,7 +298,7 @@ public class RikaArmRenderer extends class_897<RikaArmEntity> {
             }
         }
 
-        if (entity.getMode() == 1) {
+        if (entity.getMode() == RikaArmEntity.GRAB) {
             BedrockAnimation grab = anim("grab", "attack");
             double grabLen = grab != null ? grab.length : 0.5;
             // grab plays once, then hold loops from where grab ended. Without a hold animation,

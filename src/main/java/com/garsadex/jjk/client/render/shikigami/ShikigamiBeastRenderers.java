@@ -227,8 +227,8 @@ public final class ShikigamiBeastRenderers {
             // These factors must match the fallback switch below; modes other than 1 and 2 render
             // at scale 1.
             return geo.withFormsInBaseUnits().withScale(c -> switch (c.getMode()) {
-                case 1 -> CorpseConfig.GORILLA_SCALE;
-                case 2 -> CorpseConfig.TRICERATOPS_SCALE;
+                case CursedCorpseEntity.MODE_GORILLA -> CorpseConfig.GORILLA_SCALE;
+                case CursedCorpseEntity.MODE_TRICERATOPS -> CorpseConfig.TRICERATOPS_SCALE;
                 default -> 1.0;
             });
         }
@@ -242,8 +242,8 @@ public final class ShikigamiBeastRenderers {
                 // rescaled; anything else draws at normal size.
                 if (entity instanceof CursedCorpseEntity c) {
                     float s = switch (c.getMode()) {
-                        case 1 -> CorpseConfig.GORILLA_SCALE;
-                        case 2 -> CorpseConfig.TRICERATOPS_SCALE;
+                        case CursedCorpseEntity.MODE_GORILLA -> CorpseConfig.GORILLA_SCALE;
+                        case CursedCorpseEntity.MODE_TRICERATOPS -> CorpseConfig.TRICERATOPS_SCALE;
                         default -> 1.0f;
                     };
                     matrices.method_22905(s, s, s);
