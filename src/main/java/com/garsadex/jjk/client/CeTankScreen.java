@@ -48,7 +48,7 @@ public class CeTankScreen extends JjkScaledScreen {
 	}
 
 	private void charge(int amount) {
-		ClientPlayNetworking.send(new TankNet.ActionPayload(state.pos(), 1, amount));
+		ClientPlayNetworking.send(new TankNet.ActionPayload(state.pos(), TankNet.CHARGE, amount));
 	}
 
 	@Override

@@ -139,11 +139,11 @@ public class GestationAltarScreen extends JjkScaledScreen {
         // offers the selected relic. method_25393 sends 0 to ask for a fresh state.
         action = JjkButton.create(class_2561.method_43470(""), b -> {
             if (tab == 1) {
-                if (!relicSel.isEmpty()) send(3, relicSel);
+                if (!relicSel.isEmpty()) send(AltarNet.OFFER, relicSel);
             } else if (busy()) {
-                send(2, "");
+                send(AltarNet.COLLECT, "");
             } else if (entry() != null) {
-                send(1, selected);
+                send(AltarNet.GESTATE, selected);
             }
         }).dimensions(0, 0, 100, 18).build();
         method_37063(action);
@@ -194,7 +194,7 @@ public class GestationAltarScreen extends JjkScaledScreen {
             // Recording the request time separately limits requests to one per 100 ticks
             // (5 s at 20 ticks/s) even if no reply ever comes, without moving the countdown base.
             requestedAt = mc.field_1687.method_8510();
-            send(0, "");
+            send(AltarNet.REFRESH, "");
         }
         refreshButton();
     }

@@ -103,18 +103,18 @@ public class GetoScreen extends JjkScaledScreen {
         use = this.method_37063(JjkButton.create(class_2561.method_43470(""),
                 b -> {
                     // Nothing is sent when the focused curse is already the selected one.
-                    if (!focus.isEmpty() && !focus.equals(state.selected())) send(1, focus);
+                    if (!focus.isEmpty() && !focus.equals(state.selected())) send(GetoNet.SELECT, focus);
                 })
                 .dimensions(rx, top + 23 + 102, rw, 18).build());
         // The recall button takes the rest of the row: 300 - 16 - 84 - 112 - 8 = 80 px.
         int by = top + H - 25, w1 = 84, w2 = 112, w3 = W - 16 - w1 - w2 - 8;
         auto = this.method_37063(JjkButton.create(class_2561.method_43470(""),
-                b -> { if (!state.selected().isEmpty()) send(2, ""); })
+                b -> { if (!state.selected().isEmpty()) send(GetoNet.AUTO, ""); })
                 .dimensions(left + 8, by, w1, 18).build());
         uzumaki = this.method_37063(JjkButton.create(class_2561.method_43470(""),
-                b -> send(3, "")).dimensions(left + 8 + w1 + 4, by, w2, 18).build());
+                b -> send(GetoNet.UZUMAKI, "")).dimensions(left + 8 + w1 + 4, by, w2, 18).build());
         recall = this.method_37063(JjkButton.create(class_2561.method_43470(""),
-                b -> send(4, "")).dimensions(left + 8 + w1 + w2 + 8, by, w3, 18).build());
+                b -> send(GetoNet.RECALL, "")).dimensions(left + 8 + w1 + w2 + 8, by, w3, 18).build());
         refreshButtons();
     }
 
@@ -138,7 +138,7 @@ public class GetoScreen extends JjkScaledScreen {
         if (mc.field_1687.method_8510() - receivedAt < 100) return; // data is still fresh
         if (mc.field_1687.method_8510() - lastAsk < 40) return;
         lastAsk = mc.field_1687.method_8510();
-        send(0, "");
+        send(GetoNet.REFRESH, "");
     }
 
     @Override public boolean method_25421() { return false; }

@@ -76,7 +76,7 @@ public class PuppetWorkbenchScreen extends JjkScaledScreen {
         // The lambda reads state and selected when the button is pressed, so it sends the latest
         // received position and the node picked at that moment.
         craft = this.method_37063(JjkButton.create(class_2561.method_43470(""),
-                        b -> ClientPlayNetworking.send(new PuppetNet.ActionPayload(state.pos(), 1, selected)))
+                        b -> ClientPlayNetworking.send(new PuppetNet.ActionPayload(state.pos(), PuppetNet.CRAFT, selected)))
                 .dimensions(left + 138, top + H - 24, 130, 18).build());
         refreshButton();
     }
