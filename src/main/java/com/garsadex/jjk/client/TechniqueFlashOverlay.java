@@ -1,5 +1,7 @@
 package com.garsadex.jjk.client;
 
+import com.garsadex.jjk.util.TechniqueFlash;
+
 import java.util.Locale;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -66,7 +68,7 @@ public class TechniqueFlashOverlay implements HudRenderCallback {
         if (mc.field_1687 == null || !JjkClientSettings.get().blackFlashEffect) return;
         long t = mc.field_1687.method_8510();
 
-        if (st == 2) {
+        if (st == TechniqueFlash.CUT) {
             cutStart = t;
             // The alpha byte is dropped because opacity comes from the strength value instead.
             cutColor = c & 0xFFFFFF;
@@ -80,7 +82,7 @@ public class TechniqueFlashOverlay implements HudRenderCallback {
             return;
         }
         // Un flash simple no pisa un dominio recién empezado.
-        if (st == 0 && style == 1 && t - start < 32) return;
+        if (st == TechniqueFlash.FLASH && style == TechniqueFlash.TITLE && t - start < 32) return;
 
         start = t;
         // One seed per trigger keeps the speed lines stable for the whole effect.
@@ -110,7 +112,7 @@ public class TechniqueFlashOverlay implements HudRenderCallback {
         if (tc >= 0 && tc <= CUT_TICKS) cut(g, sw, sh, tc);
 
         float t = (now - start) + pt;
-        int total = style == 1 ? TITLE_TICKS : FLASH_TICKS;
+        int total = style == TechniqueFlash.TITLE ? TITLE_TICKS : FLASH_TICKS;
         if (t < 0 || t > total) return;
 
         // A white flash covers ticks 0–2. The colour flash overlaps it from tick 1 to 9. At t=5
@@ -124,7 +126,7 @@ public class TechniqueFlashOverlay implements HudRenderCallback {
             g.method_25294(0, 0, sw, sh, InkFx.argb(0.45f * strength * fade, color));
         }
 
-        if (style != 1) return;
+        if (style != TechniqueFlash.TITLE) return;
 
         // ── Dominio ──
         // Líneas de velocidad: plenas al principio y luego se desvanecen
