@@ -207,7 +207,7 @@ final class StatsTabStats {
         if (stage < max && barW > 16) {
             int need = CeFlow.practiceFor(stage + 1);
             int from = CeFlow.practiceFor(stage);
-            if (stage == 1) from = 0; // at stage 1 the bar counts practice from zero
+            if (stage == CeFlow.FISTS) from = 0; // at stage 1 the bar counts practice from zero
             // The fraction runs from the current stage's threshold to the next one and is clamped
             // to 0..1. For example, from 1200 and need 3600 with practice 2400 give (2400 - 1200)
             // / (3600 - 1200) = 0.5. When need is not above from, the bar shows full, which also

@@ -1,6 +1,7 @@
 package com.garsadex.jjk.client.render;
 
 import com.garsadex.jjk.config.JjkConfig;
+import com.garsadex.jjk.cursed.CeFlow;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.cursed.innate.JjkHeavenly;
@@ -80,10 +81,10 @@ public final class CeFlowFlames {
     /** Draws the stage-dependent flames over the parts of a biped model. */
     public static void render(class_4587 matrices, class_4597 consumers, class_572<?> model,
                               int ownerId, int rgb, int stage, float t) {
-        if (stage < 1) return;
+        if (stage < CeFlow.FISTS) return;
 
         class_4588 vc = consumers.getBuffer(class_1921.method_42600(TEX));
-        boolean contained = stage >= 4;
+        boolean contained = stage >= CeFlow.CONTAINED;
         float size = contained ? 0.5f : 1f;
         int color = contained ? lighten(rgb, 0.35f) : rgb;
         // The int id is widened to long and multiplied, so neighbouring ids start from far-apart
@@ -96,8 +97,8 @@ public final class CeFlowFlames {
         part(matrices, c, model.field_3401, 0, 4 * k, true);    // right arm
         part(matrices, c, model.field_27433, 1, 4 * k, true);   // left arm
 
-        if (stage == 1) return;
-        boolean patchy = stage == 2;
+        if (stage == CeFlow.FISTS) return;
+        boolean patchy = stage == CeFlow.PATCHY;
         // At stage 2 each part's idx feeds its own phase into on(), so body and legs flicker
         // independently.
         part(matrices, c, model.field_3391, 2, 5 * k, !patchy || on(t, 2)); // body
@@ -140,9 +141,9 @@ public final class CeFlowFlames {
     /** First person: flames on the drawn arm, smaller than on the body. */
     public static void firstPersonArm(class_4587 matrices, class_4597 consumers, class_630 arm,
                                       int ownerId, int rgb, int stage, float t) {
-        if (stage < 1) return;
+        if (stage < CeFlow.FISTS) return;
         class_4588 vc = consumers.getBuffer(class_1921.method_42600(TEX));
-        boolean contained = stage >= 4;
+        boolean contained = stage >= CeFlow.CONTAINED;
         Ctx c = new Ctx(vc, contained ? lighten(rgb, 0.35f) : rgb,
                 contained ? 0.3f : 0.55f, t, ownerId * 0x9E3779B97F4A7C15L);
         part(matrices, c, arm, 0, contained ? 4 : 7, true);
