@@ -34,24 +34,24 @@ public class NpcDefenseFeatureRenderer<T extends SorcererEntity, M extends class
 
         // Flames and amplification need biped parts and are skipped for other models; simple
         // domain and basket are not.
-        if ((flags & 8) != 0 && method_17165() instanceof class_572<?> biped
+        if ((flags & SorcererEntity.REINFORCING) != 0 && method_17165() instanceof class_572<?> biped
                 && JjkClientSettings.get().auraLayers && CeFlowFlames.visibleTo(entity)) {
             CeFlowFlames.render(matrices, consumers, biped, entity.method_5628(),
                     entity.getClientCeColor(), CeFlow.npcStage(entity), t);
         }
 
-        if ((flags & 4) != 0
+        if ((flags & SorcererEntity.DEFENSE_AMPLIFICATION) != 0
                 && method_17165() instanceof class_572<?> biped) {
             AntiDomainFx.amplification(matrices, consumers, biped, t, entity.getDefenseWear());
         }
 
-        if ((flags & 2) != 0) {
+        if ((flags & SorcererEntity.DEFENSE_SIMPLE) != 0) {
             // Opacity falls as wear rises: wear 0 is full, wear 1 is gone.
             AntiDomainFx.simpleDomain(matrices, consumers, entity.method_5628(), t,
                     (float) JjkConfig.DomainDefense.SIMPLE_RADIUS, 1f - entity.getDefenseWear());
         }
 
-        if ((flags & 1) != 0) {
+        if ((flags & SorcererEntity.DEFENSE_BASKET) != 0) {
             AntiDomainFx.basket(matrices, consumers, entity.method_5628(), t, entity.getDefenseWear());
         }
     }

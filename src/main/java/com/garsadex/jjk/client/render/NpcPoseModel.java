@@ -21,7 +21,7 @@ public class NpcPoseModel<T extends SorcererEntity> extends class_591<T> {
                              float headYaw, float headPitch) {
         // Call super first so the basket pose overrides the normal animation.
         super.method_17087(entity, limbAngle, limbDistance, animationProgress, headYaw, headPitch);
-        if ((entity.getDefenseFlags() & 1) == 0) return;
+        if ((entity.getDefenseFlags() & SorcererEntity.DEFENSE_BASKET) == 0) return;
         // Head pitch 0.5 gives an arm pitch of -1.45 + 0.2 = -1.25 rad.
         float pitch = -1.45f + field_3398.field_3654 * 0.4f; // arms raised forward, partly following the head
         // A sway of ±0.02 rad, slow enough to read as breathing.

@@ -177,7 +177,7 @@ public class GeoEntityModel<T extends class_1309> extends class_5597<T> {
         }
         // Defensa activa (bit 1): se impone pose_basket a peso completo, sin fundido.
         if (entity instanceof SorcererEntity s
-                && (s.getDefenseFlags() & 0x1) != 0 && anims.containsKey("pose_basket")) {
+                && (s.getDefenseFlags() & SorcererEntity.DEFENSE_BASKET) != 0 && anims.containsKey("pose_basket")) {
             // This replaces any chosen pose and runs on life time, so it does not restart when the
             // pose changes.
             pose = anims.get("pose_basket");
