@@ -286,20 +286,17 @@ public class GestationAltarScreen extends JjkScaledScreen {
         class_327 f = field_22793;
         int x = left + 8;
         int y = top + 24;
-        // Must stay equal to R_COLS. The tray height, the slot positions and the click test in
-        // clicked all assume the same column count.
-        int cols = 6;
         int gridW = LIST_W - 4;
         int ny = JjkGui.section(ctx, f, x, y, gridW, "Tus reliquias");
         int gy = ny + 3;
         // Marco de la cuadrícula, como una bandeja — o el hueco si está vacía.
         int rows = Math.max(1, (state.relics().size() + R_COLS - 1) / R_COLS);
-        ctx.method_25294(x - 2, gy - 2, x + cols * 18 + 2, gy + rows * 18 + 2, 0xFF0E0914);
+        ctx.method_25294(x - 2, gy - 2, x + R_COLS * 18 + 2, gy + rows * 18 + 2, 0xFF0E0914);
         String tip = null;
         for (int i = 0; i < state.relics().size(); i++) {
             AltarNet.Relic r = state.relics().get(i);
-            int sx = x + (i % cols) * 18;
-            int sy = gy + (i / cols) * 18;
+            int sx = x + (i % R_COLS) * 18;
+            int sy = gy + (i / R_COLS) * 18;
             JjkGui.sprite(ctx, JjkGui.SLOT, sx, sy, 18, 18);
             ctx.method_51427(relicStack(r), sx + 1, sy + 1);
             // Por encima de los items: velo si aún te sirve, marco si está elegida.

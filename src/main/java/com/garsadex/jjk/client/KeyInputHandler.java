@@ -3,6 +3,7 @@ package com.garsadex.jjk.client;
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
+import com.garsadex.jjk.network.JjkNetworking;
 import com.garsadex.jjk.particle.JjkParticles;
 import com.garsadex.jjk.ritual.arts.JjkArts;
 import com.garsadex.jjk.ritual.base.ActivationType;
@@ -255,7 +256,7 @@ public class KeyInputHandler {
 
         // Releasing a HOLD ability sends its stop (-1)
         if (!isAbilityPressed && holdSent) {
-            JjkClientNetworking.sendUseAbility(-1, holdArts);
+            JjkClientNetworking.sendUseAbility(JjkNetworking.UseAbilityPayload.RELEASE_HOLD, holdArts);
             holdSent = false;
         }
 

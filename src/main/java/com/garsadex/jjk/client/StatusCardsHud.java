@@ -162,7 +162,6 @@ public final class StatusCardsHud {
     private static int drawChips(class_332 ctx, List<Card> chips,
                                   long vt, int sw, boolean left, int y) {
         if (chips.isEmpty()) return y;
-        final int ICON = 14; // ficha de 14×14
         // Hasta 8 fichas por fila; el desborde baja a la fila siguiente.
         int perRow = 8;
         for (int i = 0; i < chips.size(); i++) {
@@ -170,33 +169,33 @@ public final class StatusCardsHud {
             // Right-anchored columns grow leftward. For example, chip 9 lands in column 1 of row
             // 1.
             int col = i % perRow, row = i / perRow;
-            int x = left ? MARGIN + col * (ICON + 2)
-                    : sw - MARGIN - ICON - col * (ICON + 2);
-            int cy = y + row * (ICON + 2);
+            int x = left ? MARGIN + col * (CHIP + 2)
+                    : sw - MARGIN - CHIP - col * (CHIP + 2);
+            int cy = y + row * (CHIP + 2);
             int accent = 0xFF000000 | c.accent();
             // The phase flips every 4 ticks, so a blinking accent is dark for 4 ticks out of every
             // 8.
             if (c.blink() && vt / 4 % 2 == 0) accent = 0xFF000000 | JjkColors.darken(c.accent(), 0.55f);
 
-            JjkGui.sprite(ctx, JjkGui.PANEL_PLAIN, x, cy, ICON, ICON);
+            JjkGui.sprite(ctx, JjkGui.PANEL_PLAIN, x, cy, CHIP, CHIP);
             // Glifo centrado (12px sobre 14) + línea bajo el marco con el progreso.
-            JjkGui.icon(ctx, c.icon(), x + 1, cy + 1, ICON - 2);
+            JjkGui.icon(ctx, c.icon(), x + 1, cy + 1, CHIP - 2);
             if (c.progress() >= 0f) {
-                ctx.method_25294(x + 1, cy + ICON - 2, x + ICON - 1, cy + ICON - 1, 0xAA000000);
+                ctx.method_25294(x + 1, cy + CHIP - 2, x + CHIP - 1, cy + CHIP - 1, 0xAA000000);
                 // Progress is capped at 1 so the fill never passes the frame. A negative value
                 // skips the bar, while 0 draws an empty track.
-                ctx.method_25294(x + 1, cy + ICON - 2, x + 1 + Math.round((ICON - 2) * Math.min(1f, c.progress())),
-                        cy + ICON - 1, accent);
+                ctx.method_25294(x + 1, cy + CHIP - 2, x + 1 + Math.round((CHIP - 2) * Math.min(1f, c.progress())),
+                        cy + CHIP - 1, accent);
             }
             if (c.blink()) {
-                ctx.method_25294(x, cy, x + ICON, cy + 1, accent);
-                ctx.method_25294(x, cy + ICON - 1, x + ICON, cy + ICON, accent);
+                ctx.method_25294(x, cy, x + CHIP, cy + 1, accent);
+                ctx.method_25294(x, cy + CHIP - 1, x + CHIP, cy + CHIP, accent);
             }
         }
         // Ceiling division. For example, 9 chips make 2 rows. Each row takes 16 px, plus 1 px
         // before the cards.
         int rows = (chips.size() + perRow - 1) / perRow;
-        return y + rows * (ICON + 2) + 1;
+        return y + rows * (CHIP + 2) + 1;
     }
 
     /**

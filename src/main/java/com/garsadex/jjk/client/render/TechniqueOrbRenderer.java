@@ -79,7 +79,7 @@ public class TechniqueOrbRenderer extends class_897<TechniqueOrbEntity> {
         matrices.method_22905(s, s, s);
         this.items.method_23178(stack, class_811.field_4315,
                 // glowing models render at full brightness
-                orb.isModelGlowing() ? 0xF000F0 : light, class_4608.field_21444, matrices, consumers, orb.method_37908(), orb.method_5628());
+                orb.isModelGlowing() ? FULL_BRIGHT : light, class_4608.field_21444, matrices, consumers, orb.method_37908(), orb.method_5628());
         matrices.method_22909();
     }
 
