@@ -190,9 +190,9 @@ public class WombProfusionDomain extends DomainExpansionAbility {
 
     @Override
     public void tickInterior(DomainInstance instance) {
-        var dominoAjeno = possessed(instance.owner());
+        var dom = possessed(instance.owner());
         // Interior effects follow the possessed domain as well.
-        if (dominoAjeno != null && dominoAjeno != this) { dominoAjeno.tickInterior(instance); return; }
+        if (dom != null && dom != this) { dom.tickInterior(instance); return; }
         // Four particles are spawned every 4 ticks.
         if (instance.age() % 4 != 0) return;
         class_3218 world = instance.world();

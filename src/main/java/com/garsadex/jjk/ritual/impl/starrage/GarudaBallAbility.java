@@ -76,9 +76,9 @@ public class GarudaBallAbility extends TechniqueAbility {
     }
 
     @Override
-    public boolean aiShouldUse(JjkCaster cpu, class_1309 target) {
+    public boolean aiShouldUse(JjkCaster caster, class_1309 target) {
         // The AI only fires this with Garuda out and the target more than 5 away.
-        return GarudaAbility.garuda(cpu) != null && cpu.entity().method_5739(target) > 5.0F;
+        return GarudaAbility.garuda(caster) != null && caster.entity().method_5739(target) > 5.0F;
     }
 
     @Override

@@ -125,9 +125,9 @@ public class StarsTechnique extends RitualTechnique {
 
         // número de estrellas → estado de la técnica (lo lee el HUD)
         List<class_1309> list = marked(caster);
-        class_2487 tst = caster.data().technique().getTechniqueState();
+        class_2487 state = caster.data().technique().getTechniqueState();
         // Writes and marks dirty only when the count changes, not every other tick.
-        if (tst.method_10550(STAR_COUNT) != list.size()) { tst.method_10569(STAR_COUNT, list.size()); caster.markDirty(); }
+        if (state.method_10550(STAR_COUNT) != list.size()) { state.method_10569(STAR_COUNT, list.size()); caster.markDirty(); }
         if (list.isEmpty()) return;
 
         class_1309 self = caster.entity();
