@@ -63,7 +63,7 @@ public class CelestialChoirAbility extends TechniqueAbility {
         class_3218 world = caster.serverWorld();
         class_1309 self = caster.entity();
         for (int i = 0; i < AngelConfig.CHOIR_COUNT; i++) {
-            AngelMinionEntity angel = (AngelMinionEntity) JjkEntities.ANGEL_MINION.method_5883(world);
+            AngelMinionEntity angel = JjkEntities.ANGEL_MINION.method_5883(world);
             // A failed creation is skipped without retry, so fewer than CHOIR_COUNT angels may
             // appear.
             if (angel == null) continue;

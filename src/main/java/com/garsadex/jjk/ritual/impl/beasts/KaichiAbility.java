@@ -124,7 +124,7 @@ public class KaichiAbility extends TechniqueAbility {
         // The horn is respawned if it was never created or has been removed while still holding.
         if (orb == null || orb.method_31481()) {
             class_3218 w = caster.serverWorld();
-            orb = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(w);
+            orb = JjkEntities.TECHNIQUE_ORB.method_5883(w);
             // If creation fails, this tick is skipped, but the tick count has already advanced.
             if (orb == null) return;
             // The behavior never stops on blocks or entities and finish does nothing, so the held

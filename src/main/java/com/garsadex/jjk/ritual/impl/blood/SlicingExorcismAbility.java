@@ -69,7 +69,7 @@ public class SlicingExorcismAbility extends TechniqueAbility {
         class_3218 world = caster.serverWorld();
         class_1309 self = caster.entity();
 
-        TechniqueOrbEntity orb = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+        TechniqueOrbEntity orb = JjkEntities.TECHNIQUE_ORB.method_5883(world);
         // If the entity cannot be created, the method returns here with the blood cost already
         // paid.
         if (orb == null) return;

@@ -49,7 +49,7 @@ public class CrowFlockAbility extends TechniqueAbility {
         class_3218 world = caster.serverWorld();
         String name = getName();
         for (int i = list.size(); i < CIRCLE_COUNT; i++) {
-            TechniqueOrbEntity orb = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+            TechniqueOrbEntity orb = JjkEntities.TECHNIQUE_ORB.method_5883(world);
             // A failed creation stops refilling for this pass; tickActive retries every 10 ticks.
             if (orb == null) return;
             double phase = world.field_9229.method_43058() * Math.PI * 2;

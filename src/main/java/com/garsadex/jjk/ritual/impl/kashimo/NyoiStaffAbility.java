@@ -137,7 +137,7 @@ public class NyoiStaffAbility extends TechniqueAbility {
     private static void plant(JjkCaster caster, TechniqueAbility ability,
                               class_3218 world, class_243 ground) {
         class_243 top = ground.method_1031(0, 0.9, 0);
-        TechniqueOrbEntity rod = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+        TechniqueOrbEntity rod = JjkEntities.TECHNIQUE_ORB.method_5883(world);
         // If the entity cannot be created the staff is simply lost until it is manifested again.
         if (rod == null) return;
         rod.setup(caster.entity(), new TechniqueOrbEntity.OrbBehavior() {

@@ -64,7 +64,7 @@ public class FugaAbility extends MaxTechniqueAbility {
         class_3218 world = caster.serverWorld();
         class_1309 self = caster.entity();
         // Orbe con el modelo de la flecha que se tensa.
-        TechniqueOrbEntity arrow = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+        TechniqueOrbEntity arrow = JjkEntities.TECHNIQUE_ORB.method_5883(world);
         if (arrow == null) return;
         // Clamped to at least 1 so the growth fraction below never divides by zero when the config
         // is 0 or negative.
@@ -159,7 +159,7 @@ public class FugaAbility extends MaxTechniqueAbility {
         FugaAbility ability = this;
 
         // La flecha vuela recta como orbe; al impactar o caducar estalla en finish.
-        TechniqueOrbEntity orb = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+        TechniqueOrbEntity orb = JjkEntities.TECHNIQUE_ORB.method_5883(world);
         if (orb == null) return;
         orb.setup(self, new TechniqueOrbEntity.OrbBehavior() {
             @Override public boolean tick(TechniqueOrbEntity o) {
@@ -332,7 +332,7 @@ public class FugaAbility extends MaxTechniqueAbility {
     /** Bola de fuego efímera y quieta: crece rápido, se mantiene y se deshace a lo largo de su vida. */
     private static void fireball(JjkCaster caster, class_243 pos, double radius, int life) {
         class_3218 world = caster.serverWorld();
-        TechniqueOrbEntity ball = (TechniqueOrbEntity) JjkEntities.TECHNIQUE_ORB.method_5883(world);
+        TechniqueOrbEntity ball = JjkEntities.TECHNIQUE_ORB.method_5883(world);
         if (ball == null) return;
         // The size is a diameter, so full size is twice the radius.
         final float full = (float) radius * 2f;

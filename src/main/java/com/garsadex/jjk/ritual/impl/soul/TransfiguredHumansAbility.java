@@ -84,7 +84,7 @@ public class TransfiguredHumansAbility extends TechniqueAbility {
         look = look.method_1027() < 1.0E-4 ? new class_243(1.0, 0.0, 0.0) : look.method_1029();
 
         for (int i = 0; i < n; i++) {
-            TransfiguredHumanEntity h = (TransfiguredHumanEntity) JjkEntities.TRANSFIGURED_HUMAN.method_5883(world);
+            TransfiguredHumanEntity h = JjkEntities.TRANSFIGURED_HUMAN.method_5883(world);
             // A null entity skips this slot, but its stored human was already deducted above.
             if (h == null) continue;
             // Abanico delante de ti, en la dirección de la mirada.
