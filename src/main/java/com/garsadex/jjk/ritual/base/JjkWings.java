@@ -26,7 +26,7 @@ public final class JjkWings {
     public static boolean active(class_1297 e, String name) {
         if (e instanceof class_1657 p) {
             // Players without the cursed-data component count as having nothing active.
-            PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.getNullable(p);
+            PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.getNullable(p);
             if (data == null) return false;
             // Alas de carne no es un toggle: su estado es una caducidad
             // en ticks del mundo guardada en el estado de la técnica.

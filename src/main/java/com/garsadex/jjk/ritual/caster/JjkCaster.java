@@ -120,7 +120,7 @@ public interface JjkCaster {
         // Players keep their caster on the cursed-data component rather than on the entity itself,
         // so they resolve through the component key.
         if (entity instanceof class_1657 player) {
-            return ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getCaster();
+            return JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getCaster();
         }
         if (entity instanceof CasterEntity casterEntity) {
             return casterEntity.getCaster();

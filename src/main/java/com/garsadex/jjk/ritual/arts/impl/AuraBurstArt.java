@@ -125,7 +125,7 @@ public class AuraBurstArt extends ArtAbility {
     public static void interrupt(class_3222 p) {
         // Resets happen only when a technique is armed. That drops an armed strike's multiplier
         // back to 1.
-        PlayerCursedData cd = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
+        PlayerCursedData cd = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
         if (cd.isAbilityActive()) {
             cd.setAbilityActive(false);
             cd.setNextAttackMultiplier(1.0f);

@@ -183,7 +183,7 @@ public class AbsorbAbility extends TechniqueAbility {
 
         // Cuenta como exorcismo propio: experiencia, progreso y registro (la maldición desaparece, no muere).
         if (caster.entity() instanceof class_1657 p) {
-            PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
+            PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
             JjkProgressionSystem.addExp(data, curse.getJjkExp());
             JjkProgressionSystem.registerCursedSpiritKill(data, curse.getSpiritGrade());
             ExorcismRegistry.record(p, mob);

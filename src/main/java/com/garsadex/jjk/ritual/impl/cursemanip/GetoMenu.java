@@ -1,7 +1,6 @@
 package com.garsadex.jjk.ritual.impl.cursemanip;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.entity.curse.CurseDefinition;
 import com.garsadex.jjk.entity.curse.CurseRegistry;
 import com.garsadex.jjk.item.JjkUiIcons;
@@ -60,7 +59,7 @@ public class GetoMenu extends class_1707 {
     }
 
     public static void open(class_3222 player) {
-        JjkCaster caster = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getCaster();
+        JjkCaster caster = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getCaster();
         player.method_17355(new class_747(
                 (syncId, inv, p) -> new GetoMenu(syncId, inv, new class_1277(54), caster),
                 class_2561.method_43470("§5Maldiciones guardadas")));

@@ -1,7 +1,6 @@
 package com.garsadex.jjk.ritual.impl.cursemanip;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.entity.curse.CurseRegistry;
 import com.garsadex.jjk.item.custom.gestation.GestationAltarMenu;
 import com.garsadex.jjk.network.NetGuard;
@@ -126,7 +125,7 @@ public final class GetoNet {
                     // rejected request returns without a reply or a resend.
                     if (!NetGuard.allow(p, "screen", 2)) return;
                     if (!GestationAltarMenu.isGeto(p)) return;
-                    JjkCaster caster = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p)).getCaster();
+                    JjkCaster caster = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p).getCaster();
                     boolean click = true;
                     switch (payload.action) {
                         case SELECT -> {
@@ -170,7 +169,7 @@ public final class GetoNet {
 
     /** Pushes the full state (stored listing sorted strongest first + status). */
     public static void send(class_3222 player) {
-        JjkCaster caster = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getCaster();
+        JjkCaster caster = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getCaster();
         // LinkedHashMap keeps the sorted order. Ids sort by grade number and then by name, and
         // copies of one id merge into one count. For example, stored [a(G2), b(G1), a(G2)] gives
         // b:1, a:2.

@@ -162,7 +162,7 @@ public final class JudgementTrials {
         // Rules are tried top to bottom and the first match wins. A player with any PLAYER kill is
         // always charged at 3, even after attacking the judge.
         if (defendant instanceof class_1657 p) {
-            PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
+            PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
             int total = 0;
             // total includes every category, PLAYER too, so player kills also count toward the
             // 100-kill rule.

@@ -339,7 +339,7 @@ public class FlightAbility extends TechniqueAbility {
         for (class_3222 player : world.method_18456()) {
             if (!player.method_5752().contains(TAG)) continue;
             // The cast assumes this component is always PlayerCursedData for players.
-            PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
+            PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
             if (!anyFlightActive(data.getCasterData().technique())) {
                 revoke(player);
             }

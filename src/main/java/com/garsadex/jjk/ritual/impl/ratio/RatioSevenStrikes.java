@@ -2,7 +2,6 @@ package com.garsadex.jjk.ritual.impl.ratio;
 
 import com.garsadex.jjk.config.JjkScalingEngine;
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.cursed.data.CombatPart;
 import com.garsadex.jjk.cursed.data.TechniquePart;
 import com.garsadex.jjk.cursed.handler.JjkMasterySystem;
@@ -265,7 +264,7 @@ public class RatioSevenStrikes extends MaxTechniqueAbility {
         target.method_5643(source, baseDamage * result.multiplier());
         if (result.blackFlash() && self instanceof class_3222 serverPlayer) {
             JjkMasterySystem.onTechniqueBlackFlash(serverPlayer,
-                    (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(serverPlayer));
+                    JjkComponents.CURSED_DATA_COMPONENT_KEY.get(serverPlayer));
         }
 
         // Bounding-box centre, captured before the final knockback moves the target.

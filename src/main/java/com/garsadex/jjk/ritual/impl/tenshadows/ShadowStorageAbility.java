@@ -2,7 +2,6 @@ package com.garsadex.jjk.ritual.impl.tenshadows;
 
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.entity.projectile.TechniqueBeamEntity;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.particle.JjkParticles;
@@ -84,7 +83,7 @@ public class ShadowStorageAbility extends TechniqueAbility {
     public void execute(JjkCaster caster, PowerContext ctx) {
         if (!(caster.entity() instanceof class_3222 player)) return;
         int rows = rows(caster.masteryRank());
-        class_2371<class_1799> storage = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getShadowStorage();
+        class_2371<class_1799> storage = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getShadowStorage();
         int size = rows * 9;
         // Gifts go into the persistent list before the view copies it, so a gifted sword shows up
         // in this same menu.
