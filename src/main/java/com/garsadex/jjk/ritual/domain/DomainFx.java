@@ -379,12 +379,11 @@ public final class DomainFx {
         class_243 point = at.method_1031(0, 1.0, 0);
         TechniqueBeamEntity.spawnVoidFlash(world, point, 1.4, color, 8);
         TechniqueBeamEntity.spawnRing(world, point, 3.2, color, 12);
-        int col = color;
         JjkScheduler.later(world, 2, () -> TechniqueBeamEntity.spawnRing(world, point, 2.7, INK, 14));
-        FxBatch.spawn(world, JjkParticles.spark(lighten(col), 1.0F), point.field_1352, point.field_1351, point.field_1350, 24, 0.3, 0.3, 0.3, 0.35);
-        FxBatch.spawn(world, JjkParticles.ember(col, 1.7F), point.field_1352, point.field_1351, point.field_1350, 18, 0.8, 0.6, 0.8, 0.08);
+        FxBatch.spawn(world, JjkParticles.spark(lighten(color), 1.0F), point.field_1352, point.field_1351, point.field_1350, 24, 0.3, 0.3, 0.3, 0.35);
+        FxBatch.spawn(world, JjkParticles.ember(color, 1.7F), point.field_1352, point.field_1351, point.field_1350, 18, 0.8, 0.6, 0.8, 0.08);
         FxBatch.spawn(world, JjkParticles.ember(INK, 1.5F), point.field_1352, point.field_1351, point.field_1350, 14, 0.8, 0.6, 0.8, 0.07);
-        TechniqueFlash.flash(world, point, 28.0, 0.50F, col);
+        TechniqueFlash.flash(world, point, 28.0, 0.50F, color);
         JjkShake.at(world, point, 22.0, 0.5F);
         world.method_43128(null, point.field_1352, point.field_1351, point.field_1350, class_3417.field_38830, class_3419.field_15248, 2.0F, 0.7F);
     }

@@ -109,17 +109,16 @@ public class NueWingsAbility extends TechniqueAbility {
         }
 
         // Visual: dos alas a la espalda, extendiéndose a los lados.
-        class_243 dir = look;
         // This is perpendicular to the aim in the horizontal plane, built from (-z, 0, x), so the
         // wings spread sideways whatever the pitch.
-        class_243 side = new class_243(-dir.field_1350, 0, dir.field_1352).method_1029();
+        class_243 side = new class_243(-look.field_1350, 0, look.field_1352).method_1029();
         // s is -1 and then +1, one wing on each side. Each wing has 6 points set 0.3 behind the
         // aim. Each step moves 0.3 outward and 0.08 higher, so the tip at i = 6 sits 1.8 out and
         // 1.78 up.
         for (int s = -1; s <= 1; s += 2) {
             for (int i = 1; i <= 6; i++) {
                 class_243 p = self.method_19538().method_1031(0, 1.3 + i * 0.08, 0)
-                        .method_1019(side.method_1021(s * i * 0.3)).method_1020(dir.method_1021(0.3));
+                        .method_1019(side.method_1021(s * i * 0.3)).method_1020(look.method_1021(0.3));
                 // Two colours are spawned at each point, one light and one dark, to layer the
                 // wing.
                 FxBatch.spawn(world, JjkParticles.ember(0xE8E8F0, 1.4f), p.field_1352, p.field_1351, p.field_1350,
