@@ -161,8 +161,8 @@ public final class TechniqueFx {
     }
 
     /** Live tuning of the beam look. */
-    public static int beamLife = 12;
-    public static int beamStyle = 0;
+    public static int beamLife = TechniqueBeamEntity.DEFAULT_LIFE;
+    public static int beamStyle = TechniqueBeamEntity.BEAM;
     /** Hides the beam geometry entirely (companion entity included). */
     public static boolean beamHidden = false;
 
@@ -174,7 +174,7 @@ public final class TechniqueFx {
         }
         dir = dir.method_1029();
         // Style 5: the beam entity plus only a sparse trail of small dust.
-        if (beamStyle == 5) {
+        if (beamStyle == TechniqueBeamEntity.LIQUID) {
             TechniqueBeamEntity.spawn(world, origin, dir, range, width, trailColor, beamLife, beamStyle);
             class_2390 puff = JjkColors.dust(trailColor, 0.7f);
             // One puff every 2.5 blocks from 1.0; range 10 gives puffs at 1, 3.5, 6 and 8.5.

@@ -1,5 +1,6 @@
 package com.garsadex.jjk.ritual.impl.angel;
 
+import com.garsadex.jjk.entity.projectile.TechniqueBeamEntity;
 import com.garsadex.jjk.entity.projectile.TechniqueOrbEntity;
 import com.garsadex.jjk.ritual.base.ActivationType;
 import com.garsadex.jjk.ritual.base.PowerContext;
@@ -76,7 +77,7 @@ public class PurifyingLightAbility extends TechniqueAbility {
         int style = TechniqueFx.beamStyle;
         // beamStyle is shared static state. The old value is saved and put back in finally so a
         // failing draw never leaves other beams on style 7.
-        TechniqueFx.beamStyle = 7;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.BEAM_INKED;
         try {
             TechniqueFx.drawBeam(world, hand, end.method_1020(hand), hand.method_1022(end),
                     AngelConfig.LIGHT_WIDTH, AngelConfig.LIGHT_COLOR);

@@ -3,6 +3,7 @@ package com.garsadex.jjk.ritual.impl.beasts;
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.config.JjkScalingEngine;
 import com.garsadex.jjk.entity.JjkEntities;
+import com.garsadex.jjk.entity.projectile.TechniqueBeamEntity;
 import com.garsadex.jjk.entity.shikigami.RyuDragonEntity;
 import com.garsadex.jjk.entity.shikigami.ShikigamiLogic;
 import com.garsadex.jjk.particle.JjkParticles;
@@ -161,7 +162,7 @@ public class RyuAbility extends TechniqueAbility {
         int life = TechniqueFx.beamLife;
         int style = TechniqueFx.beamStyle;
         TechniqueFx.beamLife = 12;
-        TechniqueFx.beamStyle = 5;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.LIQUID;
         try {
             TechniqueFx.beam(caster, ability, origin, dir,
                     BeastsConfig.RYU_RANGE, BeastsConfig.RYU_WIDTH, dmg, 10, false, 0f, 0,

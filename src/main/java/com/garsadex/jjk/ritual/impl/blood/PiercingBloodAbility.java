@@ -154,7 +154,7 @@ public class PiercingBloodAbility extends TechniqueAbility {
 
         // Vida y estilo del haz propios de este chorro; se restauran al terminar.
         int life = TechniqueFx.beamLife; int style = TechniqueFx.beamStyle;
-        TechniqueFx.beamLife = 3; TechniqueFx.beamStyle = 5;
+        TechniqueFx.beamLife = 3; TechniqueFx.beamStyle = TechniqueBeamEntity.LIQUID;
         // beamLife and beamStyle are shared statics. The finally block restores them even if beam
         // throws, so other beams never inherit these values.
         try {

@@ -71,7 +71,7 @@ public class PiercingRainAbility extends MaxTechniqueAbility {
         // The shared beamStyle is saved here and put back in the finally block, so every beam
         // below uses style 5 and the previous style returns even if a beam call throws.
         int style = TechniqueFx.beamStyle;
-        TechniqueFx.beamStyle = 5;                         // todo lo de la Lluvia lleva sus partículas
+        TechniqueFx.beamStyle = TechniqueBeamEntity.LIQUID;                         // todo lo de la Lluvia lleva sus partículas
         try {
             if (targets.isEmpty()) {
                 // With no targets, one beam fires along the aim with 1.5x range and 1.5x damage of

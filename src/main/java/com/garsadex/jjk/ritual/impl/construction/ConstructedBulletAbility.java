@@ -64,7 +64,7 @@ public class ConstructedBulletAbility extends TechniqueAbility {
         // beamStyle and beamLife are shared static fields that beam() reads. Set them just before
         // the call. The finally block puts them back even if beam() throws, so later beams from
         // other abilities keep their own look.
-        TechniqueFx.beamStyle = 7;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.BEAM_INKED;
         TechniqueFx.beamLife = 4;
         try {
             // Range 60, width 0.35 and pierce 2 come from the config. Each entity hit gets

@@ -2,6 +2,7 @@ package com.garsadex.jjk.ritual.impl.construction;
 
 import com.garsadex.jjk.config.JjkScalingEngine;
 import com.garsadex.jjk.effect.JjkStatusEffects;
+import com.garsadex.jjk.entity.projectile.TechniqueBeamEntity;
 import com.garsadex.jjk.entity.projectile.TechniqueOrbEntity;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.particle.JjkParticles;
@@ -76,7 +77,7 @@ public class LiquidMetalAbility extends TechniqueAbility {
         // beamStyle and beamLife are shared static state that beam() reads; they are saved first
         // and the finally block restores them even if beam() throws, so no other beam keeps style
         // 5 and life 8.
-        TechniqueFx.beamStyle = 5;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.LIQUID;
         TechniqueFx.beamLife = 8;
         try {
             // reach grows with the caster's area scaling; every entity the beam touches runs the

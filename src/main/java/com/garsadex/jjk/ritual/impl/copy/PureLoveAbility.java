@@ -123,7 +123,7 @@ public class PureLoveAbility extends MaxTechniqueAbility {
         // beamLife is reset to a fixed 12.
         TechniqueFx.beamLife = 30;
         int style = TechniqueFx.beamStyle;
-        TechniqueFx.beamStyle = 7;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.BEAM_INKED;
         try {
             // The beam starts 0.8 blocks ahead of the eyes along the aim. Range and width both
             // scale with area.
@@ -135,7 +135,7 @@ public class PureLoveAbility extends MaxTechniqueAbility {
                     phase1 ? CopyConfig.scaled(CopyConfig.LOVE_PHASE1_DAMAGE, ctx.output(), 1f) : damage(ctx),
                     99, phase1,
                     CopyConfig.LOVE_MAX_HARDNESS, CopyConfig.LOVE_MAX_BLOCKS, CopyConfig.RIKA_COLOR, null);
-        } finally { phase1Firing = false; TechniqueFx.beamLife = 12; TechniqueFx.beamStyle = style; }
+        } finally { phase1Firing = false; TechniqueFx.beamLife = TechniqueBeamEntity.DEFAULT_LIFE; TechniqueFx.beamStyle = style; }
         loveSeal(caster, dir);
         // El amor puro enfurece a Rika.
         for (class_1297 e : SummonTracker.alive(caster, "rika"))

@@ -3,6 +3,7 @@ package com.garsadex.jjk.ritual.impl.cursemanip;
 import com.garsadex.jjk.config.JjkScalingEngine;
 import com.garsadex.jjk.cursed.JjkStat;
 import com.garsadex.jjk.entity.curse.CurseRegistry;
+import com.garsadex.jjk.entity.projectile.TechniqueBeamEntity;
 import com.garsadex.jjk.ritual.base.ActivationType;
 import com.garsadex.jjk.ritual.base.PowerContext;
 import com.garsadex.jjk.ritual.base.TechniqueFx;
@@ -131,7 +132,7 @@ public class UzumakiAbility extends MaxTechniqueAbility {
         int style = TechniqueFx.beamStyle;
         // beamStyle is static and shared; the finally restores it even if beam throws, so other
         // beams keep their own style.
-        TechniqueFx.beamStyle = 7; // estilo solo para este rayo; se restaura después
+        TechniqueFx.beamStyle = TechniqueBeamEntity.BEAM_INKED; // estilo solo para este rayo; se restaura después
         try {
         // Beam length is UZUMAKI_RANGE times the area factor; terrain below uses the same origin
         // and length, so the carved tube follows the beam.

@@ -132,7 +132,7 @@ final class GraniteBeams {
         delta = delta.method_1029();
         // cuerpo del rayo. Vida ∝ grosor: el rayo fino dura poco; el grueso se mantiene más.
         int life = (int) Math.min(22, 8 + width * 4);
-        TechniqueBeamEntity.spawn(level, start, delta, len, width, color, life, 7);
+        TechniqueBeamEntity.spawn(level, start, delta, len, width, color, life, TechniqueBeamEntity.BEAM_INKED);
         // anillo a la salida: uno solo y pequeño si el rayo es fino; si es grueso, dos capas
         // de anillos y ondas expansivas.
         class_243 muzzle = start.method_1019(delta.method_1021(0.3));

@@ -237,13 +237,13 @@ public class FlowerBeamAbility extends TechniqueAbility {
         // al que había.
         TechniqueFx.beamLife = 30;
         int style = TechniqueFx.beamStyle;
-        TechniqueFx.beamStyle = 10;
+        TechniqueFx.beamStyle = TechniqueBeamEntity.FLOWER_BEAM;
         try {
             TechniqueFx.beam(caster, this, origin, caster.aimDirection(), PlantsConfig.FLOWER_RANGE,
                     width, damage, 99, false, PlantsConfig.FLOWER_HARDNESS,
                     PlantsConfig.FLOWER_MAX_BLOCKS, PlantsConfig.FLOWER_COLOR, null);
         } finally {
-            TechniqueFx.beamLife = 12;
+            TechniqueFx.beamLife = TechniqueBeamEntity.DEFAULT_LIFE;
             TechniqueFx.beamStyle = style;
         }
 
