@@ -121,7 +121,7 @@ public class TransfiguredHumanEntity extends GeoShikigamiEntity implements JjkSh
         class_243 c = method_5829().method_1005();
         FxBatch.spawn(sw, JjkColors.dust(0xC8A0A0, 1.6f), c.field_1352, c.field_1351, c.field_1350,
                 16, burstRadius * 0.4, 0.6, burstRadius * 0.4, 0.05);
-        WaterJetEntity.once(sw, JjkEntities.WATER_JET, this, 3, c,
+        WaterJetEntity.once(sw, JjkEntities.WATER_JET, this, WaterJetEntity.SPHERE, c,
                 Math.max(0.8, burstRadius * 0.45), 0, 9, true);
         TechniqueBeamEntity.spawnRing(sw, c, burstRadius * 1.1, 0xC8A0A0, 9);
         TechniqueBeamEntity.spawnFloorWave(sw, method_19538(), burstRadius, 0xB07884, 10);

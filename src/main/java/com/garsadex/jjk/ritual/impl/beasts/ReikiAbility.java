@@ -96,7 +96,7 @@ public class ReikiAbility extends TechniqueAbility {
                     e.method_20803(0);
                 }
                 // salpicadura de agua al golpearlo
-                WaterJetEntity.once(w, JjkEntities.WATER_JET, self, 3,
+                WaterJetEntity.once(w, JjkEntities.WATER_JET, self, WaterJetEntity.SPHERE,
                         e.method_5829().method_1005(), 1.0, 0, 8);
                 w.method_8396(null, e.method_24515(), class_3417.field_14737, class_3419.field_15248, 1.0f, 1.2f);
                 // Splash, sound and done happen even if hit returned false, so the beast is spent

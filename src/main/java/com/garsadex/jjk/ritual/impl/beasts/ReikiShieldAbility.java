@@ -161,7 +161,7 @@ public class ReikiShieldAbility extends TechniqueAbility {
         class_1309 self = caster.entity();
         class_3218 world = caster.serverWorld();
         // Reiki pop: water blast + shockwave ring + sounds.
-        WaterJetEntity.once(world, JjkEntities.WATER_JET, self, 3,
+        WaterJetEntity.once(world, JjkEntities.WATER_JET, self, WaterJetEntity.SPHERE,
                 self.method_5829().method_1005(), 1.4, 0.0, 8);
         TechniqueBeamEntity.spawnRing(world, self.method_5829().method_1005(),
                 1.8, 0x140B1C, 7);

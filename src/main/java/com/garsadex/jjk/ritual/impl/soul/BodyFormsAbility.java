@@ -119,7 +119,7 @@ public class BodyFormsAbility extends MeleeModifierAbility {
 					p -> p.method_10264() < net.minecraft.class_2338.method_49638(at).method_10264());
 			// chorro breve en el punto del impacto
 			com.garsadex.jjk.entity.fx.WaterJetEntity.once(world, com.garsadex.jjk.entity.JjkEntities.WATER_JET,
-					self, 3, at.method_1031(0, 0.4, 0), 1.0, 0.0, 8, true);
+					self, com.garsadex.jjk.entity.fx.WaterJetEntity.SPHERE, at.method_1031(0, 0.4, 0), 1.0, 0.0, 8, true);
 			// dos ondas por el suelo: color del alma y casi negro
 			com.garsadex.jjk.entity.projectile.TechniqueBeamEntity.spawnFloorWave(world, at,
 					SoulConfig.MACE_CRATER + 1.5, SoulConfig.SOUL_COLOR, 10);

@@ -102,8 +102,8 @@ public class BodyRepelAbility extends TechniqueAbility {
 			// Yaw in degrees from atan2(-x, z), the convention where 0 faces +Z.
 			float yawDeg = (float) Math.toDegrees(Math.atan2(-dirF.field_1352, dirF.field_1350));
 			com.garsadex.jjk.entity.fx.WaterJetEntity.keep(world, com.garsadex.jjk.entity.JjkEntities.WATER_JET, self,
-					2, at.method_1031(0, 0.55, 0), yawDeg, width * 2.0, 0.5 + width * 0.22);
-			com.garsadex.jjk.entity.fx.WaterJetEntity.markFlesh(self, 2);
+					com.garsadex.jjk.entity.fx.WaterJetEntity.CREST, at.method_1031(0, 0.55, 0), yawDeg, width * 2.0, 0.5 + width * 0.22);
+			com.garsadex.jjk.entity.fx.WaterJetEntity.markFlesh(self, com.garsadex.jjk.entity.fx.WaterJetEntity.CREST);
 			com.garsadex.jjk.util.FxBatch.spawn(world, flesh, at.field_1352, at.field_1351 + 0.6, at.field_1350,
 					(int)(4 * width), width * 0.4, 0.5, width * 0.4, 0.2);
 

@@ -151,7 +151,7 @@ public class SoulIsomerAbility extends MaxTechniqueAbility {
 				SoulConfig.ISOMER_CRATER, 4.0f, 0.8f, 0.05f, 120,
 				p -> p.method_10264() < (int) Math.floor(c.field_1351) + 1);
 			com.garsadex.jjk.entity.fx.WaterJetEntity.once(world,
-				com.garsadex.jjk.entity.JjkEntities.WATER_JET, self, 3,
+				com.garsadex.jjk.entity.JjkEntities.WATER_JET, self, com.garsadex.jjk.entity.fx.WaterJetEntity.SPHERE,
 				c.method_1031(0, 0.5, 0), SoulConfig.ISOMER_CRATER * 0.7, 0, 10, true);
 			// dos ondas en el suelo alrededor del impacto
 			com.garsadex.jjk.entity.projectile.TechniqueBeamEntity.spawnFloorWave(

@@ -85,7 +85,7 @@ public class SoulSpikesAbility extends TechniqueAbility {
 		}
 		// chorro desde el centro del cuerpo + anillo que se dispara.
 		com.garsadex.jjk.entity.fx.WaterJetEntity.once(world,
-			com.garsadex.jjk.entity.JjkEntities.WATER_JET, self, 3, c,
+			com.garsadex.jjk.entity.JjkEntities.WATER_JET, self, com.garsadex.jjk.entity.fx.WaterJetEntity.SPHERE, c,
 			Math.max(0.8, self.method_17681() * 0.9), 0, 8, true);
 		com.garsadex.jjk.entity.projectile.TechniqueBeamEntity.spawnRing(world, c,
 			reach * 0.9, 0x140B1C, 8);

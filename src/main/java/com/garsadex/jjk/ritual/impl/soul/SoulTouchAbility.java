@@ -85,7 +85,7 @@ public class SoulTouchAbility extends MeleeModifierAbility {
             class_3218 sw = caster.serverWorld();
             class_243 soulAt = target.method_5829().method_1005();
             // FX: chorro de agua deformada, anillo del alma y marcas que lo traspasan.
-            WaterJetEntity.once(sw, JjkEntities.WATER_JET, caster.entity(), 3,
+            WaterJetEntity.once(sw, JjkEntities.WATER_JET, caster.entity(), WaterJetEntity.SPHERE,
                     soulAt, Math.max(0.5, target.method_17681() * 0.6), 0.0, 8, true);
             TechniqueBeamEntity.spawnRing(sw, soulAt, 1.2, SoulConfig.SOUL_COLOR, 7);
             for (int i = 0; i < 3; i++) {

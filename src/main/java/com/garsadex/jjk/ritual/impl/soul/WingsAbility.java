@@ -141,7 +141,7 @@ public class WingsAbility extends TechniqueAbility {
         class_243 back = self.method_19538().method_1031(0.0, self.method_17682() * 0.7, 0.0).method_1020(
                 class_243.method_1030(0.0F, self.method_36454()).method_1021(0.4));
         WaterJetEntity.once(world, JjkEntities.WATER_JET, self,
-                3, back, 0.8, 0.0, 8, true);
+                WaterJetEntity.SPHERE, back, 0.8, 0.0, 8, true);
         FxBatch.spawn(world, JjkParticles.ember(0xB07A80, 1.2f),
                 back.field_1352, back.field_1351, back.field_1350, 10, 0.4, 0.3, 0.4, 0.05);
         world.method_8396(null, self.method_24515(), class_3417.field_14869,

@@ -73,7 +73,7 @@ public class FloodAbility extends TechniqueAbility {
 
 		FxBatch.spawn(world, JjkParticles.spark(0xDFF4FF, 0.8f), center.field_1352, center.field_1351 + 1, center.field_1350, 120, 1.5, 1.0, 1.5, 0.4);
 		// chorro de agua desde el usuario y, poco después, dos ondas por el suelo
-		WaterJetEntity.once(world, JjkEntities.WATER_JET, self, 3, center.method_1031(0, 1, 0), Math.min(3, radius * 0.35), 0, 12);
+		WaterJetEntity.once(world, JjkEntities.WATER_JET, self, WaterJetEntity.SPHERE, center.method_1031(0, 1, 0), Math.min(3, radius * 0.35), 0, 12);
 		JjkScheduler.later(world, 7, () -> {
 			TechniqueBeamEntity.spawnFloorWave(world, center, radius, TidesConfig.WATER_COLOR, 14);
 			JjkScheduler.later(world, 2, () -> TechniqueBeamEntity.spawnFloorWave(
@@ -118,7 +118,7 @@ public class FloodAbility extends TechniqueAbility {
 			// If the caster is dead, the water is drained at once, with no pull and no bites.
 			if (!self.method_5805()) { for (var r : placed) TidesTechnique.dry(world, r); return; }
 			world.method_8396(null, self.method_24515(), class_3417.field_14818, class_3419.field_15248, 3f, 0.4f);
-			WaterJetEntity.once(world, JjkEntities.WATER_JET, self, 4, center, radius, 0, 24);
+			WaterJetEntity.once(world, JjkEntities.WATER_JET, self, WaterJetEntity.WHIRL, center, radius, 0, 24);
 			for (class_1309 e : world.method_8390(class_1309.class,
 					new class_238(center, center).method_1009(radius, 4, radius), e1 -> TechniqueCombat.isValidTarget(self, e1)
 							&& e1.method_19538().method_1025(center) <= radius * radius)) {

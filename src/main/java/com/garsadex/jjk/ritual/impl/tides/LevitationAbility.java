@@ -38,7 +38,7 @@ public class LevitationAbility extends FlightAbility {
 		class_1309 self = caster.entity();
 		if (on) {
 			caster.serverWorld().method_8396(null, self.method_24515(), class_3417.field_14887, class_3419.field_15248, 0.8f, 0.7f);
-			WaterJetEntity.once(caster.serverWorld(), JjkEntities.WATER_JET, self, 4, self.method_19538(), 1.6, 0, 12);
+			WaterJetEntity.once(caster.serverWorld(), JjkEntities.WATER_JET, self, WaterJetEntity.WHIRL, self.method_19538(), 1.6, 0, 12);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class LevitationAbility extends FlightAbility {
 		if (self.method_24828() || self.field_6012 % 2 != 0) return;
 		class_3218 world = caster.serverWorld();
 		// remolino: chorro de agua cada 10 ticks y partículas bajo los pies
-		if (self.field_6012 % 10 == 0) WaterJetEntity.once(world, JjkEntities.WATER_JET, self, 4, self.method_19538().method_1031(0, -0.25, 0), 1.1, 0, 14);
+		if (self.field_6012 % 10 == 0) WaterJetEntity.once(world, JjkEntities.WATER_JET, self, WaterJetEntity.WHIRL, self.method_19538().method_1031(0, -0.25, 0), 1.1, 0, 14);
 		FxBatch.spawn(world, JjkParticles.ember(TidesConfig.WATER_COLOR, 0.8f), self.method_23317(), self.method_23318() - 0.3, self.method_23321(), 1, 0.3, 0.1, 0.3, 0);
 	}
 

@@ -65,7 +65,7 @@ public class SharkAbility extends TechniqueAbility {
 
 		class_243 at = target.method_19538();
 		// remolino que lo sube, y el tiburón emerge
-		WaterJetEntity.once(world, JjkEntities.WATER_JET, self, 4, at, 2.6, 0, 16);
+		WaterJetEntity.once(world, JjkEntities.WATER_JET, self, WaterJetEntity.WHIRL, at, 2.6, 0, 16);
 		FxBatch.spawn(world, JjkParticles.spark(0xDFF4FF, 0.8f), at.field_1352, at.field_1351 + 0.1, at.field_1350, 40, 1.2, 0.1, 1.2, 0.1);
 		FxBatch.spawn(world, JjkParticles.ember(0xBFE8FF, 0.8f), at.field_1352, at.field_1351, at.field_1350, 20, 0.8, 0.2, 0.8, 0.1);
 		world.method_8396(null, target.method_24515(), class_3417.field_14876, class_3419.field_15248, 1.5f, 0.5f);

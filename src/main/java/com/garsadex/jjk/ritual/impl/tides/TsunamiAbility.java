@@ -148,7 +148,7 @@ public class TsunamiAbility extends MaxTechniqueAbility {
                 TidesTechnique.dry(world, wall[0]);
             }
             if (t >= steps) {
-                WaterJetEntity.stop(self, 2);
+                WaterJetEntity.stop(self, WaterJetEntity.CREST);
                 return false;
             }
             class_243 front = start.method_1019(dirF.method_1021(t * TidesConfig.TSUNAMI_SPEED));
@@ -157,7 +157,7 @@ public class TsunamiAbility extends MaxTechniqueAbility {
                     .method_1019(dirF.method_1021(0.6)).method_1031(0.0, height - 0.2, 0.0);
             // This is the yaw angle matching dirF, atan2(-x, z).
             float yawDeg = (float) Math.toDegrees(Math.atan2(-dirF.field_1352, dirF.field_1350));
-            WaterJetEntity.keep(world, JjkEntities.WATER_JET, self, 2, crestAt, yawDeg, width + 1.0, 0.7 + height * 0.12);
+            WaterJetEntity.keep(world, JjkEntities.WATER_JET, self, WaterJetEntity.CREST, crestAt, yawDeg, width + 1.0, 0.7 + height * 0.12);
             FxBatch.spawn(world, JjkParticles.ember(0xE8E8F0, 1.4F),
                     crestAt.field_1352, crestAt.field_1351 + 0.5, crestAt.field_1350, 4, width * 0.35, 0.2, width * 0.35, 0.02);
             List<class_2338> now = new ArrayList<>();

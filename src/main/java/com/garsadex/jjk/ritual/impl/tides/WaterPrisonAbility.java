@@ -90,7 +90,7 @@ public class WaterPrisonAbility extends TechniqueAbility {
         // A shielded target gets only the splash. It receives no effects, shell or damage.
         if (LimitlessTechnique.shields(target, caster.entity())) {
             class_243 c = target.method_5829().method_1005();
-            WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), 3,
+            WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), WaterJetEntity.SPHERE,
                     c, 1.4, 0.0, 8);
             return;
         }
@@ -114,10 +114,10 @@ public class WaterPrisonAbility extends TechniqueAbility {
         }
         // Cuerpo de agua hecho de chorros alrededor del preso.
         class_243 start = target.method_5829().method_1005().method_1031(0.0, 0.6, 0.0);
-        WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), 3, start,
+        WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), WaterJetEntity.SPHERE, start,
                 TidesConfig.PRISON_SPHERE_RADIUS + 0.2, 0.0, 10);
         // Al liberarlo, el agua rompe contra el suelo.
-        JjkScheduler.later(world, ticks, () -> WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), 4,
+        JjkScheduler.later(world, ticks, () -> WaterJetEntity.once(world, JjkEntities.WATER_JET, caster.entity(), WaterJetEntity.WHIRL,
                 TechniqueFx.ground(world, target.method_19538().method_1031(0.0, 1.0, 0.0)),
                 TidesConfig.PRISON_SPHERE_RADIUS + 0.5, 0.0, 18));
         // Cada 5 ticks: anillos y partículas; cada segundo, daño y pérdida de aire.

@@ -77,7 +77,7 @@ public class WaterShieldAbility extends TechniqueAbility {
         caster.serverWorld().method_8396(null, self.method_24515(),
                 on ? class_3417.field_14834 : class_3417.field_15126, class_3419.field_15248, 1.0F, 0.8F);
         if (!on) {
-            WaterJetEntity.stop(self, 1);
+            WaterJetEntity.stop(self, WaterJetEntity.SHIELD);
         }
     }
 
@@ -91,7 +91,7 @@ public class WaterShieldAbility extends TechniqueAbility {
         // La cortina de agua que gira alrededor.
         class_3218 world = caster.serverWorld();
         // Renewed every active tick; turning the toggle off stops this same jet slot (1).
-        WaterJetEntity.keep(world, JjkEntities.WATER_JET, self, 1, null, 0.0F, 0.0, 0.0);
+        WaterJetEntity.keep(world, JjkEntities.WATER_JET, self, WaterJetEntity.SHIELD, null, 0.0F, 0.0, 0.0);
         // Particles spawn every 10 ticks rather than every tick.
         if (self.field_6012 % 10 == 0) {
             FxBatch.spawn(world, JjkParticles.spark(0xDFF4FF, 0.8F),

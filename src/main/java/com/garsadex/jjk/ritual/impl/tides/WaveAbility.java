@@ -124,7 +124,7 @@ public class WaveAbility extends TechniqueAbility {
             if (t >= steps) {
                 // The jet is stopped before the end splash so the shell does not stay behind after
                 // the crest arrives.
-                WaterJetEntity.stop(self, 2);
+                WaterJetEntity.stop(self, WaterJetEntity.CREST);
                 class_243 end = TechniqueFx.ground(world,
                         origin.method_1019(dir.method_1021(reach)).method_1031(0, 1, 0));
                 double across = Math.max(2.0, reach * tan);
@@ -148,7 +148,7 @@ public class WaveAbility extends TechniqueAbility {
             // Keep the shell just above the measured ground.
             class_243 at = g.method_1031(0, radius * 0.9, 0);
             WaterJetEntity.keep(world, JjkEntities.WATER_JET,
-                    self, 2, at, yawDeg, across, radius);
+                    self, WaterJetEntity.CREST, at, yawDeg, across, radius);
             FxBatch.spawn(world, foam, at.field_1352, at.field_1351 + radius, at.field_1350,
                     (int) (3 + across), across * 0.35, 0.2, across * 0.35, 0.08);
             return true;
