@@ -302,10 +302,10 @@ public final class DomainFx {
         TechniqueFlash.flash(world, front, 24.0, 0.40F, WHITE);
         JjkShake.at(world, front, 20.0, 0.45F);
         if (clash.challenger.entity() instanceof class_3222 p) {
-            TechniqueFlash.send(p, mine, 1, 0.80F, "「押し合い」", "Choque de dominios");
+            TechniqueFlash.send(p, mine, TechniqueFlash.TITLE, 0.80F, "「押し合い」", "Choque de dominios");
         }
         if (clash.target.owner.entity() instanceof class_3222 p) {
-            TechniqueFlash.send(p, theirs, 1, 0.80F, "「押し合い」", "Choque de dominios");
+            TechniqueFlash.send(p, theirs, TechniqueFlash.TITLE, 0.80F, "「押し合い」", "Choque de dominios");
         }
     }
 

@@ -87,7 +87,7 @@ public class RevealTechniqueArt extends ArtAbility {
                 <= JjkConfig.Arts.REVEAL_RADIUS * JjkConfig.Arts.REVEAL_RADIUS)) {
             // The player list is queried again here, so the flash reaches whoever is in range at
             // this point, matching the chat line above.
-            TechniqueFlash.send(p, caster.energyColor(), 1, 1f, "「術式開示」", ritual.getDisplayName());
+            TechniqueFlash.send(p, caster.energyColor(), TechniqueFlash.TITLE, 1f, "「術式開示」", ritual.getDisplayName());
         }
         TechniqueBeamEntity.spawnFloorWave(world, self.method_19538(), 4.0,
                 caster.energyColor(), 14);

@@ -313,7 +313,7 @@ public final class JudgementTrials {
         // outside it.
         for (class_3222 p : t.domain.world().method_18766(
                 candidate -> t.domain.contains(candidate) || candidate == t.domain.owner().entity())) {
-            TechniqueFlash.send(p, color, 1, 1.0f, "「" + kanji + "」", name);
+            TechniqueFlash.send(p, color, TechniqueFlash.TITLE, 1.0f, "「" + kanji + "」", name);
         }
         InkWord.show(t.domain.world(), t.defendant.method_19538().method_1031(0.0d,
                 t.defendant.method_17682() + 0.9d, 0.0d), kanji, color, 40);

@@ -124,7 +124,7 @@ public class WorldSlashAbility extends MaxTechniqueAbility {
                 ShrineConfig.SLASH_COLOR);
         // Only a server player gets the on-screen flash; other casters get just the world effects.
         if (self instanceof class_3222 sp) {
-            TechniqueFlash.send(sp, ShrineConfig.SLASH_COLOR, 1, 0.6f,
+            TechniqueFlash.send(sp, ShrineConfig.SLASH_COLOR, TechniqueFlash.TITLE, 0.6f,
                     "「世界を断つ斬撃」", getName()); // Sekai wo Tatsu Zangeki
         }
     }

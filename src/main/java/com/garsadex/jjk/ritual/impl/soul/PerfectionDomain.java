@@ -128,7 +128,7 @@ public class PerfectionDomain extends DomainExpansionAbility {
                 SoulConfig.SOUL_COLOR, self, "「自閉円頓裹」", getName());
         // Only server players receive the extra screen flash. Mobs only take the hit below.
         if (target instanceof class_3222 tp)
-            TechniqueFlash.send(tp, SoulConfig.SOUL_COLOR, 0, 1.0f, "", "");
+            TechniqueFlash.send(tp, SoulConfig.SOUL_COLOR, TechniqueFlash.FLASH, 1.0f, "", "");
         TechniqueBeamEntity.spawnVoidFlash(world, center, 3.4, SoulConfig.SOUL_COLOR, 8);
         TechniqueBeamEntity.spawnRing(world, center, 3.2, SoulConfig.SOUL_COLOR, 8);
         // A smaller dark ring follows 2 ticks later, shrinking from 3.2 to 2.6 for a collapsing

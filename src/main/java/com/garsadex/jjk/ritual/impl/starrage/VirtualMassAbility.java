@@ -181,7 +181,7 @@ public class VirtualMassAbility extends TechniqueAbility {
         setLevel(caster, 1);
         if (self.method_37908() instanceof class_3218 sw) {
             if (self instanceof class_3222 sp)
-                TechniqueFlash.send(sp, StarRageConfig.STAR_COLOR, 1, 0.6F, "「質量」", getName());
+                TechniqueFlash.send(sp, StarRageConfig.STAR_COLOR, TechniqueFlash.TITLE, 0.6F, "「質量」", getName());
             StarRageFx.sink(sw, self, true);
             return;
         }

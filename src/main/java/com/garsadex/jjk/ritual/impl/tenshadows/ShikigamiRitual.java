@@ -206,7 +206,7 @@ public final class ShikigamiRitual {
         TechniqueBeamEntity.spawnFloorWave(w, s.method_19538(), 7.0, 0x140B1C, 18);
         TechniqueBeamEntity.spawnRing(w, s.method_19538().method_1031(0.0, 1.0, 0.0), 3.5, 0x6A4FA0, 12);
         if (s instanceof class_3222 selfPlayer)
-            TechniqueFlash.send(selfPlayer, 0x6A4FA0, 1, 1f, "「調伏」", name);
+            TechniqueFlash.send(selfPlayer, 0x6A4FA0, TechniqueFlash.TITLE, 1f, "「調伏」", name);
     }
 
     // ── vigilancia del ritual ──────────────────────────────────────────────
