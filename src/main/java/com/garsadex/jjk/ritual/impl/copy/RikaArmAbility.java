@@ -65,7 +65,7 @@ public class RikaArmAbility extends TechniqueAbility {
         class_3218 world = caster.serverWorld();
         var self = caster.entity();
         // Brazo espiritual de Rika que sale del hombro.
-        RikaArmEntity.spawn(world, JjkEntities.RIKA_ARM, self, 0, null, 16);
+        RikaArmEntity.spawn(world, JjkEntities.RIKA_ARM, self, RikaArmEntity.CLAW, null, 16);
         emerge(world, self);
         // El golpe conecta tras ARM_HIT_DELAY_TICKS (o al instante si es 0).
         float damage = damage(ctx);

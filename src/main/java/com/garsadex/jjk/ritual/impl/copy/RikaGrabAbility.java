@@ -72,7 +72,7 @@ public class RikaGrabAbility extends TechniqueAbility {
         class_3218 world = caster.serverWorld();
         var self = caster.entity();
         // La mano de Rika va hacia la víctima; dura el retardo del agarre más el stun.
-        RikaArmEntity.spawn(world, JjkEntities.RIKA_ARM, self, 1, target,
+        RikaArmEntity.spawn(world, JjkEntities.RIKA_ARM, self, RikaArmEntity.GRAB, target,
                 CopyConfig.GRAB_HIT_DELAY_TICKS + CopyConfig.GRAB_STUN_TICKS + 4);
         RikaArmAbility.emerge(world, self);
         class_243 at = target.method_5829().method_1005();

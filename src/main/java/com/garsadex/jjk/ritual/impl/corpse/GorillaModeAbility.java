@@ -80,7 +80,7 @@ public class GorillaModeAbility extends TechniqueAbility {
         // lasts exactly as long as the effects.
         CursedCorpseEntity panda = CorpseTechnique.anomalous(caster);
         if (panda != null) {
-            panda.setMode(1, CorpseConfig.GORILLA_TICKS);  // MODE_GORILLA
+            panda.setMode(CursedCorpseEntity.MODE_GORILLA, CorpseConfig.GORILLA_TICKS);
         }
     }
 }
