@@ -218,7 +218,7 @@ public final class CeFlow {
                 pos.field_1352, pos.field_1351 + 1.0, pos.field_1350, 12, 0.4, 0.7, 0.4, 0.04);
         TechniqueFlash.flash(sw, pos, 10, 0.25f, rgb);
         if (player instanceof class_3222 sp)
-            TechniqueFlash.send(sp, rgb, 1, 0.7f, "「呪力の流れ」", name(stage));
+            TechniqueFlash.send(sp, rgb, TechniqueFlash.TITLE, 0.7f, "「呪力の流れ」", name(stage));
         // Pitch rises with the stage: stage 2 gives 1.1 and stage 4 gives 1.4.
         sw.method_8396(null, player.method_24515(), class_3417.field_14891,
                 class_3419.field_15248, 0.8f, 0.8f + stage * 0.15f);

@@ -76,7 +76,7 @@ public final class JjkDomainDefense {
     }
 
     private static void title(JjkCaster c, int color, String jp, String name) {
-        if (c.entity() instanceof class_3222 sp) TechniqueFlash.send(sp, color, 1, 0.8f, jp, name);
+        if (c.entity() instanceof class_3222 sp) TechniqueFlash.send(sp, color, TechniqueFlash.TITLE, 0.8f, jp, name);
     }
 
     private static void activationFx(JjkCaster c, Kind kind) {

@@ -256,7 +256,7 @@ public abstract class BossScript {
         // of 32 compares against 1024.
         for (class_3222 player : world.method_18766(
                 p -> p.method_5858(this.boss) <= BossConfig.SIGNATURE_ANNOUNCE_RANGE * BossConfig.SIGNATURE_ANNOUNCE_RANGE)) {
-            com.garsadex.jjk.util.TechniqueFlash.send(player, color, 1, 1.0F, signature.kanji(), signature.name());
+            com.garsadex.jjk.util.TechniqueFlash.send(player, color, com.garsadex.jjk.util.TechniqueFlash.TITLE, 1.0F, signature.kanji(), signature.name());
         }
         com.garsadex.jjk.network.JjkPlayerAnims.play(this.boss, "charge");
         world.method_8396(null, this.boss.method_24515(), class_3417.field_23116, class_3419.field_15251, 1.6F, 0.6F);

@@ -528,7 +528,7 @@ public class MahoragaEntity extends class_1439 implements ShikigamiBeast, GeoOpt
                     : "§6⚙ La rueda de Mahoraga gira §7(" + kindLabel(kind) + " " + (level + 1) + "/" + TenShadowsConfig.MAHORAGA_ADAPT_MAX + ")";
             for (class_3222 pl : sw.method_18766(p -> p.method_5858(this) < 32 * 32)) {
                 pl.method_7353(class_2561.method_43470(text), true);
-                TechniqueFlash.send(pl, 0xFFE9A0, 1,
+                TechniqueFlash.send(pl, 0xFFE9A0, TechniqueFlash.TITLE,
                         level + 1 >= TenShadowsConfig.MAHORAGA_ADAPT_MAX ? 0.8f : 0.45f, "「適応」", kindLabel(kind));
             }
         }
