@@ -55,11 +55,11 @@ public final class JjkPower {
 		if (e instanceof MahoragaEntity m && m.beastState().ritual) {
 			class_1309 summoner = ShikigamiLogic.ownerEntityOf(entity);
 			// The owner must differ from the entity itself, otherwise power would recurse forever.
-			boolean mowned = summoner != null && summoner != entity;
-			float sp = mowned ? power(summoner) : 0F;
+			boolean owned = summoner != null && summoner != entity;
+			float summonerPower = owned ? power(summoner) : 0F;
 			return Math.max(
 					TenShadowsConfig.MAHORAGA_RITUAL_POWER,
-					sp * TenShadowsConfig.MAHORAGA_RITUAL_POWER_FRACTION);
+					summonerPower * TenShadowsConfig.MAHORAGA_RITUAL_POWER_FRACTION);
 		}
 		// Summons scale off their owner's power. Rika instead gets a base power plus
 		// her own owner fraction.

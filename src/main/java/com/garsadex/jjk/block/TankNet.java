@@ -180,11 +180,11 @@ public final class TankNet {
                         || x instanceof MegaMechamaruEntity)) {
             // Identity check: only this player's puppets count.
             if (ShikigamiLogic.ownerEntityOf(e) != owner) continue;
-            double best0 = Double.MAX_VALUE;
-            for (CeTankBlock.Entity t : group) best0 = Math.min(best0,
+            double toClosestTank = Double.MAX_VALUE;
+            for (CeTankBlock.Entity t : group) toClosestTank = Math.min(toClosestTank,
                     e.method_19538().method_1022(class_243.method_24953(t.method_11016())));
             // Puppets beyond r from every tank are ignored.
-            if (best0 <= r && best0 < best) best = best0;
+            if (toClosestTank <= r && toClosestTank < best) best = toClosestTank;
         }
         // Rounded to whole blocks; -1 when none qualifies.
         return best == Double.MAX_VALUE ? -1 : (int) Math.round(best);

@@ -72,11 +72,11 @@ public final class JjkBlackFlash {
                     new com.garsadex.jjk.network.JjkNetworking.BlackFlashFxPayload());
         }
         // sacudida de cámara alrededor y para el propio jugador
-        if (entity.method_37908() instanceof class_3218 sw0) {
-            com.garsadex.jjk.util.JjkShake.at(sw0, entity.method_19538(), 10, 0.3f);
+        if (entity.method_37908() instanceof class_3218 sw) {
+            com.garsadex.jjk.util.JjkShake.at(sw, entity.method_19538(), 10, 0.3f);
             // The nearby shake applies to everyone. The flashing player also gets a personal
             // shake.
-            if (entity instanceof class_3222 spp) com.garsadex.jjk.util.JjkShake.player(spp, 0.15f, 1.0f);
+            if (entity instanceof class_3222 sp) com.garsadex.jjk.util.JjkShake.player(sp, 0.15f, 1.0f);
         }
         return true;
     }

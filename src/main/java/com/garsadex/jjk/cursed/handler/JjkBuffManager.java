@@ -96,23 +96,23 @@ public final class JjkBuffManager {
         boolean heavenly = com.garsadex.jjk.cursed.innate.JjkHeavenly.is(player);
         // Heavenly bodies use their own physical progress. Everyone else uses the diminishing
         // progress of the PHYSICAL stat.
-        float bodProg = heavenly
+        float physicalProgress = heavenly
                 ? com.garsadex.jjk.cursed.innate.JjkHeavenly.physicalProgress(stats)
                 : com.garsadex.jjk.config.JjkScalingEngine.getDiminishingProgress(physical);
 
         // Atributos pasivos del progreso físico
-        float passiveSpeed = com.garsadex.jjk.config.JjkScalingEngine.physicalSpeedAt(bodProg) * effort;
-        float passiveDamagePercent = com.garsadex.jjk.config.JjkScalingEngine.physicalDamagePercentAt(bodProg) * effort;
+        float passiveSpeed = com.garsadex.jjk.config.JjkScalingEngine.physicalSpeedAt(physicalProgress) * effort;
+        float passiveDamagePercent = com.garsadex.jjk.config.JjkScalingEngine.physicalDamagePercentAt(physicalProgress) * effort;
         // Health does not depend on effort, so low effort never lowers maximum health.
-        float passiveHealth = com.garsadex.jjk.config.JjkScalingEngine.physicalHealthAt(bodProg);
+        float passiveHealth = com.garsadex.jjk.config.JjkScalingEngine.physicalHealthAt(physicalProgress);
 
         speedAttr.method_26835(new class_1322(PHYSICAL_SPEED_ID, passiveSpeed,
                 class_1322.class_1323.field_6330));
         // El daño por stats solo se aplica a jugadores.
-        boolean isPlugPlayer = player instanceof class_1657;
+        boolean isPlayer = player instanceof class_1657;
         // Non-players still get passive speed, health, guard slow and body restriction, but no
         // damage modifiers.
-        if (isPlugPlayer) {
+        if (isPlayer) {
             damageAttr.method_26835(new class_1322(PHYSICAL_DAMAGE_ID, passiveDamagePercent,
                     class_1322.class_1323.field_6330));
         }
@@ -157,7 +157,7 @@ public final class JjkBuffManager {
                     * effort * stageDamage;
             speedAttr.method_26835(new class_1322(REINFORCEMENT_SPEED_ID, speedBonus,
                     class_1322.class_1323.field_6331));
-            if (isPlugPlayer) {
+            if (isPlayer) {
                 damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_ID, damageFlat,
                         class_1322.class_1323.field_6328));
                 damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_PERCENT_ID, damagePercent,
@@ -166,16 +166,16 @@ public final class JjkBuffManager {
         } else if (heavenly) {
             // Sin refuerzo, el cuerpo celeste aporta velocidad y daño según su progreso y grado.
             speedAttr.method_26835(new class_1322(REINFORCEMENT_SPEED_ID,
-                    com.garsadex.jjk.cursed.innate.JjkHeavenly.bodySpeed(bodProg, caster.sorcererGrade())
+                    com.garsadex.jjk.cursed.innate.JjkHeavenly.bodySpeed(physicalProgress, caster.sorcererGrade())
                             * effort,
                     class_1322.class_1323.field_6331));
-            if (isPlugPlayer) {
+            if (isPlayer) {
                 damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_ID,
-                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamageFlat(bodProg, caster.sorcererGrade())
+                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamageFlat(physicalProgress, caster.sorcererGrade())
                                 * effort,
                         class_1322.class_1323.field_6328));
                 damageAttr.method_26835(new class_1322(REINFORCEMENT_DAMAGE_PERCENT_ID,
-                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamagePercent(bodProg, caster.sorcererGrade())
+                        com.garsadex.jjk.cursed.innate.JjkHeavenly.bodyDamagePercent(physicalProgress, caster.sorcererGrade())
                                 * effort,
                         class_1322.class_1323.field_6330));
             }
@@ -191,7 +191,7 @@ public final class JjkBuffManager {
                 kb.method_6200(HEAVENLY_KNOCKBACK_ID);
                 if (heavenly) {
                     kb.method_26835(new class_1322(HEAVENLY_KNOCKBACK_ID,
-                            com.garsadex.jjk.cursed.innate.JjkHeavenly.resistance(bodProg),
+                            com.garsadex.jjk.cursed.innate.JjkHeavenly.resistance(physicalProgress),
                             class_1322.class_1323.field_6328));
                 }
             }
@@ -203,7 +203,7 @@ public final class JjkBuffManager {
         }
 
         // Daño extra del imbue, solo para jugadores.
-        if (isPlugPlayer && JjkArts.isImbuing(caster)) {
+        if (isPlayer && JjkArts.isImbuing(caster)) {
             float imbuePercent = com.garsadex.jjk.config.JjkScalingEngine
                     .getImbueDamagePercent(reinforcement) * effort;
             damageAttr.method_26835(new class_1322(IMBUE_DAMAGE_ID, imbuePercent,

@@ -289,15 +289,15 @@ public final class JjkPassiveArts {
                 // centre while rising 0.5, and the base spans -0.3 to 0.3. At k 0.5 the left point
                 // sits at -0.15, 0.25 up.
                 double k = i / 4.0;
-                net.minecraft.class_243 l =
+                net.minecraft.class_243 left =
                         e.method_19538()
                                 .method_1019(side.method_1021(-0.3 + 0.3 * k))
                                 .method_1031(0, 0, 0);
-                net.minecraft.class_243 rgt =
+                net.minecraft.class_243 right =
                         e.method_19538().method_1019(side.method_1021(0.3 - 0.3 * k));
                 // Particles are sent only to the viewer, so no one else sees the mark.
-                sw.method_14166(viewer, dust, true, l.field_1352, baseY + k * 0.5, l.field_1350, 1, 0, 0, 0, 0);
-                sw.method_14166(viewer, dust, true, rgt.field_1352, baseY + k * 0.5, rgt.field_1350, 1, 0, 0, 0, 0);
+                sw.method_14166(viewer, dust, true, left.field_1352, baseY + k * 0.5, left.field_1350, 1, 0, 0, 0, 0);
+                sw.method_14166(viewer, dust, true, right.field_1352, baseY + k * 0.5, right.field_1350, 1, 0, 0, 0, 0);
                 net.minecraft.class_243 bottom =
                         e.method_19538().method_1019(side.method_1021(-0.3 + 0.6 * k));
                 sw.method_14166(viewer, dust, true, bottom.field_1352, baseY, bottom.field_1350, 1, 0, 0, 0, 0);

@@ -541,7 +541,7 @@ public class MahoragaEntity extends class_1439 implements ShikigamiBeast, GeoOpt
     public boolean method_6121(class_1297 target) {
         // Health is read before the attack for the log. A non-living target records 0.
         float before = target instanceof class_1309 l ? l.method_6032() : 0f;
-        boolean hit = tryAttack0(target);
+        boolean hit = attackAdaptingToInfinity(target);
         // Modo ritual: registra el golpe en la consola.
         if (state.ritual && target instanceof class_1309 hitE
                 && !method_37908().field_9236) RitualLog.strike(this, hitE, "golpe", before);
@@ -550,7 +550,7 @@ public class MahoragaEntity extends class_1439 implements ShikigamiBeast, GeoOpt
 
     /** Contra la Infinidad: sin adaptar, el golpe normal gira la rueda hacia
      *  "Infinito"; ya adaptada, el golpe es seguro (sureHit). */
-    private boolean tryAttack0(class_1297 target) {
+    private boolean attackAdaptingToInfinity(class_1297 target) {
         // Client-side calls and non-living targets use the vanilla attack untouched.
         if (!(target instanceof class_1309 living) || method_37908().field_9236)
             return super.method_6121(target);

@@ -386,7 +386,7 @@ public class RikaEntity extends class_1314 implements ShikigamiBeast, GeoOptiona
             // Damage that is not cursed energy is cut by the physical resistance. For example, a
             // resistance of 0.3 turns 10 into 7.
             if (!JjkCursedDamage.isCursedEnergyDamage(source))
-                amount *= (1f - CopyTechniqueResistance());
+                amount *= (1f - physicalResistance());
             // A lethal hit may trigger the summoner's last resort instead.
             if (amount * (1f - JjkPower.defense(this)) >= this.method_6032()) {
                 JjkCaster owner = ShikigamiLogic.ownerOf(this);
@@ -398,7 +398,7 @@ public class RikaEntity extends class_1314 implements ShikigamiBeast, GeoOptiona
         return super.method_5643(source, amount);
     }
 
-    private static float CopyTechniqueResistance() {
+    private static float physicalResistance() {
         return CopyConfig.RIKA_PHYSICAL_RESISTANCE;
     }
 

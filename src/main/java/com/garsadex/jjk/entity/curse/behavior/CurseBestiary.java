@@ -359,8 +359,8 @@ public final class CurseBestiary {
         // 0.25, a 20-point hit would send 5 back.
         float back = amount * CurseTechniqueConfig.MIRROR_FRACTION;
         a.method_5643(self.method_48923().method_48818(self), back);
-        if (self.method_37908() instanceof class_3218 sw2) {
-            FxBatch.spawn(sw2, JjkColors.dust(0xD8E4F0, 1.2f), a.method_23317(), a.method_23323(0.6), a.method_23321(),
+        if (self.method_37908() instanceof class_3218 sw) {
+            FxBatch.spawn(sw, JjkColors.dust(0xD8E4F0, 1.2f), a.method_23317(), a.method_23323(0.6), a.method_23321(),
                     8, 0.3, 0.4, 0.3, 0.0);
         }
         sound(self, class_3417.field_15081, 0.7f, 1.6f);
@@ -409,8 +409,8 @@ public final class CurseBestiary {
                 }
                 p.method_7353(class_2561.method_43470("§7La niebla te nubla la mente… §8¿qué ibas a hacer?"), true);
             }
-            if (self.method_37908() instanceof class_3218 sw2) {
-                FxBatch.spawn(sw2, JjkColors.dust(0xB8B8C8, 2.0f), self.method_23317(), self.method_23323(0.5),
+            if (self.method_37908() instanceof class_3218 sw) {
+                FxBatch.spawn(sw, JjkColors.dust(0xB8B8C8, 2.0f), self.method_23317(), self.method_23323(0.5),
                         self.method_23321(), 40, CurseTechniqueConfig.FORGET_RADIUS / 2, 1.0, CurseTechniqueConfig.FORGET_RADIUS / 2, 0.0);
             }
             sound(self, class_3417.field_14564.comp_349(), 1f, 0.7f);
@@ -569,8 +569,8 @@ public final class CurseBestiary {
             // The 30-tick effect outlasts the 20-tick cooldown, so it is refreshed before it runs
             // out and follows the health level.
             self.method_6092(new class_1293(class_1294.field_5910, 30, level - 1, false, false, false));
-            if (self.method_37908() instanceof class_3218 sw2) {
-                FxBatch.spawn(sw2, JjkColors.dust(0xF09040, 1.0f + 0.4f * level), self.method_23317(), self.method_23323(0.6),
+            if (self.method_37908() instanceof class_3218 sw) {
+                FxBatch.spawn(sw, JjkColors.dust(0xF09040, 1.0f + 0.4f * level), self.method_23317(), self.method_23323(0.6),
                         self.method_23321(), 4 * level, 0.4, 0.6, 0.4, 0.0);
             }
             return false; // no interrumpe a la criatura
