@@ -71,8 +71,7 @@ public final class JjkPower {
 			if (e instanceof RikaEntity) {
 				return rikaPower(op);
 			}
-			float frac = JjkConfig.Power.SUMMON_FRACTION;
-			return owned ? op * frac : 0F;
+			return owned ? op * JjkConfig.Power.SUMMON_FRACTION : 0F;
 		}
 
 		JjkCaster caster = JjkCaster.of(e);

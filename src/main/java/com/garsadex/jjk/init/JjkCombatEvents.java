@@ -123,10 +123,9 @@ public final class JjkCombatEvents {
         // Killing a shikigami gives no rewards.
         if (killer == null || livingEntity instanceof ShikigamiEntity) return;
 
-        class_3222 player = killer;
         // Players without the component are skipped silently.
-        JjkComponents.CURSED_DATA_COMPONENT_KEY.maybeGet(player).ifPresent(data -> {
-            JjkMasterySystem.onEntityKilled(player, data, livingEntity);
+        JjkComponents.CURSED_DATA_COMPONENT_KEY.maybeGet(killer).ifPresent(data -> {
+            JjkMasterySystem.onEntityKilled(killer, data, livingEntity);
             if (livingEntity instanceof CurseEntity spirit) {
                 // Refuerzo activo: multiplica la exp por maldicion
                 float mult = data.isReinforcementActive()
@@ -137,7 +136,7 @@ public final class JjkCombatEvents {
                 if (spirit.getCurseDefinition().countsForGrade()) {
                     JjkProgressionSystem.registerCursedSpiritKill(data, spirit.getSpiritGrade());
                 }
-                ExorcismRegistry.record(player, livingEntity);
+                ExorcismRegistry.record(killer, livingEntity);
             } else {
                 // Non-curse kills go here instead; registerSorcererKill below still sees every
                 // kill.
