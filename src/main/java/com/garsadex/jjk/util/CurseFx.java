@@ -71,7 +71,7 @@ public final class CurseFx {
                     Math.sin(angle) * d);
             // The velocity is 0.27 of the vector to the target, jittered by 0.95–1.05. For a point
             // 4 blocks away that is about 1.08 blocks per tick.
-            class_243 v = to.method_1020(p).method_1021(0.27 * (0.95 + 0.1 * world.field_9229.method_43058()));
+            class_243 v = to.method_1020(p).method_1021(REACH_FACTOR * (0.95 + 0.1 * world.field_9229.method_43058()));
             // Una de cada tres partículas es de tinta: la corriente tiene sombra dentro.
             FxBatch.spawn(world, i % 3 == 0 ? ink : col,
                     p.field_1352, p.field_1351, p.field_1350, 0, v.field_1352, v.field_1351, v.field_1350, 1.0);
@@ -153,7 +153,7 @@ public final class CurseFx {
             class_243 swirl = new class_243(-inward.field_1350, 0, inward.field_1352).method_1021(0.35);
             // Inward at 3 blocks gives a speed of about 0.27·3·√(1+0.35²) ≈ 0.86 per tick. The
             // vertical part gets no swirl.
-            class_243 v = inward.method_1019(swirl).method_1021(0.27);
+            class_243 v = inward.method_1019(swirl).method_1021(REACH_FACTOR);
             // As in abosrb, count 0 carries the velocity in the spread slots, following the
             // vanilla particle convention for one moving particle.
             FxBatch.spawn(world, i % 3 == 0 ? ink : col,
