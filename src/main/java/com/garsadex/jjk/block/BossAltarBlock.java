@@ -1,7 +1,6 @@
 package com.garsadex.jjk.block;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.entity.boss.BossConfig;
 import com.garsadex.jjk.entity.boss.BossProfile;
 import com.garsadex.jjk.entity.boss.BossRegistry;
@@ -190,7 +189,7 @@ public class BossAltarBlock extends class_2237 {
                 return days == 1 ? "§7Altar de " + name + "§7: descansa, vuelve en §f1 día§7."
                         : "§7Altar de " + name + "§7: descansa, vuelve en §f" + days + " días§7.";
             }
-            int grade = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p)).getSorcererGrade();
+            int grade = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p).getSorcererGrade();
             // Grade 5 is the minimum. Lower grades are shown by name, and values outside 1 to 5
             // read as having no grade.
             if (grade < 5) return "§6Altar de " + name + " §7· necesitas §fGrado Especial §7para despertarlo §8(tienes "
@@ -205,7 +204,7 @@ public class BossAltarBlock extends class_2237 {
             // On refusal, that message explains the first reason that blocks.
             boolean can = guardian == null
                     && world.method_8510() >= cooldownUntil
-                    && ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p)).getSorcererGrade() >= 5;
+                    && JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p).getSorcererGrade() >= 5;
             if (!can) {
                 p.method_7353(class_2561.method_43470(status(world, boss, p)), true);
                 return;
@@ -227,7 +226,7 @@ public class BossAltarBlock extends class_2237 {
         private void awaken(class_3218 world, class_2338 pos, Boss boss, class_3222 player) {
             // If the entity cannot be created, nothing is stored and the altar stays free to
             // awaken.
-            JjkBossEntity e = (JjkBossEntity) BossRegistry.type(boss.profile()).method_5883(world);
+            JjkBossEntity e = BossRegistry.type(boss.profile()).method_5883(world);
             if (e == null) return;
             class_2338 at = spawnSpot(world, pos);
             e.method_5808(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5, 180f, 0f);
@@ -242,7 +241,7 @@ public class BossAltarBlock extends class_2237 {
             method_5431();
 
             // El despertar: rayo cosmético + brasas sobre el altar + onda en el suelo.
-            class_1538 bolt = (class_1538) class_1299.field_6112.method_5883(world);
+            class_1538 bolt = class_1299.field_6112.method_5883(world);
             if (bolt != null) {
                 bolt.method_29498(true);
                 bolt.method_29495(class_243.method_24955(pos.method_10084()));

@@ -1,6 +1,5 @@
 package com.garsadex.jjk.cursed;
 
-import net.minecraft.class_1657;
 import net.minecraft.class_2960;
 
 import org.ladysnake.cca.api.v3.component.ComponentKey;
@@ -20,7 +19,7 @@ public class JjkComponents implements EntityComponentInitializer {
     @Override
     public void registerEntityComponentFactories(EntityComponentFactoryRegistry registry) {
         // Every player gets its own PlayerCursedData bound to that player.
-        registry.registerForPlayers(CURSED_DATA_COMPONENT_KEY, player -> new PlayerCursedData((class_1657) player));
+        registry.registerForPlayers(CURSED_DATA_COMPONENT_KEY, player -> new PlayerCursedData(player));
     }
 
 }

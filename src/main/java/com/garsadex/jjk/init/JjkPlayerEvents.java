@@ -59,7 +59,7 @@ public final class JjkPlayerEvents {
         // Respawn tras morir: CE llena.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
             if (alive) return; // no murió (p. ej. vuelta del End)
-            PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(newPlayer);
+            PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(newPlayer);
             data.setCurrentCE(data.getMaxCE());
         });
 

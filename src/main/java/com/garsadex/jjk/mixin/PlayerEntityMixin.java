@@ -47,7 +47,7 @@ public abstract class PlayerEntityMixin {
     private void jjk$boostJump(CallbackInfo ci) {
         class_1657 player = (class_1657) (Object) this;
         // Both bonuses are multiplied by effort, so zero effort yields no jump boost.
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
 
         // both component terms scale with effort
         float effort = data.getEffort();
@@ -98,7 +98,7 @@ public abstract class PlayerEntityMixin {
     private boolean jjk$skipJumpExhaustion(class_1657 self, float exhaustion) {
         // On the client the exhaustion call always proceeds; only the server skips it.
         if (self.method_37908().field_9236) return true; // server-authoritative hunger
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(self);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(self);
         return !data.isReinforcementActive();
     }
 
@@ -108,7 +108,7 @@ public abstract class PlayerEntityMixin {
                                        class_1282 source,
                                        CallbackInfoReturnable<Boolean> cir) {
         class_1657 player = (class_1657) (Object) this;
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
         // Heavenly Restriction: no fall damage at all.
         if (JjkHeavenly.is(data)) {
             cir.setReturnValue(false);
@@ -175,7 +175,7 @@ public abstract class PlayerEntityMixin {
         // Client calls and non-server players pass damage through unscaled and record no hit.
         if (player.method_37908().field_9236) return damage;
         if (!(player instanceof class_3222)) return damage;
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(
                 (class_3222) player);
         // Starts at 1, so a swing that fails the rider gate keeps only the weapon multiplier.
         float mult = 1f;

@@ -53,7 +53,7 @@ public final class ModelFx {
     /** Summons an item display in its starting pose; it is discarded after `life` ticks. */
     public static class_8113.class_8122 spawn(class_3218 world, class_243 pos, net.minecraft.class_1792 item,
                                               Pose pose, int life, boolean glow) {
-        class_8113.class_8122 d = (class_8113.class_8122) net.minecraft.class_1299.field_42456.method_5883(world);
+        class_8113.class_8122 d = net.minecraft.class_1299.field_42456.method_5883(world);
         // Null goes back to the caller; animate and pop take a null display and do nothing.
         if (d == null) return null;
         d.method_5780(TAG);

@@ -25,7 +25,7 @@ class JjkCombatEventsTest {
     void killingACurseRunsTheDeathHandlers() {
         Host.run("/ce species human");
         Host.run("/ce quest reset");
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         int kills = data.getKillsG4(), quest = data.getQuestStep();
         String id = Host.run("summon jjk:cursed_spirit_g4 3 64 0.5").replaceAll("(?s).*summoned #(\\d+).*", "$1");
         class_1309 curse = (class_1309) Host.entity(id);

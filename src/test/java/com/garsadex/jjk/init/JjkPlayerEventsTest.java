@@ -25,7 +25,7 @@ class JjkPlayerEventsTest {
     void respawnRefillsCursedEnergy() {
         Host.run("/ce set 1");
         Host.run("respawn");
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         assertEquals(data.getMaxCE(), data.getCurrentCE());
     }
 

@@ -23,7 +23,7 @@ class JjkWorldEventsTest {
         Host.run("/ce set 1");
         assertEquals("sleeping", Host.run("sleep").trim());
         assertTrue(Host.run("tick 101").contains("Has descansado"));
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         assertEquals(data.getMaxCE(), data.getCurrentCE());
         Host.run("summon jjk:maldicion_insomnio 2 64 0.5");
         assertTrue(Host.run("sleep").startsWith("cannot sleep"));

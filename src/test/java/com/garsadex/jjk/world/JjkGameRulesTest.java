@@ -32,7 +32,7 @@ class JjkGameRulesTest {
         Host.run("/ce mastery set 10");
         Host.run("gamerule jjkTerrainDamage false");
         assertEquals(0, castBlueAt(300));
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         assertTrue(data.getCurrentCE() < data.getMaxCE());
         Host.run("gamerule jjkTerrainDamage true");
         assertTrue(castBlueAt(400) > 0);

@@ -136,7 +136,7 @@ public final class JjkBuffManager {
         }
         // Jugadores: se restaura la vida pendiente guardada, solo si es mayor y sin pasar del máximo.
         if (player instanceof class_1657 sp && sp.field_6012 >= 25 && sp.method_5805()) {
-            float pending = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(sp))
+            float pending = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(sp)
                     .consumePendingHealth();
             if (pending > sp.method_6032()) {
                 sp.method_6033(Math.min(pending, sp.method_6063()));

@@ -48,7 +48,7 @@ public final class JjkPlayerTickHandler {
         // nothing.
         if (!(entity instanceof class_3222 player)
                 || !player.method_37908().method_8530()) return;
-        var data = (PlayerCursedData) com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
+        var data = com.garsadex.jjk.cursed.JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player);
         // If CE is already full, there is neither a refill nor a message.
         if (data.getCurrentCE() >= data.getMaxCE()) return;
         data.setCurrentCE(data.getMaxCE());

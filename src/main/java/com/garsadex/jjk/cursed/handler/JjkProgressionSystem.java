@@ -81,7 +81,7 @@ public final class JjkProgressionSystem {
         if (victim instanceof com.garsadex.jjk.entity.sorcerer.SorcererEntity s) {
             grade = s.getGrade();
         } else if (victim instanceof class_1657 p) {
-            PlayerCursedData v = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
+            PlayerCursedData v = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(p);
             // A player victim of curse species is skipped even though isCurse passed above.
             if (v.getSpecies() == com.garsadex.jjk.cursed.innate.JjkSpecies.CURSE) return; // peleas curse-vs-curse no cuentan
             grade = v.getSorcererGrade();

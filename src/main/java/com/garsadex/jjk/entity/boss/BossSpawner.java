@@ -1,7 +1,6 @@
 package com.garsadex.jjk.entity.boss;
 
 import com.garsadex.jjk.cursed.JjkComponents;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +52,7 @@ public final class BossSpawner {
             if (player.method_7337() || player.method_7325()) {
                 continue;
             }
-            if (((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getSorcererGrade() < BossConfig.SPAWN_MIN_PLAYER_GRADE) {
+            if (JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getSorcererGrade() < BossConfig.SPAWN_MIN_PLAYER_GRADE) {
                 continue;
             }
             // Cooldown por jugador
@@ -95,7 +94,7 @@ public final class BossSpawner {
     private static boolean trySpawn(class_3218 world, class_3222 player, BossProfile profile) {
         JjkBossEntity boss = com.garsadex.jjk.world.JjkSpawnSpots.placeNear(world, player,
                 BossConfig.SPAWN_MIN_DISTANCE, BossConfig.SPAWN_MAX_DISTANCE, 8,
-                () -> (JjkBossEntity) BossRegistry.type(profile).method_5883(world));
+                () -> BossRegistry.type(profile).method_5883(world));
         // A failed placement leaves no cooldown, so the player is tried again at the next check.
         if (boss == null) {
             return false;

@@ -116,7 +116,7 @@ public final class CurseCompanions {
         data.setCompanionSaved("");
 
         class_3218 world = owner.method_51469();
-        class_1308 mob = (class_1308) type.method_5883(world);
+        class_1308 mob = type.method_5883(world);
         if (mob == null) {
             return null;
         }

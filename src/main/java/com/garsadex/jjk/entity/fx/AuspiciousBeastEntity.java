@@ -37,7 +37,7 @@ public class AuspiciousBeastEntity extends class_1308 implements com.garsadex.jj
 	}
 
 	public static AuspiciousBeastEntity spawn(class_3218 world, class_1299<AuspiciousBeastEntity> type, class_243 startPos, class_243 dir, int life, Motion motion) {
-		AuspiciousBeastEntity beast = (AuspiciousBeastEntity) type.method_5883(world);
+		AuspiciousBeastEntity beast = type.method_5883(world);
 		if (beast == null) return null;
 		beast.motion = motion;
 		// Clamped so that a life of zero or less still gives the beast one tick.

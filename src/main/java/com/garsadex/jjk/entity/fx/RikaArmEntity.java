@@ -44,7 +44,7 @@ public class RikaArmEntity extends class_1308 implements com.garsadex.jjk.entity
 	}
 
 	public static RikaArmEntity spawn(class_3218 world, class_1299<RikaArmEntity> type, class_1309 owner, int mode, class_1309 target, int life) {
-		RikaArmEntity arm = (RikaArmEntity) type.method_5883(world);
+		RikaArmEntity arm = type.method_5883(world);
 		if (arm == null) return null;
 		arm.owner = owner;
 		arm.target = target;

@@ -89,7 +89,7 @@ public class WaterJetEntity extends class_1297 {
 	}
 
 	private static WaterJetEntity create(class_3218 world, class_1299<WaterJetEntity> type, class_1309 owner, int mode, class_243 pos, float yaw, double range, double width, int life) {
-		WaterJetEntity jet = (WaterJetEntity) type.method_5883(world);
+		WaterJetEntity jet = type.method_5883(world);
 		if (jet == null) return null;
 		jet.owner = owner;
 		// The owner must not be null, because its method_5628 is read here.

@@ -405,7 +405,7 @@ public class MahoragaEntity extends class_1439 implements ShikigamiBeast, GeoOpt
             // A negative difference means a stored tick that is ahead of the current age. It is
             // not treated as a cooldown, and the hit goes through.
             if (last != null && this.field_6012 - last >= 0
-                    && this.field_6012 - (int) last < TenShadowsConfig.MAHORAGA_RITUAL_HIT_FRAMES) {
+                    && this.field_6012 - last < TenShadowsConfig.MAHORAGA_RITUAL_HIT_FRAMES) {
                 if (state.ritual) RitualLog.hit(this, source, amount, dealt, kind, level, -1, 0f, hpBefore,
                         false);
                 return false; // aún en sus i-frames con esa técnica

@@ -18,7 +18,7 @@ class JjkPlayerTickHandlerTest {
 
     @Test
     void aNewPlayerIsBornOnTheFirstTicks() {
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         assertTrue(data.hasBirthRolled());
         assertNotNull(data.getOrigin());
         assertNotNull(data.getGeneticProfile());
@@ -41,7 +41,7 @@ class JjkPlayerTickHandlerTest {
     void energyRegeneratesEachSecondAndReachesTheClient() {
         Host.run("/ce origin sorcerer");
         Host.run("/ce set 10");
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         PlayerCursedData client = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.client.field_1724);
         for (int t = 0; t < 200 && data.getCurrentCE() <= 10f; t++) Host.run("tick");
         assertTrue(data.getCurrentCE() > 10f);
@@ -54,7 +54,7 @@ class JjkPlayerTickHandlerTest {
         Host.run("/ce origin sorcerer");
         Host.run("/ce set 0");
         Host.run("key toggle_reinforcement");
-        PlayerCursedData data = (PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
+        PlayerCursedData data = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player);
         for (int t = 0; t < 200 && data.getBurnoutTimer() == 0; t++) Host.run("tick");
         assertTrue(data.getBurnoutTimer() > 0);
         Host.run("tick 20");

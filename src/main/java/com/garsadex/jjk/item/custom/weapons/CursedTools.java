@@ -3,7 +3,6 @@ package com.garsadex.jjk.item.custom.weapons;
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.JjkStat;
-import com.garsadex.jjk.cursed.PlayerCursedData;
 import com.garsadex.jjk.cursed.vessel.JjkVessel;
 import com.garsadex.jjk.entity.curse.CurseEntity;
 import com.garsadex.jjk.item.JjkItems;
@@ -104,7 +103,7 @@ public final class CursedTools {
             // Any entity can be taken over; the host check only applies to players.
             if (JjkVessel.isTakenOver(target)) return true;
             if (target instanceof class_1657 player) {
-                return JjkVessel.isHost((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player));
+                return JjkVessel.isHost(JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player));
             }
             return false;
         }
@@ -136,7 +135,7 @@ public final class CursedTools {
             // stats; a wielder with neither adds nothing.
             int physical = 0;
             if (wielder instanceof class_1657 player) {
-                physical = ((PlayerCursedData) JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player)).getPhysicalProwess();
+                physical = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(player).getPhysicalProwess();
             } else {
                 JjkCaster caster = JjkCaster.of(wielder);
                 if (caster != null) physical = caster.data().stats().get(JjkStat.PHYSICAL);
