@@ -785,8 +785,8 @@ public final class BalanceSimulator {
         List<Double> atk = new ArrayList<>();
         for (CurseDefinition d : CurseCatalog.definitions())
             if (d.grade() == grade && !d.isBoss() && d.countsForGrade()) {
-                hp.add((double) d.health());
-                atk.add((double) d.attack());
+                hp.add(d.health());
+                atk.add(d.attack());
             }
         // A grade with no qualifying curse yields null, and getoAllyTargets then adds no ally for
         // it.

@@ -67,7 +67,7 @@ public class StructureMarkerBlock extends class_2237 {
         // Ticker exists only on the server, since fire casts the world to class_3218.
         return world.field_9236 ? null
                 : method_31618(type, JjkBlocks.STRUCTURE_MARKER_ENTITY,
-                (w, pos, s, be) -> ((Entity) be).fire((class_3218) w, pos));
+                (w, pos, s, be) -> be.fire((class_3218) w, pos));
     }
 
     /** Block entity holding the spawn configuration; ticks until it fires. */

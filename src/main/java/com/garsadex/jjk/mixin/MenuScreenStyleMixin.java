@@ -47,7 +47,7 @@ public abstract class MenuScreenStyleMixin extends class_465<class_1707> {
         if (!jjk$styled()) return;
         JjkGui.sprite(ctx, JjkGui.PANEL, field_2776, field_2800, field_2792, field_2779);
         // Each slot sprite is 18 by 18, placed one pixel left of and above the slot position.
-        for (class_1735 slot : ((class_1707) field_2797).field_7761) {
+        for (class_1735 slot : field_2797.field_7761) {
             if (jjk$filler(slot)) continue; // filler slots get no slot backing
             JjkGui.sprite(ctx, JjkGui.SLOT,
                     field_2776 + slot.field_7873 - 1, field_2800 + slot.field_7872 - 1, 18, 18);

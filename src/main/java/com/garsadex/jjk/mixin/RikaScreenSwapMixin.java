@@ -3,7 +3,6 @@ package com.garsadex.jjk.mixin;
 import com.garsadex.jjk.client.RikaScreen;
 
 import net.minecraft.class_124;
-import net.minecraft.class_1707;
 import net.minecraft.class_310;
 import net.minecraft.class_437;
 import net.minecraft.class_476;
@@ -41,7 +40,7 @@ public abstract class RikaScreenSwapMixin {
         // Without a local player the original screen opens.
         if (player == null) return screen;
         // Reuses the original handler and title, so only the screen changes.
-        return new RikaScreen((class_1707)
+        return new RikaScreen(
                 gcs.method_17577(), player.method_31548(), gcs.method_25440());
     }
 }

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1309;
@@ -433,7 +432,7 @@ public final class JjkRct {
         class_1293 victim = null;
         for (class_1293 inst : new ArrayList<>(target.method_6026())) {
             // Effects outside category field_18272 are skipped, and brain damage is never purged.
-            if (((class_1291) inst.method_5579().comp_349()).method_18792()
+            if (inst.method_5579().comp_349().method_18792()
                     != class_4081.field_18272) continue;
             if (inst.method_5579().equals(JjkStatusEffects.BRAIN_DAMAGE)) continue;
             boolean lethal = inst.method_5579().equals(class_1294.field_5899)
@@ -453,7 +452,7 @@ public final class JjkRct {
         }
         if (target instanceof class_1657 p)
             p.method_7353(class_2561.method_43470("§aLa Técnica Inversa purgó: §f")
-                    .method_10852(((class_1291) victim.method_5579().comp_349()).method_5560()), true);
+                    .method_10852(victim.method_5579().comp_349().method_5560()), true);
     }
 
     // ── Restauración ──────────────────────────────────────────────────────────

@@ -49,7 +49,7 @@ public class MaxElephantEntity extends class_1584 implements ShikigamiBeast {
         builder.method_56912(FLOODING, false);
     }
 
-    public boolean isFlooding() { return (Boolean) field_6011.method_12789(FLOODING); }
+    public boolean isFlooding() { return field_6011.method_12789(FLOODING); }
 
     @Override public int getJjkTint()        { return 0xFFFFFFFF; }
     @Override public int getJjkAuraColor()   { return 0x4FA8FF; }

@@ -26,7 +26,6 @@ import net.minecraft.class_2940;
 import net.minecraft.class_2943;
 import net.minecraft.class_2945;
 import net.minecraft.class_3218;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_4048;
@@ -70,7 +69,7 @@ public class MegaMechamaruEntity extends CombatPuppetEntity implements JjkGiantV
     /**
      * CASTING is a countdown decremented on the server; any value above 0 means casting.
      */
-    public boolean isCasting() { return (Integer) field_6011.method_12789(CASTING) > 0; }
+    public boolean isCasting() { return field_6011.method_12789(CASTING) > 0; }
 
     @Override
     protected class_4048 method_55694(class_4050 pose) {
@@ -199,7 +198,7 @@ public class MegaMechamaruEntity extends CombatPuppetEntity implements JjkGiantV
         // 25 ticks of casting pulse, counted down in the tick.
         field_6011.method_12778(CASTING, 25);   // casting pulse
         method_37908().method_8396(null, method_24515(),
-                (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15254, 1.6f, 0.6f);
+                class_3417.field_15152.comp_349(), class_3419.field_15254, 1.6f, 0.6f);
     }
 
     @Override
@@ -222,7 +221,7 @@ public class MegaMechamaruEntity extends CombatPuppetEntity implements JjkGiantV
         fire(owner, target, dmg, CorpseConfig.MEGA_CANNON_WIDTH, CorpseConfig.MEGA_CANNON_RANGE);
         field_6011.method_12778(CASTING, 25);   // casting pulse
         method_37908().method_8396(null, method_24515(),
-                (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15254, 1.2f, 0.7f);
+                class_3417.field_15152.comp_349(), class_3419.field_15254, 1.2f, 0.7f);
         return true;
     }
 
@@ -234,7 +233,7 @@ public class MegaMechamaruEntity extends CombatPuppetEntity implements JjkGiantV
         // Cooldowns, CASTING and lifetime only count down on the server.
         if (!(method_37908() instanceof class_3218 sw)) return;
         if (punchCooldown > 0) punchCooldown--;
-        int casting = (Integer) field_6011.method_12789(CASTING);
+        int casting = field_6011.method_12789(CASTING);
         if (casting > 0) field_6011.method_12778(CASTING, casting - 1);
         // At 0 it shatters and is removed; the return skips the stomp.
         if (--lifeTicks <= 0) {

@@ -160,7 +160,7 @@ public final class SmallpoxCoffin {
         for (int i = -1; i <= 1; i++) {
             // Three pieces fan out at 180° from the victim's yaw, 50° apart, at a distance of w/2
             // + 1.4 (1.9 blocks for w = 1).
-            class_243 dir = class_243.method_1030(0.0F, (float) (yaw + 180.0F + i * 50.0F))
+            class_243 dir = class_243.method_1030(0.0F, yaw + 180.0F + i * 50.0F)
                     .method_1021(w / 2.0D + 1.4D);
             c.parts.add(display(world, pos.method_1019(dir), class_2246.field_10059.method_9564(),
                     0.7F, 1.1F, 0.7F, yaw));
