@@ -311,7 +311,7 @@ public class MutualLoveDomain extends DomainExpansionAbility {
         // If the weapon cannot be handed over, the katana stays in the ground with the same copy
         // and no respawn timer.
         if (!ManifestedWeapons.give(d.owner(), JjkItems.LOVE_KATANA,
-                "love_katana", JjkConfigMaxTicks())) {
+                "love_katana", katanaMaxTicks())) {
             return; // no se pudo entregar: la katana se queda en el suelo
         }
         // La katana entregada se marca con la copia que guardaba.
@@ -339,7 +339,7 @@ public class MutualLoveDomain extends DomainExpansionAbility {
      * The handed-over katana is given the domain's maximum duration in ticks. The "love_katana"
      * validator also limits it to the owner's own domain.
      */
-    private static int JjkConfigMaxTicks() {
+    private static int katanaMaxTicks() {
         return JjkConfig.Domain.MAX_DURATION_TICKS;
     }
 
