@@ -167,7 +167,7 @@ public class RikaScreen extends class_476 implements JjkScaled {
 
     /**
      * Custom icons: an ability copy draws its ability's icon, found by name; a live Biblioteca copy
-     * also gets a small violet mark. Slot 33's strike item takes its name from the lore
+     * also gets a small green mark. Slot 33's strike item takes its name from the lore
      * ("Impregnada: X"). Slot 33 and copies whose name carries ⚔ get a small strike icon.
      */
     @Override
@@ -187,7 +187,7 @@ public class RikaScreen extends class_476 implements JjkScaled {
                 JjkGui.icon(ctx, tex, slot.field_7873, slot.field_7872, 16);
                 ctx.method_51448().method_22903();
                 ctx.method_51448().method_46416(0.0F, 0.0F, 200.0F);
-                if (i >= 36 && i < 54 && s.method_31574(JjkUiIcons.ABILITY_ACTIVE)) // a live Biblioteca copy: violet mark
+                if (i >= 36 && i < 54 && s.method_31574(JjkUiIcons.ABILITY_ACTIVE)) // a live Biblioteca copy: green mark
                     ctx.method_25294(slot.field_7873 + 12, slot.field_7872 + 1, slot.field_7873 + 15, slot.field_7872 + 4, 0xFF6AD06A);
                 // The ⚔ strike icon: slot 33, or a copy whose name carries ⚔.
                 if (i == 33 || (copy && class_124.method_539(s.method_7964().getString()).contains("⚔"))) {
