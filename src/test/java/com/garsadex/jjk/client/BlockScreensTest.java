@@ -80,17 +80,22 @@ class BlockScreensTest {
         Host.run("close");
     }
 
-    @Test
-    void gestationAltarGestatesARegisteredCurse() {
-        sorcerer(50, 30);
+    /** A sorcerer at x who registered cabeza_de_mosca, three tanks filled beside it and an altar at x + 1, with 32 residue. */
+    private static void altarBeside(int x) {
+        sorcerer(x, 30);
         Host.run("/ce exorcism add cabeza_de_mosca");
-        for (int z = 30; z < 33; z++) place("ce_tank", 50, z);
-        sneakUse(50, 30);
+        for (int z = 30; z < 33; z++) place("ce_tank", x, z);
+        sneakUse(x, 30);
         Host.run("click Todo");
         Host.run("close");
         Host.run("give jjk:cursed_residue 32");
-        place("gestation_altar", 51, 30);
+        place("gestation_altar", x + 1, 30);
         Host.run("tick 40");
+    }
+
+    @Test
+    void gestationAltarGestatesARegisteredCurse() {
+        altarBeside(50);
         assertTrue(Host.run("use block 51 64 30").contains("[screen] GestationAltarScreen"));
         String shown = Host.run("screen");
         assertTrue(shown.contains("3k CE") && shown.contains("Cabeza de Mo"), shown);
@@ -104,15 +109,7 @@ class BlockScreensTest {
 
     @Test
     void gestationCountdownRunsOnOutOfTheAltarsReach() {
-        sorcerer(70, 30);
-        Host.run("/ce exorcism add cabeza_de_mosca");
-        for (int z = 30; z < 33; z++) place("ce_tank", 70, z);
-        sneakUse(70, 30);
-        Host.run("click Todo");
-        Host.run("close");
-        Host.run("give jjk:cursed_residue 32");
-        place("gestation_altar", 71, 30);
-        Host.run("tick 40");
+        altarBeside(70);
         Host.run("use block 71 64 30");
         Host.run("click Gestar (");
         assertTrue(Host.run("screen").contains("20:00"));
