@@ -151,7 +151,7 @@ public final class JjkPower {
 	}
 
 	public static float capBase(boolean maxTechnique, boolean blackFlash) {
-		return maxTechnique ? JjkConfig.Power.ONE_HIT_MAX_MAXTECH : JjkConfig.Power.ONE_HIT_MAX;
+		return maxTechnique || blackFlash ? JjkConfig.Power.ONE_HIT_MAX_MAXTECH : JjkConfig.Power.ONE_HIT_MAX;
 	}
 
 	private static long bfTime = Long.MIN_VALUE;
@@ -254,12 +254,15 @@ public final class JjkPower {
 
 		amount *= 1F - defense(target);
 
-		// Clears any black flash mark this attacker made this tick.
-		if (attacker != null) consumeBlackFlash(attacker);
+		// A black flash mark this attacker made this tick raises the cap as a Max Technique does.
+		boolean blackFlash = attacker != null && consumeBlackFlash(attacker);
 
 		float cap = oneHitMax(target,
 				technique && TechniqueCombat.currentAbility() instanceof MaxTechniqueAbility m
 						? m : null);
+		if (blackFlash && cap > 0F) {
+			cap = Math.max(cap, target instanceof JjkBoss boss ? boss.bossHitCap(true) : capBase(false, true));
+		}
 
 		if (cap > 0F) {
 			// The cap is a fraction of max health. For example, 40 max health with a cap of 0.25

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.ExorcismRegistry;
 import com.garsadex.jjk.cursed.JjkComponents;
 import com.garsadex.jjk.cursed.PlayerCursedData;
@@ -12,6 +13,7 @@ import net.minecraft.class_1293;
 import net.minecraft.class_1303;
 import net.minecraft.class_1309;
 import net.minecraft.class_238;
+import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
@@ -47,5 +49,26 @@ class JjkCombatEventsTest {
         Host.run("attack " + id);
         assertFalse(curse.method_6059(JjkStatusEffects.ASLEEP));
         assertTrue(curse.method_6032() < curse.method_6063());
+    }
+
+    @Test
+    void aBlackFlashOnAPlayerTakesTheMaxTechniqueHitCap() {
+        class_3222 target = Host.player;
+        float chance = JjkConfig.BlackFlash.CHANCE_BASE;
+        JjkConfig.BlackFlash.CHANCE_BASE = 1f;
+        try {
+            Host.run("join new");
+            Host.run("/ce origin sorcerer");
+            Host.run("/ce set 5000");
+            Host.run("/ce setstat physical 300");
+            Host.run("key toggle_reinforcement");
+            Host.run("give jjk:nanami_blade");
+            Host.run("tick 20");
+            assertTrue(Host.run("attack " + target.method_5628()).contains("DESTELLO NEGRO"));
+        } finally {
+            JjkConfig.BlackFlash.CHANCE_BASE = chance;
+        }
+        float max = target.method_6063();
+        assertEquals(max * JjkConfig.Power.ONE_HIT_MAX_MAXTECH, max - target.method_6032(), 0.01f);
     }
 }
