@@ -819,15 +819,15 @@ public class PlayerCursedData implements Component, AutoSyncedComponent,
         caster.readNbt(tag);
         progression.readNbt(tag);
 
-        // The vow set still holds its previous contents here. The recompute after the vows are
-        // read is the one that reflects the loaded data.
-        updateMaxCE();
+        // The vows are read before max CE is recomputed, so the No Healing boost keeps the saved
+        // CE above the unboosted max.
         vows.clear();
         // 8 is the NBT string type. Unknown vow ids are dropped instead of failing the load.
         for (class_2520 el : tag.method_10554("Vows", 8)) {
             JjkVow v = JjkVow.byId(el.method_10714());
             if (v != null) vows.add(v);
         }
+        updateMaxCE();
         // A missing key reads as 0, which means no lock.
         vowLockUntil = tag.method_10537("VowLockUntil");
         artScrolls.clear();

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garsadex.jjk.cursed.JjkComponents;
+import com.garsadex.jjk.cursed.vow.JjkVow;
 import com.garsadex.jjk.entity.curse.CurseCompanions;
 import com.garsadex.jjk.item.JjkItems;
 import com.garsadex.jjk.item.custom.gestation.CursedOrbItem;
@@ -38,5 +40,17 @@ class JjkConnectionEventsTest {
         String own = Host.run("/ce get Player2"); // the executor itself: no name header
         assertTrue(own.contains("CE Actual") && !own.contains("— Player"), own);
         assertTrue(Host.run("/ce get Player").contains("— Player —"));
+    }
+
+    @Test
+    void theCeThatNoHealingRaisesComesBackWithThePlayer() {
+        Host.run("/ce origin sorcerer");
+        JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setVow(JjkVow.NO_HEALING, true, 0);
+        Host.run("/ce set 5000");
+        float ce = JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getCurrentCE();
+        Host.run("disconnect");
+        Host.run("join");
+        assertEquals(ce, JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).getCurrentCE(), 0.01f);
+        JjkComponents.CURSED_DATA_COMPONENT_KEY.get(Host.player).setVow(JjkVow.NO_HEALING, false, 0);
     }
 }
