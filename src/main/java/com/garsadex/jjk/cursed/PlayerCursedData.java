@@ -313,6 +313,8 @@ public class PlayerCursedData implements Component, AutoSyncedComponent,
 
     public com.garsadex.jjk.cursed.vessel.JjkHost getHost() { return progression.getHost(); }
     public void setHost(com.garsadex.jjk.cursed.vessel.JjkHost h) { progression.setHost(h); updateMaxCE(); sync(); }
+    public boolean hasHostGreatOutput() { return progression.hasHostGreatOutput(); }
+    public void setHostGreatOutput(boolean v) { progression.setHostGreatOutput(v); sync(); }
     public int getSukunaFingers() { return progression.getSukunaFingers(); }
     public void setSukunaFingers(int v) { progression.setSukunaFingers(v); updateMaxCE(); sync(); }
     public long getTakeoverUntil() { return progression.getTakeoverUntil(); }
@@ -741,7 +743,7 @@ public class PlayerCursedData implements Component, AutoSyncedComponent,
             "ZoneTicks", "RevealTicks", "EnemyDomain", "EnemyDomainColor",
             "TotalExp", "availablePoints",
             "geneticProfile", "birthRolled", "TraitsRolled", "LatentTraits", "LatentAwakened", "LatentRolled", "Relics",
-            "HostPactDay", "QuestStep", "QuestProgress", "QuestVer",
+            "HostPactDay", "HostGreatOutput", "QuestStep", "QuestProgress", "QuestVer",
             "ScrollDay", "ScrollsToday",
             "ExorcismRegistry", "CeFlowPractice",
             "killsG4", "killsG3", "killsG2", "killsG1", "killsSpecial", "SorcererKills", "MobKills",

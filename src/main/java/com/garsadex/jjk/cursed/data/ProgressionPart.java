@@ -41,6 +41,8 @@ public final class ProgressionPart implements DataPart {
 	private final java.util.Set<String> relics = new java.util.HashSet<>();
 	private int sukunaFingers = 0;
 	private JjkHost host = JjkHost.NONE;
+	/** Set when bonding Ryu granted Great Output, so breaking the seal takes back only that. */
+	private boolean hostGreatOutput = false;
 	private long takeoverUntil = 0L;
 	private int takeoverLength = 0;
 	private long hostPactDay = 0L;
@@ -91,6 +93,8 @@ public final class ProgressionPart implements DataPart {
 	public java.util.Set<String> getExorcised() { return this.exorcised; }
 	public JjkHost getHost() { return this.host; }
 	public void setHost(JjkHost host) { this.host = host; }
+	public boolean hasHostGreatOutput() { return this.hostGreatOutput; }
+	public void setHostGreatOutput(boolean granted) { this.hostGreatOutput = granted; }
 	public int getSukunaFingers() { return this.sukunaFingers; }
 	public void setSukunaFingers(int fingers) { this.sukunaFingers = fingers; }
 	public long getTakeoverUntil() { return this.takeoverUntil; }
@@ -222,6 +226,7 @@ public final class ProgressionPart implements DataPart {
 		this.scrollDay = tag.method_10545("ScrollDay") ? tag.method_10537("ScrollDay") : -1L;
 		this.scrollsToday = tag.method_10550("ScrollsToday");
 		this.host = JjkHost.byId(tag.method_10558("VesselHost"));
+		this.hostGreatOutput = tag.method_10577("HostGreatOutput");
 		// This must run after SukunaFingers is read. A tag whose host reads as NONE while fingers
 		// are above zero loads with SUKUNA as the host.
 		if (this.host == JjkHost.NONE && this.sukunaFingers > 0) {
@@ -303,6 +308,7 @@ public final class ProgressionPart implements DataPart {
 		tag.method_10544("ScrollDay", this.scrollDay);
 		tag.method_10569("ScrollsToday", this.scrollsToday);
 		tag.method_10582("VesselHost", this.host.id);
+		tag.method_10556("HostGreatOutput", this.hostGreatOutput);
 
 		tag.method_10569("CeColor", this.ceColorIndex);
 

@@ -198,6 +198,7 @@ public final class JjkVessel {
         // comes with Ryu.
         if (host == JjkHost.RYU && !data.hasTrait(JjkTrait.GREAT_OUTPUT)) {
             data.addTrait(JjkTrait.GREAT_OUTPUT);
+            data.setHostGreatOutput(true);
         }
         // Its power fills the vessel from the first moment.
         data.setCurrentCE(data.getMaxCE());
@@ -272,8 +273,9 @@ public final class JjkVessel {
         // El pacto de sangre MUERE con el sello.
         if (data.hasVow(JjkVow.HOST_PACT)) data.setVow(JjkVow.HOST_PACT, false, data.getVowLockUntil());
         // El Gran Output era del espíritu: con él se va.
-        if (old == JjkHost.RYU && data.hasTrait(JjkTrait.GREAT_OUTPUT)) {
+        if (old == JjkHost.RYU && data.hasHostGreatOutput()) {
             data.removeTrait(JjkTrait.GREAT_OUTPUT);
+            data.setHostGreatOutput(false);
         }
         // The takeover must be cleared before the host goes, otherwise tick would still see an end
         // time and report regained control later.

@@ -77,6 +77,22 @@ class RelicItemsTest {
     }
 
     @Test
+    void theSealLeavesAGreatOutputThatRyuDidNotGrant() {
+        Host.run("/ce origin vessel");
+        Host.run("/ce host none");
+        Host.run("/ce trait add great_output");
+        Host.run("give jjk:ryu_comb");
+        Host.run("use");
+        Host.run("tick 45");
+        Host.run("give jjk:severance_seal");
+        Host.run("use");
+        Host.run("tick 65");
+        assertEquals(JjkHost.NONE, data().getHost());
+        assertTrue(data().hasTrait(JjkTrait.GREAT_OUTPUT));
+        Host.run("/ce trait remove great_output");
+    }
+
+    @Test
     void wombMakesOnlyAHumanSorcererAHybrid() {
         Host.run("/ce origin vessel");
         Host.run("/ce species human");
