@@ -48,6 +48,18 @@ class ChestScreensTest {
     }
 
     @Test
+    void wormRefusesABackpack() {
+        Host.run("give jjk:backpack");
+        Host.run("give jjk:inventory_worm");
+        Host.run("use");
+        String shown = Host.run("screen");
+        Host.run("slot " + shown.replaceAll("(?s).*\\n  slot (\\d+) [^\\n]*: 1 jjk:backpack\\n.*", "$1"));
+        Host.run("slot 0");
+        assertTrue(Host.run("screen").contains("slots 0-26: empty"));
+        Host.run("close");
+    }
+
+    @Test
     void shadowStorageKeepsWhatIsStoredBeyondItsFirstSlot() {
         sorcerer("ten_shadows");
         Host.run("/ce technique select 1");

@@ -67,6 +67,18 @@ class NewEarlyItemsTest {
     }
 
     @Test
+    void backpackRefusesAnotherBackpack() {
+        Host.run("give jjk:backpack");
+        Host.run("give jjk:backpack");
+        Host.run("use");
+        String shown = Host.run("screen");
+        Host.run("slot " + shown.replaceAll("(?s).*\\n  slot (\\d+) [^\\n]*: 1 jjk:backpack\\n.*", "$1"));
+        Host.run("slot 0");
+        assertTrue(Host.run("screen").contains("slots 0-26: empty"));
+        Host.run("close");
+    }
+
+    @Test
     void chalkMarksCloseIntoAVeil() {
         VeilDome.lower(Host.player.method_5667());
         Host.run("tp 1011.5 64 12.5");
