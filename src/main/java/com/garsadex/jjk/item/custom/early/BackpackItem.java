@@ -1,10 +1,12 @@
 package com.garsadex.jjk.item.custom.early;
 
+import net.minecraft.class_1263;
 import net.minecraft.class_1268;
 import net.minecraft.class_1271;
 import net.minecraft.class_1277;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
+import net.minecraft.class_1703;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
 import net.minecraft.class_1735;
@@ -46,6 +48,22 @@ public class BackpackItem extends class_1792 {
         return false; // no cabe dentro de otros contenedores
     }
 
+    /**
+     * The menu's first slots, those over {@code view}, refuse what cannot nest (another backpack,
+     * a filled shulker box), as a shulker box's slots do.
+     */
+    public static void nestableOnly(class_1703 menu, class_1263 view) {
+        for (int i = 0; i < view.method_5439(); i++) {
+            class_1735 slot = menu.field_7761.get(i);
+            class_1735 own = new class_1735(view, i, slot.field_7873, slot.field_7872) {
+                @Override
+                public boolean method_7680(class_1799 stack) { return stack.method_7909().method_31568(); }
+            };
+            own.field_7874 = i;
+            menu.field_7761.set(i, own);
+        }
+    }
+
     /** La vista de 27 huecos sobre el contenido de la mochila; escribe en ella a cada cambio. */
     static class Menu extends class_1707 {
         private final class_1799 pack;
@@ -59,17 +77,7 @@ public class BackpackItem extends class_1792 {
             super(class_3917.field_17326, syncId, playerInv, view, 3);
             this.pack = pack;
             this.view = view;
-            // Its own slots refuse what cannot nest (another backpack, a filled shulker box), as a
-            // shulker box's slots do.
-            for (int i = 0; i < 27; i++) {
-                class_1735 slot = this.field_7761.get(i);
-                class_1735 own = new class_1735(view, i, slot.field_7873, slot.field_7872) {
-                    @Override
-                    public boolean method_7680(class_1799 stack) { return stack.method_7909().method_31568(); }
-                };
-                own.field_7874 = i;
-                this.field_7761.set(i, own);
-            }
+            nestableOnly(this, view);
             class_2371<class_1799> items = class_2371.method_10213(27, class_1799.field_8037);
             class_9288 c = pack.method_57824(class_9334.field_49622);
             if (c != null) c.method_57492(items);

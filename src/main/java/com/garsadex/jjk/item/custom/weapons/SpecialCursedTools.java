@@ -3,6 +3,7 @@ package com.garsadex.jjk.item.custom.weapons;
 import com.garsadex.jjk.config.JjkConfig;
 import com.garsadex.jjk.cursed.JjkStat;
 import com.garsadex.jjk.cursed.handler.JjkElectric;
+import com.garsadex.jjk.item.custom.early.BackpackItem;
 import com.garsadex.jjk.particle.JjkParticles;
 import com.garsadex.jjk.ritual.arts.impl.HeavenlyArtsRuntime;
 import com.garsadex.jjk.ritual.base.TechniqueCombat;
@@ -25,7 +26,6 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
 import net.minecraft.class_1713;
-import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1832;
@@ -247,17 +247,7 @@ public final class SpecialCursedTools {
             super(class_3917.field_17326, syncId, playerInv, view, 3);
             this.worm = worm;
             this.view = view;
-            // Its own slots refuse what cannot nest (a backpack, a filled shulker box), as a
-            // shulker box's slots do.
-            for (int i = 0; i < 27; i++) {
-                class_1735 slot = this.field_7761.get(i);
-                class_1735 own = new class_1735(view, i, slot.field_7873, slot.field_7872) {
-                    @Override
-                    public boolean method_7680(class_1799 stack) { return stack.method_7909().method_31568(); }
-                };
-                own.field_7874 = i;
-                this.field_7761.set(i, own);
-            }
+            BackpackItem.nestableOnly(this, view);
             // Pre-filled with empty stacks, so slots the component does not cover stay empty.
             class_2371<class_1799> items = class_2371.method_10213(27, class_1799.field_8037);
             class_9288 c = worm.method_57824(class_9334.field_49622);
